@@ -1,0 +1,9 @@
+package com.evnorio.wombhealth.ui.fragments.signupFragments;
+
+/**
+ * Callback that receives a selected period number.
+ */
+public interface PeriodFragmentlistener {
+
+    void setPeriodNumber(int periodNumber);
+}

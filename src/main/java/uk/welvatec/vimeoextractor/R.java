@@ -1,0 +1,13 @@
+package uk.welvatec.vimeoextractor;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131886134;
+    }
+}
