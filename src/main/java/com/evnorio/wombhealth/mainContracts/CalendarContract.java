@@ -44,8 +44,8 @@ public interface CalendarContract {
 
     interface Presenter{
         /**
-         * Month and year are passed as strings. This contract does not fix their format.
+         * The first and last day to list, as yyyy-MM-dd.
          */
-        void getAppointments(String month,String year);
+        void getAppointments(String startDate,String endDate);
     }
 }

@@ -99,7 +99,7 @@ public interface ChatConversationContract {
          */
         void displayBaseUnAuthorizedDialog();
 
-        void displayFileAttachmentCallUnAuthorizedDialog();
+        void displayFileAttachmentCallUnAuthorizedDialog(boolean isImageUpload);
 
         /**
          * Reports progress as a percentage together with the file id, so the right attachment row

@@ -107,10 +107,11 @@ public class CarePlanNotesDetailPresenter implements CarePlanNotesDetailContract
                             setAttachmentDownloadCallInProgress(false);
                             break;
                         case 401:
-                            if (response.body() != null) {
-                                view.hideIndicatorFileAttachment();
-                                view.getAttachmentCallUnauthorizedDialog(response.body().getAttachmentId());
-                            }
+                            // A 401 has no body: the dialog is shown for the requested id.
+                            view.hideIndicatorFileAttachment();
+                            view.displayCarePlanAttachmentButton();
+                            view.getAttachmentCallUnauthorizedDialog(attachmentId);
+                            setAttachmentDownloadCallInProgress(false);
                             break;
                         case 500:
                             view.hideIndicatorFileAttachment();

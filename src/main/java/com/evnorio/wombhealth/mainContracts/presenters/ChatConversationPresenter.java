@@ -198,6 +198,10 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                         if (!view.isPaginationLoadingIndicatorVisible()) {
                                             Collections.reverse(response.body().getMessages());
                                             view.hideLoadingIndicator();
+                                            // A first-page load (also a retry or a replay after
+                                            // 401) replaces the rows instead of adding to them.
+                                            conversations.clear();
+                                            setFailedMessagesCount(0);
                                             for (LatestMessage message : response.body().getMessages()) {
                                                 if (message.getSender() != null) {
                                                     if (message.getSender().getKind() != null) {
@@ -502,7 +506,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
             setAttachmentUploadCallInProgress(true);
             view.displayIndicatorFileAttachment();
             Retrofit retrofitFiveMin = RetrofitClient.getRetrofitPrivateClientWith5MinTimeout(mContext);
-            ApiInterface apiInterface = retrofit.create(ApiInterface.class);
+            ApiInterface apiInterface = retrofitFiveMin.create(ApiInterface.class);
             String newPath = null;
             // In the attachment flow the path argument is ignored and the head of the compressed
             // images queue is uploaded.
@@ -539,7 +543,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 try {
                                     // A 400 error body is parsed as ErrorModel. If parsing fails,
                                     // the generic server message is shown instead.
-                                    errorModel = retrofitFiveMin.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations()).convert(response.errorBody());
+                                    errorModel = retrofitFiveMin.<ErrorModel>responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations()).convert(response.errorBody());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -550,7 +554,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 break;
                             case 401:
                                 view.hideIndicatorFileAttachment();
-                                view.displayFileAttachmentCallUnAuthorizedDialog();
+                                view.displayFileAttachmentCallUnAuthorizedDialog(isFromAttachmentFlow);
                                 break;
                             case 403:
                                 if (view.isPaginationLoadingIndicatorVisible()) {
@@ -630,11 +634,10 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 }
                                 break;
                             case 401:
-                                if (response.body() != null && response.body().getAttachmentId() != null) {
-                                    // only putting file details in hanging documents when it is due to 401 and prompting for login
-                                    documentsHangingIn401Case.put(response.body().getAttachmentId(), filesInDownloadingProcess.get(response.body().getAttachmentId()));
-                                    view.getAttachmentCallUnauthorizedDialog(response.body().getAttachmentId());
-                                }
+                                // A 401 has no body, so the requested attachment id is used.
+                                // only putting file details in hanging documents when it is due to 401 and prompting for login
+                                documentsHangingIn401Case.put(attachmentId, filesInDownloadingProcess.get(attachmentId));
+                                view.getAttachmentCallUnauthorizedDialog(attachmentId);
                                 break;
                             case 403:
                                 if (view.isPaginationLoadingIndicatorVisible()) {
@@ -655,7 +658,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 break;
                         }
                     } else if (WombApplication.isAppInBackgroundState) {
-                        DocumentsDownloadingModel model = response.body() != null ? filesInDownloadingProcess.get(response.body().getAttachmentId()) : null;
+                        DocumentsDownloadingModel model = filesInDownloadingProcess.get(attachmentId);
                         if (model != null)
                             view.fileDownloadingProgressAppBackgroundCase(model.getTapPosition(), model.getAttachmentId());
                         view.displayApiErrorSnackBar(mContext.getString(R.string.download_in_background_error));

@@ -134,6 +134,8 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
 
 
                                 } else {
+                                    // An empty answer also ends a pull-to-refresh.
+                                    view.setDataRefreshingFalse();
                                     if (chatsHeadList.size() == 0) {
                                         view.hideSearchIcon();
                                         view.hideLoadingIndicator();

@@ -58,7 +58,7 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
                             switch (response.code()) {
 
                                 case 200:
-                                    if (response != null) {
+                                    if (response.body() != null) {
                                         // An empty page means one of two things. If the list is
                                         // still empty, there are no notes at all and the no-result
                                         // layout is shown. If the list already has notes, paging

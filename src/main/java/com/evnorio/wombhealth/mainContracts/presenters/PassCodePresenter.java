@@ -228,7 +228,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
      * caller before any request is sent.
      */
     @Override
-    public void changePasscode(String newPassocde, String oldPasscode) throws IOException, CertificateException, NoSuchAlgorithmException, InvalidKeyException, UnrecoverableEntryException, InvalidAlgorithmParameterException, NoSuchPaddingException, NoSuchProviderException, BadPaddingException, KeyStoreException, IllegalBlockSizeException {
+    public void changePasscode(String oldPasscode, String newPassocde) throws IOException, CertificateException, NoSuchAlgorithmException, InvalidKeyException, UnrecoverableEntryException, InvalidAlgorithmParameterException, NoSuchPaddingException, NoSuchProviderException, BadPaddingException, KeyStoreException, IllegalBlockSizeException {
         if(NetworkReachability.isNetworkAvailable(context)){
             view.showLoadingIndicator();
             JsonObject o = new JsonObject();

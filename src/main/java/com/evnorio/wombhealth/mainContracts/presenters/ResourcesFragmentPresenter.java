@@ -60,6 +60,7 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
                             // A null list and an empty list are both treated as no results.
                             if (response.body().getResourceCategories() != null && response.body().getResourceCategories().size() > 0){
                                 view.displayMyCategoriesListContainer();
+                                view.hideNoResultFound();
                                 view.myResourceCategoriesResponse(response.body().getResourceCategories());
                                 if (!view.isSwipeToRefreshVisible()) {
                                     view.hideLoadingIndicator();

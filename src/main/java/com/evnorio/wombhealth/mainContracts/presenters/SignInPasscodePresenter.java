@@ -204,13 +204,13 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                             // can use it later. This runs only after the server has accepted the
                             // passcode.
                             encryptPassCode(passcode);
-                            // The "ZZZ" pattern yields a sign followed by four digits, so
-                            // characters 0 to 2 are always the sign and the two hour digits that
-                            // minFormating expects.
+                            // The "ZZZ" pattern yields a sign followed by four digits: the sign,
+                            // the two hour digits and the two minute digits that minFormating
+                            // expects.
                             SimpleDateFormat tz = new SimpleDateFormat("ZZZ", Locale.getDefault());
                             String utcOffset = tz.format(System.currentTimeMillis());
                             sessionManager.createUserLoginSession(response.body().getToken(), response.body().getId(),
-                                    minFormating(utcOffset.charAt(0), utcOffset.charAt(1), utcOffset.charAt(2)));
+                                    minFormating(utcOffset.charAt(0), utcOffset.charAt(1), utcOffset.charAt(2), utcOffset.charAt(3), utcOffset.charAt(4)));
                             signInResponse = response.body();
                             setUserResponse(signInResponse);
                             // Marks the app as logged in and clears the session-expired flag
@@ -443,17 +443,18 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
     }
 
     /**
-     * Converts the "ZZZ" zone offset into a signed count of minutes, using only the sign and the
-     * two hour digits; the two minute digits of the offset are never passed in. A tens digit of 1
-     * is read together with the units digit, and any other tens digit is ignored. Examples:
-     * "-0800" gives "-480" and "+1000" gives "+600".
+     * Converts the "ZZZ" zone offset into a signed count of minutes from the sign, the two hour
+     * digits and the two minute digits. A tens digit of 1 is read together with the units digit,
+     * and any other tens digit is ignored. Examples: "-0800" gives "-480", "+1000" gives "+600"
+     * and "+0530" gives "+330".
      */
-    private String minFormating(char firstDigit, char secondDigit, char thirdDigit) {
+    private String minFormating(char firstDigit, char secondDigit, char thirdDigit, char fourthDigit, char fifthDigit) {
         String minutes = "";
+        int offsetMinutes = Character.getNumericValue(fourthDigit) * 10 + Character.getNumericValue(fifthDigit);
         if (Character.getNumericValue(secondDigit) == 1) {
-            minutes = String.valueOf((Character.getNumericValue(secondDigit) * 10 + Character.getNumericValue(thirdDigit)) * 60);
+            minutes = String.valueOf((Character.getNumericValue(secondDigit) * 10 + Character.getNumericValue(thirdDigit)) * 60 + offsetMinutes);
         } else {
-            minutes = String.valueOf(Character.getNumericValue(thirdDigit) * 60);
+            minutes = String.valueOf(Character.getNumericValue(thirdDigit) * 60 + offsetMinutes);
         }
         return String.valueOf(firstDigit) + minutes;
     }

@@ -175,6 +175,7 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
             case R.id.camera_btn:
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 captureImageFile = new File(AppConst.DIR_IMAGES);
+                captureImageFile.getParentFile().mkdirs();
                 try {
                     captureImageFile.createNewFile();
                 } catch (IOException e) {

@@ -546,6 +546,11 @@ public class CarePlanNoteDetailPageActivity extends BaseActivity implements View
                 e.printStackTrace();
             }
 
+            // Encryption failed: nothing to open, and a later tap downloads the file again.
+            if (file == null) {
+                savedFileName = null;
+                return;
+            }
             String path = file.getAbsolutePath();
 
             Message message = Message.obtain();

@@ -640,6 +640,7 @@ public class ChatConversationActivity extends BaseActivity
                         } else {
                           presenter.getConversations().add(position, getNewOutgoingMessageModel(latestMessage));
                         }
+                        adapter.notifyDataSetChanged();
                       } else {
                         // A text the user sent is already shown as an outgoing row. The echo only
                         // stamps that row with the server id and timestamp. The row is the last
@@ -784,9 +785,7 @@ public class ChatConversationActivity extends BaseActivity
                           adapter.notifyItemChanged(presenter.getConversations().size() - 1);
                           if (lastItem.getTypingModelMap().size() == 0) {
                             presenter.getConversations().remove(presenter.getConversations().size() - 1);
-                            adapter.notifyItemRangeChanged(
-                                    presenter.getConversations().size() - 1,
-                                    conversationRecycler.getAdapter().getItemCount());
+                            adapter.notifyItemRemoved(presenter.getConversations().size());
                           }
                         }
                       }
@@ -821,6 +820,7 @@ public class ChatConversationActivity extends BaseActivity
                       .fromJson(intent.getStringExtra("groupParticipantAddedResponseString"),
                               AddParticipantResponse.class);
               newAddedParticipantName = intent.getStringExtra("newParticipantName");
+              isNewParticipantAddedSnackBarToDisplay = true;
               presenter.getParticipantList().clear();
               presenter.getParticipantList().addAll(groupParticipantsProvider.getParticipants());
               presenter.getParticipantListToDisplay().clear();
@@ -956,7 +956,8 @@ public class ChatConversationActivity extends BaseActivity
         break;
 
       case R.id.chat_info_btn:
-        if (presenter.getmConversationDetailResponse().getGroup()) {
+        // A chat this screen created has no detail response; it is a one-to-one chat.
+        if (presenter.getmConversationDetailResponse() != null && presenter.getmConversationDetailResponse().getGroup()) {
           Intent intent = new Intent(this, GroupInfoActivity.class);
           intent.putExtra("participants_list_str",
                   new Gson().toJson(presenter.getParticipantList(),
@@ -1117,10 +1118,10 @@ public class ChatConversationActivity extends BaseActivity
   }
 
   @Override
-  public void displayFileAttachmentCallUnAuthorizedDialog() {
+  public void displayFileAttachmentCallUnAuthorizedDialog(boolean isImageUpload) {
     // Both flags are read in onResume to pick which upload to replay.
     isFileAttachmentCall401 = true;
-    isImageUpload401Occur = true;
+    isImageUpload401Occur = isImageUpload;
     displayUnauthorizedDialog();
   }
 

@@ -323,11 +323,11 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The scan starts only when camera, read storage and write storage are all granted. Otherwise
-     * the permission layout replaces the list and storage access is requested.
+     * The scan starts only when read storage and write storage are both granted. Otherwise the
+     * permission layout replaces the list and storage access is requested.
      */
     private void requestPermissions() {
-        if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             displayRecycler();
             hidePermissionLayout();

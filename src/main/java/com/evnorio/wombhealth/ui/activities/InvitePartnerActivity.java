@@ -399,6 +399,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
         if (AppConst.IS_MOVED_TO_LOGIN_FROM_401_DIALOG) {
             AppConst.IS_MOVED_TO_LOGIN_FROM_401_DIALOG = false;
             if (is401Occur) {
+                is401Occur = false;
                 // retry the invite after re-login
                 presenter.invitePartner();
             }

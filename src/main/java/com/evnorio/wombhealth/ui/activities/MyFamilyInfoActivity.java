@@ -384,6 +384,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                 switch_access.setChecked(false);
             }
         } else {
+            isSwitchAccessCodeDisabled = true;
             switch_access.setChecked(false);
         }
 

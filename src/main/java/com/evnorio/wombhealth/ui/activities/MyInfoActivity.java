@@ -302,7 +302,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.back:
                 // finding changes on screen
-                if (!response.getName().equals(name.getText().toString()) || !response.getAddress().equals(address.getSelectedItem().toString())
+                if (!response.getName().equals(name.getText().toString()) || !USStatesUtility.getStateCode(address.getSelectedItem().toString()).equals(response.getState())
                         || !userParsedDOB.equals(dates.getText().toString())
                 ) {
                     save.performClick();
@@ -599,7 +599,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestStorageAndCameraPermission() {
-        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
+        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**
@@ -620,7 +620,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 if (permission.equals("Camera And Write External")) {
                     requestStorageAndCameraPermission();
                 } else if (permission.equals("Read External")) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 16);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 }
             }
         });

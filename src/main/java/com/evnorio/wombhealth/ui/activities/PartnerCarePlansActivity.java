@@ -204,23 +204,15 @@ public class PartnerCarePlansActivity extends BaseActivity implements View.OnCli
   @Override
   protected void onResume() {
     // The global flag is set when the user left for login from the 401 dialog. It is cleared here,
-    // together with is401Occur, so that onPause stops refetching.
+    // together with is401Occur, and the notes are fetched again with the new login.
     if (AppConst.IS_MOVED_TO_LOGIN_FROM_401_DIALOG) {
       AppConst.IS_MOVED_TO_LOGIN_FROM_401_DIALOG = false;
       if (is401Occur) {
         is401Occur = false;
+        presenter.getPartnerCarePlanNotes();
       }
     }
     super.onResume();
-  }
-
-  @Override
-  protected void onPause() {
-    // While a 401 is still pending, leaving the screen issues the notes request again.
-    if (is401Occur) {
-      presenter.getPartnerCarePlanNotes();
-    }
-    super.onPause();
   }
 
   @Override
@@ -320,7 +312,7 @@ public class PartnerCarePlansActivity extends BaseActivity implements View.OnCli
 
   @Override
   public void displayBaseUnAuthorizedDialog() {
-    // The flag is set before the dialog is shown, so that onPause and onResume see it.
+    // The flag is set before the dialog is shown, so that onResume sees it.
     is401Occur = true;
     displayUnauthorizedDialog();
   }

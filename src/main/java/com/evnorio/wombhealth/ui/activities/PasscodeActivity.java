@@ -248,6 +248,8 @@ public class PasscodeActivity extends BaseActivity implements View.OnClickListen
     invitationsIntent.putExtra("number", presenter.getNumber());
     invitationsIntent.putExtra("code", presenter.getPasscode());
     invitationsIntent.putExtra("country_iso", mCountryISO);
+    // Handed on for the normal sign-up once every invitation is rejected.
+    invitationsIntent.putExtra("userResponse", new Gson().toJson(presenter.getUserResponse()));
 
     startActivity(invitationsIntent);
   }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnorio.wombhealth.R;
@@ -132,7 +133,7 @@ public class ResourceCategoryDetailActivity extends BaseActivity implements Frag
             isCategoryImageSetOnce = true;
             if (html != null && html.length() > 0) {
                 String src = html;
-                Picasso.get().load(src).transform(new ColorFilterTransformation(R.color.opacColorBlack)).fit().into(categoryImage);
+                Picasso.get().load(src).transform(new ColorFilterTransformation(ContextCompat.getColor(this, R.color.opacColorBlack))).fit().into(categoryImage);
             }
         }
     }

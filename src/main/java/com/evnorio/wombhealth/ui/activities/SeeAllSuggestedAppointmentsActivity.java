@@ -101,8 +101,8 @@ public class SeeAllSuggestedAppointmentsActivity extends BaseActivity implements
 
     /**
      * Parameters are always joined with "&", so urlString is expected to already contain a query
-     * string. Values are appended exactly as given. For example, name "A B C" with phone "5" gives
-     * "&firstName=A&lastName=B C&phone=5".
+     * string. Values are Uri-encoded. For example, name "A B C" with phone "5" gives
+     * "&firstName=A&lastName=B%20C&phone=5".
      */
     private String appendQueryParams(String urlString) {
         StringBuilder s = new StringBuilder();
@@ -110,19 +110,19 @@ public class SeeAllSuggestedAppointmentsActivity extends BaseActivity implements
         // The first name must be non-empty before either name parameter is added. A name starting
         // with a space, such as " B", has an empty first part, so neither is sent.
         if (name != null && name.length() > 0 && getFirstName(name).length() > 0) {
-            s.append("&firstName=" + getFirstName(name));
+            s.append("&firstName=" + Uri.encode(getFirstName(name)));
 
             if (getLastName(name).length() > 0) {
-                s.append("&lastName=" + getLastName(name));
+                s.append("&lastName=" + Uri.encode(getLastName(name)));
             }
         }
 
         if (phone != null && phone.length() > 0) {
-            s.append("&phone="+phone);
+            s.append("&phone="+Uri.encode(phone));
         }
 
         if (email != null && email.length() > 0) {
-            s.append("&email="+email);
+            s.append("&email="+Uri.encode(email));
         }
 
         return s.toString();

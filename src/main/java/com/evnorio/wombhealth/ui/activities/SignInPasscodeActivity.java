@@ -760,6 +760,9 @@ public class SignInPasscodeActivity extends BaseActivity implements View.OnClick
             invitationsIntent.putExtra("country_iso", new PrefManager(this,
                     "pref_name_country_iso").getUserCountryIso());
         }
+        // Handed on for the normal sign-up once every invitation is rejected.
+        invitationsIntent.putExtra("userResponse", new Gson().toJson(presenter.getUserResponse()));
+        invitationsIntent.putExtra("isFromSignInActivity", true);
         startActivity(invitationsIntent);
     }
 

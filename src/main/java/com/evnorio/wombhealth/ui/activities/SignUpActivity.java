@@ -466,8 +466,8 @@ public class SignUpActivity
 
         if(signUpAdapter != null)
         {
-            signUpAdapter.getSignUpFirstQuestionnaireFragment();
-            signUpAdapter.getSignUpSecondQuestionnaireFragment();
+            signUpAdapter.getSignUpFirstQuestionnaireFragment().updateQuestionnaire();
+            signUpAdapter.getSignUpSecondQuestionnaireFragment().updateQuestionnaire();
         }
     }
 

@@ -275,8 +275,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         if(holder instanceof EmployeeBenefitViewHolder) {
             final EmployeeBenefitViewHolder employeeBenefitViewHolder = (EmployeeBenefitViewHolder) holder;
             // Read once at bind time, so the click handler below uses the plan from this bind. It
-            // reads path when the user taps.
-            final String plan = getMyWombPlan();
+            // reads path when the user taps. Until the profile arrives (or without a subscription)
+            // there is no plan, which reads as "".
+            final String plan = getMyWombPlan() != null ? getMyWombPlan() : "";
 
             if(plan != null && plan.length() > 0) {
                 employeeBenefitViewHolder.title.setText("My Womb Plan: "+ getMyWombPlan());

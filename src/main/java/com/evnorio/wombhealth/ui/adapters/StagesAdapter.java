@@ -63,6 +63,14 @@ public class StagesAdapter extends RecyclerView.Adapter {
                 vh.checkIcon.setVisibility(View.GONE);
             }
 
+            // A tap reports the row's display text, which is what itemClicked matches on.
+            vh.stage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.itemClicked(stageList.get(vh.getAdapterPosition()).getDisplay());
+                }
+            });
+
         }else if(holder instanceof SeperatorViewHolder){
             SeperatorViewHolder vh = (SeperatorViewHolder) holder;
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One questionnaire entry for a user. The nested questionnaire field holds the definition as the
- * separate type Questionnaire_.
+ * separate type questionnaire.Questionnaire.
  */
 class Questionnaire {
 
@@ -31,7 +31,7 @@ class Questionnaire {
         private set
     @SerializedName("questionnaire")
     @Expose
-    var questionnaire: Questionnaire_? = null
+    var questionnaire: com.evnorio.wombhealth.data.model.questionnaireList.questionnaire.Questionnaire? = null
         private set
     @SerializedName("timeToServe")
     @Expose

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.NavUtils
 import androidx.core.app.TaskStackBuilder
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -254,7 +255,7 @@ class QuestionnairesListActivity : BaseActivity(), QuestionnaireClickListener,
     }
 
     override fun showLoadingIndicator() {
-        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = true
     }
 
     override fun displayNoResultFound() {
@@ -264,7 +265,7 @@ class QuestionnairesListActivity : BaseActivity(), QuestionnaireClickListener,
     }
 
     override fun displayLoadingApiIndicator() {
-        findViewById<AVLoadingIndicatorView>(R.id.loading_indicator).setIndicatorColor(R.color.colorSecondaryDark)
+        findViewById<AVLoadingIndicatorView>(R.id.loading_indicator).setIndicatorColor(ContextCompat.getColor(this, R.color.colorSecondaryDark))
         findViewById<AVLoadingIndicatorView>(R.id.loading_indicator).visibility = View.VISIBLE
     }
 

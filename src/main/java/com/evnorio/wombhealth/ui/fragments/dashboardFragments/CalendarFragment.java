@@ -225,11 +225,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void showConnectionView() {
-        connect.setVisibility(View.GONE);
+        connect.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void fetchDataFromAppointments(GetCalenderResponse list) {
+        // A date tap or an Acuity link hides the list until the new day's data arrives.
+        mRecyclerSuggestions.setVisibility(View.VISIBLE);
 
         // Sorts the response's own list ascending by getDatetime(). The header item then carries
         // the earliest appointment's date.

@@ -402,6 +402,15 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
         return contentContainer.getVisibility() == View.VISIBLE && presenter.getChatsHeadList().size() > 0;
     }
 
+    //READ BY DashboardActivity.moveToChatDetailActivity FOR THE isConversationHasUnreadCount EXTRA
+    public boolean isConversationHasUnreadCount(String conversationId){
+        for(int i = 0; presenter != null && i < presenter.getChatsHeadList().size(); i++){
+            if(presenter.getChatsHeadList().get(i).getId().equals(conversationId))
+                return presenter.getChatsHeadList().get(i).getUnread() > 0;
+        }
+        return false;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()){
@@ -584,6 +593,8 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
 
     @Override
     public void setDataRefreshingFalse() {
+        isRefreshingData = false;
+        isNoResultViewRefreshing = false;
         pullToRefresh.setRefreshing(false);
         noResultViewRefreshLayout.setRefreshing(false);
     }

@@ -465,8 +465,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             tipsIndexIndicatorAdapter = new TipsIndexIndicatorAdapter
                     (new WeakReference<>(view.getContext()), mTipIndicatorViewList);
             tipsIndicatorRecycler.setAdapter(tipsIndexIndicatorAdapter);
+            tipsIndicatorRecycler.setVisibility(View.VISIBLE);
 
             //Managing Indicator View
+            mTipsRecycler.clearOnScrollListeners();
             mTipsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -572,8 +574,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         }
     }
 
+    /**
+     * The mood the server confirmed becomes the one a later 401 falls back to.
+     */
     @Override
     public void displaySelectedMood(String mood) {
+        lastMoodType = mood;
+        setMoodDrawable(mood);
     }
 
     /**

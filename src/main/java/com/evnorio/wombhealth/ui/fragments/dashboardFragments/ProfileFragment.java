@@ -388,22 +388,13 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
         else if(requestCode == 111 && resultCode == Activity.RESULT_OK) {
             profilePresenter.getPatientInfo();
 
-        }else if(requestCode == 111 && resultCode != Activity.RESULT_OK){
-            showErrorSnackbar("Internet not working ");
-
         }
         else if(requestCode == 222 && resultCode == Activity.RESULT_OK) {
             profilePresenter.getPatientInfo();
 
-        }else if(requestCode == 222 && resultCode != Activity.RESULT_OK){
-            showErrorSnackbar("Internet not working ");
-
         }
         else if(requestCode == 333 && resultCode == Activity.RESULT_OK) {
             profilePresenter.getPatientInfo();
-
-        }else if(requestCode == 333 && resultCode != Activity.RESULT_OK){
-            showErrorSnackbar("Internet not working ");
 
         }
     }
@@ -444,7 +435,7 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
     @Override
     public void onSuccessfulFetchTodaysQuestionnaires(Boolean haveQuestions, Boolean haveCompleted) {
         mProfileAdapter.setTodayQuestionnaire(haveQuestions);
-        mProfileAdapter.setCompleted(haveCompleted);
+        mProfileAdapter.setCompleted(Boolean.TRUE.equals(haveCompleted));
 
         mProfileAdapter.notifyDataSetChanged();
     }

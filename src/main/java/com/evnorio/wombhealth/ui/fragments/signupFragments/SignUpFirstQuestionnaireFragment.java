@@ -358,7 +358,7 @@ public class SignUpFirstQuestionnaireFragment extends Fragment implements View.O
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                adoptingQ1ErrorTV.setText("");
+                adoptingQ2ErrorTV.setText("");
             }
 
             @Override

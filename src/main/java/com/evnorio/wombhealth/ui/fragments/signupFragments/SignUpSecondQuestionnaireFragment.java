@@ -205,6 +205,8 @@ public class SignUpSecondQuestionnaireFragment extends Fragment implements View.
       if (selectedStage.equals(getString(R.string.trying))) {
          stageNameTV.setText(selectedStage);
          tryingQuesTwo.setVisibility(View.VISIBLE);
+         // A stage changed on the stages page can leave the pre-WFB section shown from before.
+         preWfbQuesTwo.setVisibility(View.GONE);
       } else if (selectedStage.equals(getString(R.string.prewfb)) || selectedStage.equals(getString(R.string.prewfbforPcos))) {
          stageNameTV.setText(getResources().getString(R.string.my_pregnancy_history));
          preWfbQuesTwo.setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class SignUpSubscriptionFragment extends Fragment implements View.OnClick
                  */
                 if (getStageSelectedName.equalsIgnoreCase("PreWFB") || getStageSelectedName.equalsIgnoreCase("PreWFBForPCOS")) {
                     if(((SignUpActivity)getActivity()).getPresenter().getPlayStorePurchases().size()>0) {
-                        if(((SignUpActivity)getActivity()).getPresenter().getPlayStorePurchases().get(0).getSku().equals(plansList.get(2).getId())){
+                        if(((SignUpActivity)getActivity()).getPresenter().getPlayStorePurchases().get(0).getSku().equals(plansList.get(2).getGoogleSubscriptionId())){
                             ((SignUpActivity) getActivity()).getPresenter().addPostSignUpProperty(getString(R.string.key_subscription), plansList.get(2).getId());
                             ((SignUpActivity) getActivity()).getPresenter().goToNextPage();
                         } else {

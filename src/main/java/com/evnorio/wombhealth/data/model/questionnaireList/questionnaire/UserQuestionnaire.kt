@@ -22,7 +22,7 @@ class UserQuestionnaire() : Parcelable {
         private set
     @SerializedName("questionnaire")
     @Expose
-    var questionnaire: com.evnorio.wombhealth.data.model.questionnaireList.Questionnaire? = null
+    var questionnaire: Questionnaire? = null
         private set
     @SerializedName("timeToServe")
     @Expose

@@ -110,7 +110,7 @@ class FragmentQuestionMcq : Fragment(), View.OnClickListener, OptionSelectedList
             // Marks the row of the stored option. If no option id matches, no row is marked.
             for (i in 0 until mcqList.size) {
                 if (answer?.option == mcqList[i].id) {
-                    adapterMcqs?.setLastSelectedPosition(i)
+                    adapterMcqs?.lastSelectedPosition = i
                     adapterMcqs?.notifyDataSetChanged()
                     break
                 }
@@ -152,7 +152,7 @@ class FragmentQuestionMcq : Fragment(), View.OnClickListener, OptionSelectedList
             WeakReference(view?.context!!),
             mcqList,
             this,
-            (activity as QuestionnairesActivity).isCompleted()
+            (activity as QuestionnairesActivity).isCompleted
         )
         view?.findViewById<RecyclerView>(R.id.recycler_questions)?.apply {
             adapter = adapterMcqs

@@ -129,12 +129,12 @@ class FragmentMultipleChoise : Fragment(),
             adapterMultichoise?.notifyDataSetChanged()
         }
 
-        // Only on the host's last question: if the questionnaire is not completed, Next is hidden;
+        // Only on the host's last question: if the questionnaire is completed, Next is hidden;
         // otherwise it is relabelled.
         activity?.let {
             if (it is QuestionnairesActivity) {
-                if (it.isLastQuestion) {
-                    if (!questionnaireCompleted!!) {
+                if (it.isLastQuestion()) {
+                    if (questionnaireCompleted!!) {
                         requireView().findViewById<Button>(R.id.btn_next_question).apply {
                             visibility = View.INVISIBLE
                         }

@@ -72,7 +72,7 @@ class FragmentQuestionOpen : Fragment(), View.OnClickListener {
         // Only a QuestionnairesActivity host reports completion; under any other host the answer
         // stays editable.
         if(activity is QuestionnairesActivity){
-            if((activity as QuestionnairesActivity).isCompleted()){
+            if((activity as QuestionnairesActivity).isCompleted){
                 requireView().findViewById<EditText>(R.id.et_input_answer).isEnabled = false
             }
         }
@@ -103,7 +103,7 @@ class FragmentQuestionOpen : Fragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.btn_next_question).setOnClickListener(this)
         // The Scroller, the vertical scrollbar and ScrollingMovementMethod together let a long
         // answer scroll inside the field.
-        requireView().findViewById<EditText>(R.id.et_input_answer).scroller=Scroller(context)
+        requireView().findViewById<EditText>(R.id.et_input_answer).setScroller(Scroller(context))
         requireView().findViewById<TextView>(R.id.tv_finish_later).setOnClickListener(this)
         requireView().findViewById<EditText>(R.id.et_input_answer).isVerticalScrollBarEnabled=true
         requireView().findViewById<EditText>(R.id.et_input_answer).movementMethod= ScrollingMovementMethod()

@@ -90,9 +90,10 @@ class FragmentQuestionPain : Fragment(), RecyclerPainClickListener, View.OnClick
         if (answer != null) {
             for (i in 0 until painScaleList.size) {
                 // Throws if an answer exists without a pain value; the first entry whose severity
-                // equals it is marked selected.
+                // equals it is marked selected and becomes the value Next sends.
                 if (answer?.pain!!.equals(painScaleList[i].imageSelected)) {
-                    adapterPainScale?.setLastSelectedPosition(i)
+                    adapterPainScale?.lastSelectedPosition = i
+                    painSeverity = painScaleList[i].imageSelected
                     adapterPainScale?.notifyDataSetChanged()
                     break
                 }
@@ -120,7 +121,7 @@ class FragmentQuestionPain : Fragment(), RecyclerPainClickListener, View.OnClick
     private fun initPainScaleAdapter() {
         // Without this host activity no adapter is set, and the saved selection is not restored.
         if (activity is QuestionnairesActivity) {
-            adapterPainScale = AdapterPainScale(WeakReference(view?.context), painScaleList, this, (activity as QuestionnairesActivity).isCompleted())
+            adapterPainScale = AdapterPainScale(WeakReference(view?.context), painScaleList, this, (activity as QuestionnairesActivity).isCompleted)
             requireView().findViewById<RecyclerView>(R.id.recycler_pain_scale).adapter = adapterPainScale
         }
     }

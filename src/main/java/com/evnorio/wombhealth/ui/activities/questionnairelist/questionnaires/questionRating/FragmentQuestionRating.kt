@@ -68,7 +68,7 @@ class FragmentQuestionRating : Fragment(), View.OnClickListener {
         val getActivity = activity
         if (getActivity is QuestionnairesActivity) {
             val activity = getActivity
-            if (activity.isCompleted()) {
+            if (activity.isCompleted) {
                 requireView().findViewById<IndicatorSeekBar>(R.id.seekbar)?.setEnabled(false)
             }
         }

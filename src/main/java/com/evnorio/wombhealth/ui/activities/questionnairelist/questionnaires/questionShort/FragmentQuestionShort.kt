@@ -72,7 +72,7 @@ class FragmentQuestionShort : Fragment(), View.OnClickListener {
         if (activity is QuestionnairesActivity) {
             val questionnairesActivity = activity as QuestionnairesActivity
 
-            if (questionnairesActivity.isCompleted()) {
+            if (questionnairesActivity.isCompleted) {
                 requireView().et_input_answer.isEnabled = false
             }
         }

@@ -1,0 +1,21 @@
+package com.evnorio.wombhealth.data.pojo.group;
+
+import com.evnorio.wombhealth.data.pojo.chat.Participant;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * POST conversations/{id}/add: the group's participants after the addition.
+ */
+public class AddParticipantResponse {
+
+    @Expose
+    @SerializedName("participants")
+    private List<Participant> participants;
+
+    public List<Participant> getParticipants() {
+        return participants;
+    }
+}

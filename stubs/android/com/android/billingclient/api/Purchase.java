@@ -1,0 +1,79 @@
+/*
+ * Stand-in for com.android.billingclient.api.Purchase (Google Play Billing Library 1.x), which no
+ * registry here serves. A purchase is read from Play's purchase JSON, as the real class does; the
+ * stand-in BillingClient never creates one.
+ */
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class Purchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.json = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOrderId() {
+        return json.optString("orderId");
+    }
+
+    public String getPackageName() {
+        return json.optString("packageName");
+    }
+
+    public String getSku() {
+        return json.optString("productId");
+    }
+
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
+    public boolean isAutoRenewing() {
+        return json.optBoolean("autoRenewing");
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase. Json: " + originalJson;
+    }
+
+    /** Result of BillingClient.queryPurchases: a response code and the owned purchases. */
+    public static class PurchasesResult {
+        private final List<Purchase> purchasesList;
+        private final int responseCode;
+
+        PurchasesResult(List<Purchase> purchasesList, int responseCode) {
+            this.purchasesList = purchasesList;
+            this.responseCode = responseCode;
+        }
+
+        public int getResponseCode() {
+            return responseCode;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchasesList;
+        }
+    }
+}
