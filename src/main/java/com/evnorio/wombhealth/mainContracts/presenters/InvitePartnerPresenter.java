@@ -77,7 +77,10 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(errorModel.getMessage());
+                            // An unreadable body shows no message.
+                            if (errorModel != null) {
+                                view.displayApiErrorSnackBar(errorModel.getMessage());
+                            }
 
                             break;
                         case 500:

@@ -93,8 +93,11 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
                                         } else if (notes.size() == 0) {
                                             view.hideLoadingIndicator();
                                             view.displayNoResultLayout();
+                                            // Stops a swipe refresh and shows the list as it now is.
+                                            view.updateRecyclerContent();
                                         } else {
                                             view.hidePaginationLoadingIndicator();
+                                            view.updateRecyclerContent();
                                         }
                                     } else {
 
@@ -102,8 +105,21 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
                                         if (notes.size() == 0) {
                                             view.displayNoResultLayout();
                                         }
+                                        view.updateRecyclerContent();
                                     }
 
+                                    break;
+
+                                case 500:
+                                    // As a failure: a first load offers try-again, a page or
+                                    // refresh stops its spinner.
+                                    view.hideLoadingIndicator();
+                                    if (view.isPaginationLoadingIndicatorVisible() || view.isSwipeRefreshingEnabled()) {
+                                        view.hidePaginationLoadingIndicator();
+                                    } else {
+                                        view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                                    }
+                                    view.updateRecyclerContent();
                                     break;
 
                                 case 401:
@@ -139,7 +155,8 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
                             } else {
                                 view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             }
-
+                            // Stops a swipe refresh, whose cleared list is shown empty.
+                            view.updateRecyclerContent();
                         }
                     });
         } else {

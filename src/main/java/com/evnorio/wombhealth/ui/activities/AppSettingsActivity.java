@@ -249,7 +249,10 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                         isFirstTimeAcuity=false;
 
                     }else {
+                        // Reverted with the listener off, so the revert doesn't unlink.
+                        switch_acuity.setOnCheckedChangeListener(null);
                         switch_acuity.setChecked(false);
+                        switch_acuity.setOnCheckedChangeListener(this);
 
                     }
                 }else{

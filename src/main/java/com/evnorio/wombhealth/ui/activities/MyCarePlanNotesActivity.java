@@ -165,6 +165,8 @@ public class MyCarePlanNotesActivity extends BaseActivity implements View.OnClic
                     // is running, so the spinner can be stopped when data arrives.
                     isRefreshingData = true;
                     presenter.swipeToRefresh();
+                    // swipeToRefresh has cleared the list.
+                    adapter.notifyDataSetChanged();
                 } else {
                     // With no network no request is sent, so the spinner is stopped here or it
                     // would keep spinning.

@@ -375,7 +375,7 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
             case R.id.back:
                 // && binds tighter than ||. So the flags only gate the diet and exercise
                 // comparison. The frequency, intensity and height terms each force a save by
-                // themselves, and any frequency or intensity above 0 does too.
+                // themselves, and so does a frequency or intensity above 0 the server had none of.
                 boolean isRequireSave =
                         (isDietChangeOccured || isExerciseChangeOccured) &&
                                 (dietList.size() != dietListSize ||
@@ -385,9 +385,9 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
                                         !response.getExercises()
                                                 .equals(exerciseList)) ||
                                 (response.getExerciseFrequency() != null && response.getExerciseFrequency()
-                                        .intValue() != frequency_seekbar) || (frequency_seekbar > 0) ||
+                                        .intValue() != frequency_seekbar) || (response.getExerciseFrequency() == null && frequency_seekbar > 0) ||
                                 (response.getExerciseIntensity() != null && response.getExerciseIntensity()
-                                        .intValue() != intensity_seekbar) || (intensity_seekbar > 0) ||
+                                        .intValue() != intensity_seekbar) || (response.getExerciseIntensity() == null && intensity_seekbar > 0) ||
                                 (response.getHeight() != null && response.getHeight()
                                         .intValue() != height) || isFirstTimeHeightChanged;
                 if (isRequireSave) {
@@ -415,7 +415,6 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
             case R.id.vegetarian:
                 isDietChangeOccured = true;
                 if (vegetarian.isChecked()) {
-                    dietList.clear();
                     dietList.add(VEGETARIAN_CONST);
                 } else {
                     dietList.remove(VEGETARIAN_CONST);
@@ -470,7 +469,6 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
             case R.id.running:
                 isExerciseChangeOccured = true;
                 if (running.isChecked()) {
-                    exerciseList.clear();
                     exerciseList.add(0, RUNNING_CONST);
                 } else {
                     exerciseList.remove(RUNNING_CONST);

@@ -184,6 +184,8 @@ public class PartnerCarePlansActivity extends BaseActivity implements View.OnCli
             // it through isSwipeRefreshingEnabled.
             isRefreshingData = true;
             presenter.swipeToRefresh();
+            // swipeToRefresh has cleared the list.
+            adapter.notifyDataSetChanged();
           } else {
             swipeRefreshLayout.setRefreshing(false);
             displayNoInternetSnackbar();

@@ -1,0 +1,58 @@
+package com.evnorio.wombhealth;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StubBackend;
+
+/**
+ * Base of the tests that run the app against the stand-in backend: a fresh backend for each test
+ * (its store loaded from the shipped data file), and the sign-in a user makes from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    /** Ready-made users of the backend's data file. */
+    protected static final String JORDAN = "2025550100";
+    protected static final String JORDAN_PIN = "1234";
+    protected static final String SAM = "2025550101";
+    protected static final String SAM_PIN = "5678";
+
+    protected StubBackend backend;
+
+    @Before
+    public void startBackend() {
+        backend = StubBackend.start(8085, 8086);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** From the app's start: onboarding, Login, the US number, the passcode; returns the screen that shows. */
+    protected Activity signIn(String nationalNumber, String pin) {
+        Activity onboarding = AppStart.launch();
+        onboarding.findViewById(R.id.login_btn).performClick();
+        Activity phone = AppStart.follow(onboarding);
+        ((EditText) phone.findViewById(R.id.mobile_number_et)).setText(nationalNumber);
+        phone.findViewById(R.id.next_btn).performClick();
+        Activity passcode = AppStart.follow(phone);
+        type(passcode.findViewById(R.id.passcode_et), pin);
+        passcode.findViewById(R.id.next_btn).performClick();
+        AppStart.idle(1500);
+        return AppStart.follow(passcode);
+    }
+
+    /** Types the text one key at a time, as a user does, so that the screen's watchers see each digit. */
+    protected static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+}
