@@ -3,10 +3,14 @@ package com.evnorio.wombhealth;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import backend.StubBackend;
 
@@ -27,7 +31,23 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() {
+        forgetEarlierReceivers();
         backend = StubBackend.start(8085, 8086);
+    }
+
+    /**
+     * LocalBroadcastManager keeps one instance per process: without a new one, the screens of earlier
+     * tests (never destroyed) would still receive this test's broadcasts and call the server with
+     * their old sessions.
+     */
+    private static void forgetEarlierReceivers() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After

@@ -135,6 +135,24 @@ public final class Store {
         return invite == null || invite.has("usedBy") ? null : str(invite, "code");
     }
 
+    /** A copy of the user with this phone as stored (mood, updates, kids, ...), or null. */
+    public synchronized JsonObject userCopy(String phone) {
+        JsonObject user = userByPhone(phone);
+        return user == null ? null : user.deepCopy();
+    }
+
+    /** Copies of the questionnaires served to the user with this phone; "answers" maps question ids to answers. */
+    public synchronized List<JsonObject> questionnairesCopy(String phone) {
+        String id = str(userByPhone(phone), "_id");
+        return userQuestionnaires.values().stream().filter(uq -> id.equals(str(uq, "user")))
+                .map(JsonObject::deepCopy).toList();
+    }
+
+    /** Ends every session of the user with this phone, as when a token expires on a real server. */
+    public synchronized void expireSessions(String phone) {
+        revokeAllTokens(str(userByPhone(phone), "_id"));
+    }
+
     void setResetCode(String phone, String code) {
         resetCodes.put(phone, code);
         System.out.println("[backend] reset code for " + phone + ": " + code);
@@ -264,7 +282,8 @@ public final class Store {
     /** An Acuity-shaped appointment from {user, dayOffset, start "HH:mm", durationMinutes, ...}. */
     private JsonObject appointment(JsonObject seed) {
         ZoneId zone = ZoneId.of(Objects.requireNonNullElse(str(seed, "timezone"), "UTC"));
-        LocalDate day = LocalDate.now(zone).plusDays((long) Json.number(seed, "dayOffset", 0));
+        // The day is counted from the server's start day (UTC), as every other relative date is.
+        LocalDate day = LocalDate.now(ZoneOffset.UTC).plusDays((long) Json.number(seed, "dayOffset", 0));
         ZonedDateTime start = ZonedDateTime.of(day, LocalTime.parse(str(seed, "start")), zone);
         ZonedDateTime end = start.plusMinutes((long) Json.number(seed, "durationMinutes", 30));
         DateTimeFormatter clock = DateTimeFormatter.ofPattern("h:mma", Locale.US);

@@ -23,14 +23,17 @@ public final class StubBackend {
     public static final int DEFAULT_HTTP_PORT = 8085;
     public static final int DEFAULT_SOCKET_PORT = 8086;
 
-    private final HttpServer http;
+    private HttpServer http;
     private final ExecutorService executor;
+    private final Http.Router router;
+    private InetSocketAddress pausedAddress;
     private final ChatSocket socket;
     private final Store store;
 
-    private StubBackend(HttpServer http, ExecutorService executor, ChatSocket socket, Store store) {
+    private StubBackend(HttpServer http, ExecutorService executor, Http.Router router, ChatSocket socket, Store store) {
         this.http = http;
         this.executor = executor;
+        this.router = router;
         this.socket = socket;
         this.store = store;
     }
@@ -72,7 +75,7 @@ public final class StubBackend {
             http.setExecutor(executor);
             http.createContext("/", router);
             http.start();
-            return new StubBackend(http, executor, socket, store);
+            return new StubBackend(http, executor, router, socket, store);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -81,6 +84,24 @@ public final class StubBackend {
     /** The in-memory state, for tests (e.g. store().resetCode(phone)). */
     public Store store() {
         return store;
+    }
+
+    /** For tests: REST stops answering, as a server that is down; the store and sessions stay. */
+    public void pauseHttp() {
+        pausedAddress = http.getAddress();
+        http.stop(0);
+    }
+
+    /** For tests: REST answers again on the same port, after pauseHttp(). */
+    public void resumeHttp() {
+        try {
+            http = HttpServer.create(pausedAddress, 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        http.setExecutor(executor);
+        http.createContext("/", router);
+        http.start();
     }
 
     public void stop() {

@@ -110,6 +110,14 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
 
                                     break;
 
+                                case 403:
+                                    // The partner doesn't share their notes: shown as no notes.
+                                    view.hideLoadingIndicator();
+                                    view.hidePaginationLoadingIndicator();
+                                    view.displayNoResultLayout();
+                                    view.updateRecyclerContent();
+                                    break;
+
                                 case 500:
                                     // As a failure: a first load offers try-again, a page or
                                     // refresh stops its spinner.
