@@ -35,4 +35,7 @@ public interface ProfileOptionsClickListeners {
      * Status and name come with the click, so the receiver does not have to look them up again.
      */
     void onMyWombPlanClicked(String status, String name);
+
+    /** The plan card of a plan an employer sponsors. */
+    void onEmployerClicked();
 }

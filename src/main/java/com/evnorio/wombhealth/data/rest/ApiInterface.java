@@ -205,7 +205,7 @@ public interface ApiInterface {
     @GET("user/my/appointments")
     Call<GetCalenderResponse> getAppointments(@Query("startDate") String startDate, @Query("endDate") String endDate);
 
-    @GET("user/my/suggested-appointments-stage")
+    @GET("user/my/suggested-appointments-stage ")
     Call<AppointmentsByStageResponse> getSuggestedAppointmentsByStage();
 
     @GET("acuity/callback")

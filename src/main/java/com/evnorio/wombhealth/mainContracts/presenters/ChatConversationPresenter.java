@@ -532,6 +532,11 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                         compressedImagesList.remove(0);
                                         if (getCompressedImagesList().size() > 0) {
                                             sendAnAttachment(getCompressedImagesList().get(0), true);
+                                        } else {
+                                            // The last image's echo can come before this answer,
+                                            // while the queue still held it, so it left the
+                                            // spinner on.
+                                            view.hideIndicatorFileAttachment();
                                         }
                                     }
                                 }

@@ -516,6 +516,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         moveToPatientInfoActivity(MySafetyActivity.class, patientInfo);
     }
 
+    public void moveToEmployerActivity(String patientInfo) {
+        moveToPatientInfoActivity(EmployerActivity.class, patientInfo);
+    }
+
     public void moveAppSettingsToActivity(String patientInfo) {
         moveToPatientInfoActivity(AppSettingsActivity.class, patientInfo);
     }

@@ -142,6 +142,11 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
     }
 
     @Override
+    public void onEmployerClicked() {
+        ((DashboardActivity)getActivity()).moveToEmployerActivity(patientInfoResponseString);
+    }
+
+    @Override
     public void onMyCareClicked() {
         ((DashboardActivity)getActivity()).moveToMyCareActivity(patientInfoResponseString);
     }
