@@ -25,15 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class FamilyTest extends ProfileTestBase {
 
     private static final String ALEX = "2025550170";
-    private static final String PLAN = "{'plan':'plan-individual','platform':'android','expiryDate':'+30d'}";
-
-    /** Alex, with no partner; Blake and Casey, who may invite Alex. */
-    private void addAlexBlakeAndCasey(String alexKids) {
-        addUsers(user(ALEX, "Alex Kim", "stage-expecting", PLAN, "'isPaying':true,'kids':" + alexKids),
-                user("2025550171", "Blake Stone", "stage-expecting", PLAN, "'isPaying':true"),
-                user("2025550172", "Casey Moss", "stage-expecting", PLAN, "'isPaying':true"));
-    }
-
     private static View kid(Activity family, int position) {
         return ((RecyclerView) family.findViewById(R.id.list_childrens)).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -82,7 +73,7 @@ public class FamilyTest extends ProfileTestBase {
 
     @Test
     public void kidsAreAddedOnlyWhenTheOthersAreFilledAndThePrimaryKidStays() throws Exception {
-        addAlexBlakeAndCasey("[{'name':'Ava','dateOfBirth':'-400d','isPrimary':true},{'name':'Ben','dateOfBirth':'-100d'}]");
+        addProfileUsers();
         Activity dashboard = profile(ALEX, PIN);
         Activity family = open(dashboard, "My Family's Info");
         RecyclerView kids = family.findViewById(R.id.list_childrens);
@@ -128,7 +119,7 @@ public class FamilyTest extends ProfileTestBase {
 
     @Test
     public void aPartnerIsInvitedByPhoneNumber() {
-        addAlexBlakeAndCasey("[]");
+        addProfileUsers();
         Activity dashboard = profile(ALEX, PIN);
         Activity family = open(dashboard, "My Family's Info");
         Activity invite = open(family, "Invite or remove partner");
@@ -145,7 +136,7 @@ public class FamilyTest extends ProfileTestBase {
 
     @Test
     public void anInvitationNeedsAValidNumberThatIsNotTheUsersOwn() {
-        addAlexBlakeAndCasey("[]");
+        addProfileUsers();
         Activity dashboard = profile(ALEX, PIN);
         Activity invite = open(open(dashboard, "My Family's Info"), "Invite or remove partner");
         ((EditText) invite.findViewById(R.id.partner_fullname_et)).setText("Robin Gray");
@@ -163,7 +154,7 @@ public class FamilyTest extends ProfileTestBase {
 
     @Test
     public void pendingInvitationsAreCancelledRejectedAndAccepted() throws Exception {
-        addAlexBlakeAndCasey("[]");
+        addProfileUsers();
         String toAlex = "{'name':'Alex Kim','email':'alex@example.com','phone':'+1" + ALEX + "','can_access':true}";
         api("POST", "invitation/partner", login("+12025550171"), toAlex);
         api("POST", "invitation/partner", login("+12025550172"), toAlex);

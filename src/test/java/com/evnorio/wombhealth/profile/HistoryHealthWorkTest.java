@@ -16,7 +16,6 @@ import com.evnorio.wombhealth.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class HistoryHealthWorkTest extends ProfileTestBase {
 
@@ -24,13 +23,7 @@ public class HistoryHealthWorkTest extends ProfileTestBase {
 
     /** Taylor: planning a family on the Premium plan, with pre-WFB answers. */
     private Activity taylorsProfile() {
-        String answers = "'isPaying':true,'pregnanciesCount':'1','kidsCount':'1','periodsStartedAge':13,'periodsActive':true,"
-                + "'lastPeriodStartedAt':'-20d','bleedingStartsAfterDays':'5','menstrualFlow':'Moderate','cramping':'Minimal',"
-                + "'isBleedBetweenPeriods':false,'daysBetweenPeriods':28,'sexualIntercourseDays':8,"
-                + "'sexDecision':['" + RuntimeEnvironment.getApplication().getString(R.string.because_feel_response) + "'],"
-                + "'contraceptionMethods':['" + RuntimeEnvironment.getApplication().getString(R.string.condoms) + "']";
-        addUsers(user(TAYLOR, "Taylor Quinn", "stage-prewfb",
-                "{'plan':'plan-premium','platform':'android','orderId':'GPA.3300-0000-0000-00009','expiryDate':'+30d'}", answers));
+        addProfileUsers();
         return profile(TAYLOR, PIN);
     }
 

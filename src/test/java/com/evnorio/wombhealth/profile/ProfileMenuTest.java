@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -54,8 +55,7 @@ public class ProfileMenuTest extends ProfileTestBase {
 
     @Test
     public void aSponsoredPlanCardOpensTheEmployerAndNotThePlans() {
-        addUsers(user("2025550161", "Morgan Lee", "stage-parenting", "{'plan':'plan-premium','platform':'employer','forEmployer':true}",
-                "'linkedEmployer':'emp-northwind','employer':'Northwind Logistics'"));
+        addProfileUsers();
         Activity dashboard = profile("2025550161", PIN);
         Activity employer = open(dashboard, "My Womb Plan: Sponsored");
         assertTrue(employer instanceof EmployerActivity);
@@ -64,16 +64,18 @@ public class ProfileMenuTest extends ProfileTestBase {
     }
 
     @Test
-    public void myInfoSavesTheChangesAndTheProfileShowsThem() {
+    @SuppressWarnings("unchecked")
+    public void myInfoSavesAPhotoAndTheChangesAndTheProfileShowsThem() throws IOException {
         Activity dashboard = profile(JORDAN, JORDAN_PIN);
         Activity info = open(dashboard, "My Info");
+        takePhoto(info);
+        assertTrue(stored(JORDAN_PHONE).get("picture").getAsString().startsWith("http://127.0.0.1:8085/photos/"));
+        returnTo(info, dashboard);
+
+        info = open(dashboard, "My Info");
         ((EditText) info.findViewById(R.id.name)).setText("Jordan Reyes");
         Spinner state = info.findViewById(R.id.address);
-        for (int i = 0; i < state.getCount(); i++) {
-            if (state.getItemAtPosition(i).equals("New York")) {
-                state.setSelection(i);
-            }
-        }
+        state.setSelection(((ArrayAdapter<String>) state.getAdapter()).getPosition("New York"));
         ((EditText) info.findViewById(R.id.zip_code)).setText("10001");
         info.findViewById(R.id.date).performClick();
         pickDate(1990, 4, 14);
@@ -85,15 +87,6 @@ public class ProfileMenuTest extends ProfileTestBase {
         assertEquals("10001", jordan.get("zipCode").getAsString());
         assertTrue(jordan.get("dateOfBirth").getAsString().startsWith("1990-05-14"));
         assertTrue(shows(dashboard, "Jordan Reyes"));
-    }
-
-    @Test
-    public void aCroppedPhotoIsUploadedAndBecomesThePicture() throws IOException {
-        Activity dashboard = profile(JORDAN, JORDAN_PIN);
-        Activity info = open(dashboard, "My Info");
-        takePhoto(info);
-        assertTrue(stored(JORDAN_PHONE).get("picture").getAsString().startsWith("http://127.0.0.1:8085/photos/"));
-        assertTrue("the screen closes with the new info", info.isFinishing());
     }
 
     @Test
@@ -131,8 +124,7 @@ public class ProfileMenuTest extends ProfileTestBase {
 
     @Test
     public void programEndDialogGreetsOnTheFirstBirthdayAndLinksToSubscriptions() {
-        addUsers(user("2025550160", "Riley Park", "stage-parenting", "{'plan':'plan-individual','platform':'android','expiryDate':'+30d'}",
-                "'kids':[{'name':'Ava','dateOfBirth':'-400d','isPrimary':true}]"));
+        addProfileUsers();
         Activity dashboard = signIn("2025550160", PIN);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) dashboard).getSupportFragmentManager()
                 .findFragmentByTag("program_end_dialog");

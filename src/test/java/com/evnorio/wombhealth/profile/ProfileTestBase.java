@@ -25,6 +25,7 @@ import com.evnorio.wombhealth.BackendTest;
 import com.evnorio.wombhealth.R;
 import com.evnorio.wombhealth.utils.constants.AppConst;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -34,14 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
+import java.util.Map;
 
 import backend.StubBackend;
 import evnorio.simplecropimagelib.CropImage;
@@ -51,6 +51,8 @@ abstract class ProfileTestBase extends BackendTest {
 
     static final String JORDAN_PHONE = "+1" + JORDAN;
     static final String PIN = "2468";
+    /** The HTTP status of the last api() call. */
+    static int status;
 
     /**
      * Statics as a new process has them: FileProvider caches the roots it found first, and the
@@ -60,7 +62,7 @@ abstract class ProfileTestBase extends BackendTest {
     public void freshFilePaths() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) cache.get(null)).clear();
         AppConst.DIR_IMAGES = Environment.getExternalStorageDirectory() + "/Images/" + System.currentTimeMillis() + ".jpg";
     }
 
@@ -72,36 +74,11 @@ abstract class ProfileTestBase extends BackendTest {
         return dashboard;
     }
 
-    /** Restarts the backend with users (JSON, ' for ") added to the shipped data, each with the passcode of PIN. */
-    void addUsers(String... users) {
-        StringBuilder list = new StringBuilder();
-        for (String user : users) {
-            JsonObject parsed = com.google.gson.JsonParser.parseString(user.replace('\'', '"')).getAsJsonObject();
-            parsed.addProperty("passcode", sha512(sha512(PIN) + parsed.get("phone").getAsString()));
-            list.append(list.length() == 0 ? "" : ",").append(parsed);
-        }
+    /** Restarts the backend with the users of profile/test-users.json added to the shipped data (PIN for all). */
+    void addProfileUsers() {
         backend.stop();
-        backend = StubBackend.start(8085, 8086, new StringReader("{\"users\":[" + list + "]}"));
-    }
-
-    /** A signed-up primary user with the given phone, stage and subscription, plus extra JSON members. */
-    static String user(String nationalNumber, String name, String stage, String subscription, String extra) {
-        return "{'_id':'user-" + nationalNumber + "','phone':'+1" + nationalNumber + "','name':'" + name
-                + "','email':'x" + nationalNumber + "@example.com','isPreSignupComplete':true,'isSignupComplete':true,"
-                + "'type':'primary','stage':'" + stage + "','createdAt':'-30d','state':'CA','zipCode':'94110',"
-                + "'providers':['prov-chen'],'subscription':" + subscription + (extra.isEmpty() ? "" : "," + extra) + "}";
-    }
-
-    static String sha512(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        backend = StubBackend.start(8085, 8086, new InputStreamReader(
+                getClass().getResourceAsStream("/profile/test-users.json"), StandardCharsets.UTF_8));
     }
 
     JsonObject stored(String phone) {
@@ -110,21 +87,20 @@ abstract class ProfileTestBase extends BackendTest {
 
     /** The shown view whose text is exactly this, or null. */
     static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root.isShown() && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** The height of the profile's history card with this title (the menu folds it to 0 when it doesn't apply). */
@@ -134,10 +110,6 @@ abstract class ProfileTestBase extends BackendTest {
             card = (View) card.getParent();
         }
         return card.getHeight();
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the shown text, or the row or card it sits in (its nearest clickable parent). */
@@ -184,30 +156,27 @@ abstract class ProfileTestBase extends BackendTest {
         }
     }
 
-    /** The texts of the dialog shown last, or "" if none shows. */
+    /** The texts of the dialog shown last, one a line, or "" if none shows. */
     static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
         StringBuilder out = new StringBuilder();
-        texts(dialog.getWindow().getDecorView(), out);
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), out);
+        }
         return out.toString();
-    }
-
-    static void tapInDialog(String text) {
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     private static void texts(View view, StringBuilder out) {
         if (view.isShown() && view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    static void tapInDialog(String text) {
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     static String text(Activity activity, int id) {
@@ -243,34 +212,28 @@ abstract class ProfileTestBase extends BackendTest {
         AppStart.idle(2500);
     }
 
-    /** The user swipes a row of the list to the left, as the screen's ItemTouchHelper sees it. */
+    /** The user swipes a row of the list to the left, as the list's ItemTouchHelper sees it. */
     static void swipeLeft(RecyclerView list, int position) throws ReflectiveOperationException {
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = null;
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-                field.setAccessible(true);
-                ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-                if ((callback.getMovementFlags(list, row) & (ItemTouchHelper.LEFT << 8)) != 0) {
-                    callback.onSwiped(row, ItemTouchHelper.LEFT);
-                }
-                AppStart.idle(500);
-                return;
+                callback = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
             }
         }
-        throw new AssertionError("the list can't be swiped");
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if ((callback.getMovementFlags(list, row) & (ItemTouchHelper.LEFT << 8)) != 0) {
+            callback.onSwiped(row, ItemTouchHelper.LEFT);
+        }
+        AppStart.idle(500);
     }
 
     /** Another user's session, for what that user does on their own device: returns the token. */
-    static String login(String phone) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("phone", phone);
-        body.addProperty("passcode", sha512(sha512(PIN) + phone));
-        return com.google.gson.JsonParser.parseString(api("POST", "login", null, body.toString())).getAsJsonObject().get("token").getAsString();
+    String login(String phone) throws IOException {
+        String reply = api("POST", "login", null, "{'phone':'" + phone + "','passcode':'" + stored(phone).get("passcode").getAsString() + "'}");
+        return JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString();
     }
-
-    /** The HTTP status of the last api() call. */
-    static int status;
 
     static String api(String method, String path, String token, String json) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8085/" + path).openConnection();

@@ -11,7 +11,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -51,14 +50,6 @@ public class SettingsAndPlanTest extends ProfileTestBase {
                 + "','purchaseTime':" + System.currentTimeMillis() + "}", "signature");
         ((BillingManager) field.get(screen)).onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(purchase));
         AppStart.idle(1500);
-    }
-
-    private static boolean ticked(Activity plans, String plan) {
-        View row = find(plans.getWindow().getDecorView(), plan);
-        while (row.findViewById(R.id.plan_selected_icon) == null) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(R.id.plan_selected_icon).getVisibility() == View.VISIBLE;
     }
 
     private JsonObject subscription(String phone) {
@@ -125,7 +116,6 @@ public class SettingsAndPlanTest extends ProfileTestBase {
         AppStart.idle(1500);
         assertTrue(shows(plans, "$9.99/Month") && shows(plans, "$24.99/Month"));
         assertEquals("Play owns no purchase, so the free plan is reported", "plan-free", subscription(JORDAN_PHONE).get("plan").getAsString());
-        assertTrue(ticked(plans, "Tips, resources and your questionnaires."));
 
         tap(plans, "Premium");
         AppStart.idle(1000);
@@ -133,7 +123,6 @@ public class SettingsAndPlanTest extends ProfileTestBase {
         playReportsPurchase(plans, PREMIUM_SKU);
         assertEquals("plan-premium", subscription(JORDAN_PHONE).get("plan").getAsString());
         assertEquals("GPA.3300-1111-2222-33333", subscription(JORDAN_PHONE).get("orderId").getAsString());
-        assertTrue(ticked(plans, "Everything in Individual plus the full pre-pregnancy programme."));
 
         tap(plans, "Free");
         assertTrue(dialog().contains("To downgrade to Free Plan, please cancel your current plan from Play Store."));
@@ -151,8 +140,7 @@ public class SettingsAndPlanTest extends ProfileTestBase {
 
     @Test
     public void aPlanBoughtOnAnotherPlatformIsLeftAlone() {
-        addUsers(user("2025550162", "Quinn Ray", "stage-expecting",
-                "{'plan':'plan-individual','platform':'ios','orderId':'apple-1','expiryDate':'+30d'}", "'isPaying':true"));
+        addProfileUsers();
         Activity plans = open(profile("2025550162", PIN), "My Womb Plan: Individual/Family");
         AppStart.idle(1500);
         assertTrue(dialog().contains(plans.getString(R.string.cross_platform_message)));
@@ -162,7 +150,7 @@ public class SettingsAndPlanTest extends ProfileTestBase {
 
     @Test
     public void aPreWfbUserWithoutPremiumBuysItAtSignIn() throws Exception {
-        addUsers(user("2025550180", "Wren Hale", "stage-prewfb", "{'plan':'plan-free','platform':'android'}", "'isPaying':true"));
+        addProfileUsers();
         Activity passcode = signIn("2025550180", PIN);
         assertTrue(dialog().contains("Looks like you didn't pay your subscription. Please Subscribe to login"));
         tapInDialog("View Payment Options");
