@@ -5,7 +5,8 @@
  * with the ISO date (yyyy-MM-dd) as content description. The selected day is drawn on a filled
  * circle, today in bold. Tapping a day selects it and calls OnDateClickListener.onDateClick with
  * that day at midnight. A horizontal swipe moves to the next week (swipe left) or the previous
- * week (swipe right) and calls OnWeekChangeListener.onWeekChange with the new week's Sunday.
+ * week (swipe right), calls OnWeekChangeListener.onWeekChange with the new week's Sunday, then
+ * selects the same weekday in the new week and reports it to OnDateClickListener.onDateClick.
  * setStartDate shows the week of the given date and selects that date, without calling listeners.
  */
 package com.evnorio.weekcalendar;
@@ -107,9 +108,13 @@ public class WeekCalendar extends LinearLayout {
 
     private void moveWeek(boolean forward) {
         firstDayOfWeek = firstDayOfWeek.plusWeeks(forward ? 1 : -1);
+        selectedDate = selectedDate.plusWeeks(forward ? 1 : -1);
         render();
         if (weekChangeListener != null) {
             weekChangeListener.onWeekChange(firstDayOfWeek, forward);
+        }
+        if (dateClickListener != null) {
+            dateClickListener.onDateClick(selectedDate);
         }
     }
 

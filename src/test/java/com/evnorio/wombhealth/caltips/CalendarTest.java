@@ -55,7 +55,7 @@ public class CalendarTest extends CalTipsTest {
         assertTrue(shown, shown.indexOf("Prenatal visit") < shown.indexOf("Video check-in"));
         assertTrue(shown, shown.contains("Mood and support\n0 / 3") && shown.contains("Weekly check-in\n0 / 6"));
 
-        // Two weeks back, the same weekday: that day's visit only, no questionnaires.
+        // Two weeks back, the same weekday, by swiping alone: that day's visit only, no questionnaires.
         showDay(calendar, TODAY.minusDays(14));
         shown = texts(calendar);
         assertTrue(shown, shown.startsWith(month(TODAY.minusDays(14))));
@@ -172,15 +172,19 @@ public class CalendarTest extends CalTipsTest {
 
     // ---- the week strip
 
-    /** Swipes the week strip to the week of day, then taps that day. */
+    /** Swipes the week strip to the week of day (each swipe reloads), then taps that day unless a swipe selected it. */
     private static void showDay(View calendar, LocalDate day) {
         ViewGroup week = calendar.findViewById(R.id.weekCalendar);
-        for (int i = 0; i < 10 && cell(week, day) == null; i++) {
+        boolean swiped = false;
+        for (int i = 0; i < 10 && cell(week, day) == null; i++, swiped = true) {
             LocalDate first = LocalDate.parse(week.getChildAt(0).getContentDescription());
             swipe(week, day.isAfter(first));
+            AppStart.idle(1200);
         }
-        cell(week, day).performClick();
-        AppStart.idle(1200);
+        if (!swiped || !cell(week, day).isSelected()) {
+            cell(week, day).performClick();
+            AppStart.idle(1200);
+        }
     }
 
     private static View cell(ViewGroup week, LocalDate day) {
