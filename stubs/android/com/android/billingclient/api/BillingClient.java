@@ -23,29 +23,19 @@ public class BillingClient {
 
     /** Response codes passed to listeners and returned by synchronous calls. */
     public @interface BillingResponse {
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
     }
 
     /** Kinds of products. */
     public @interface SkuType {
         String INAPP = "inapp";
         String SUBS = "subs";
-    }
-
-    /** Features that isFeatureSupported can be asked about. */
-    public @interface FeatureType {
-        String SUBSCRIPTIONS = "subscriptions";
-        String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
     }
 
     public static Builder newBuilder(Context context) {
@@ -104,16 +94,6 @@ public class BillingClient {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    public int isFeatureSupported(String feature) {
-        if (!ready) {
-            return BillingResponse.SERVICE_DISCONNECTED;
-        }
-        if (FeatureType.SUBSCRIPTIONS.equals(feature) || FeatureType.SUBSCRIPTIONS_UPDATE.equals(feature)) {
-            return BillingResponse.OK;
-        }
-        return BillingResponse.FEATURE_NOT_SUPPORTED;
-    }
-
     /** Nothing is ever owned: OK with an empty list once connected. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
@@ -165,16 +145,6 @@ public class BillingClient {
         return BillingResponse.OK;
     }
 
-    /** Nothing is ever owned, so there is nothing to consume. */
-    public void consumeAsync(final String purchaseToken, final ConsumeResponseListener listener) {
-        final int code = ready ? BillingResponse.ITEM_NOT_OWNED : BillingResponse.SERVICE_DISCONNECTED;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onConsumeResponse(code, purchaseToken);
-            }
-        });
-    }
 
     private void post(final SkuDetailsResponseListener listener, final int code,
                       final List<SkuDetails> details) {

@@ -11,22 +11,14 @@ import org.json.JSONObject;
 import java.util.List;
 
 public class Purchase {
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
     public String getOrderId() {
         return json.optString("orderId");
-    }
-
-    public String getPackageName() {
-        return json.optString("packageName");
     }
 
     public String getSku() {
@@ -35,27 +27,6 @@ public class Purchase {
 
     public long getPurchaseTime() {
         return json.optLong("purchaseTime");
-    }
-
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken");
-    }
-
-    public boolean isAutoRenewing() {
-        return json.optBoolean("autoRenewing");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
     }
 
     /** Result of BillingClient.queryPurchases: a response code and the owned purchases. */

@@ -47,7 +47,7 @@ public class SettingsAndPlanTest extends ProfileTestBase {
         Field field = screen.getClass().getDeclaredField("mBillingManager");
         field.setAccessible(true);
         Purchase purchase = new Purchase("{'orderId':'GPA.3300-1111-2222-33333','productId':'" + sku
-                + "','purchaseTime':" + System.currentTimeMillis() + "}", "signature");
+                + "','purchaseTime':" + System.currentTimeMillis() + "}");
         ((BillingManager) field.get(screen)).onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(purchase));
         AppStart.idle(1500);
     }

@@ -21,10 +21,6 @@ public class RSInvitation {
     @Expose
     private TargetUserId targetUserId;
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-
     public String getId() {
         return id;
     }
@@ -35,9 +31,5 @@ public class RSInvitation {
 
     public TargetUserId getTargetUserId() {
         return targetUserId;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }
