@@ -27,6 +27,8 @@ import com.evnorio.wombhealth.ui.activities.MySafetyActivity;
 import com.evnorio.wombhealth.ui.activities.OnBoardingActivity;
 import com.evnorio.wombhealth.ui.activities.questionnairelist.QuestionnairesListActivity;
 import com.evnorio.wombhealth.utils.SessionManager;
+import com.evnorio.wombhealth.utils.WombApplication;
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -112,12 +114,15 @@ public class ProfileMenuTest extends ProfileTestBase {
     public void logOutForgetsTheDeviceAndTheSessionAndShowsOnboarding() throws IOException {
         Activity dashboard = profile(JORDAN, JORDAN_PIN);
         String token = new SessionManager(dashboard).getUserAccessToken();
+        Socket socket = WombApplication.mSocket;
+        assertTrue(socket.connected());
         tap(dashboard, "Log Out");
         AppStart.idle(2000);
         Activity start = AppStart.follow(dashboard);
         assertTrue(start instanceof OnBoardingActivity);
         assertFalse(stored(JORDAN_PHONE).getAsJsonObject("devices").has("5e1f0c2a9b7d4e38"));
         assertFalse(new SessionManager(start).isUserLoggedIn());
+        assertTrue("the chat socket is closed", WombApplication.mSocket == null && !socket.connected());
         api("GET", "user/my/info", token, null);
         assertEquals("the old session is closed", 401, status);
     }
