@@ -2,13 +2,9 @@ package com.evnorio.wombhealth.auth;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +20,7 @@ import com.evnorio.wombhealth.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,23 +68,6 @@ abstract class AuthTestBase extends BackendTest {
                 collect(((ViewGroup) view).getChildAt(i), id, last);
             }
         }
-    }
-
-    /** The shown view whose text is exactly this, or null. */
-    static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the shown text, or the row it sits in (its nearest clickable parent). */
@@ -169,17 +145,6 @@ abstract class AuthTestBase extends BackendTest {
         Activity next = AppStart.follow(passcode);
         AppStart.idle(500);
         return next;
-    }
-
-    /** A device with an enrolled fingerprint, a secure lock screen and the fingerprint permission. */
-    static ShadowFingerprintManager fingerprintDevice() {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        return sensor;
     }
 
     /** The passcode as the server stores it: SHA-512 hex of (SHA-512 hex of the pin) + phone. */

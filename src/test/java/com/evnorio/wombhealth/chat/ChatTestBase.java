@@ -146,7 +146,7 @@ public abstract class ChatTestBase extends BackendTest {
 
     /** The row (of the innermost list) that shows the text. */
     protected static View row(View root, String text) {
-        View found = find(root, text);
+        View found = findInRows(root, text);
         assertTrue("nothing shows " + text, found != null);
         while (!(found.getParent() instanceof RecyclerView)) {
             found = (View) found.getParent();
@@ -154,7 +154,7 @@ public abstract class ChatTestBase extends BackendTest {
         return found;
     }
 
-    private static View find(View view, String text) {
+    private static View findInRows(View view, String text) {
         if (view instanceof RecyclerView) {
             rows((RecyclerView) view);
         }
@@ -162,7 +162,7 @@ public abstract class ChatTestBase extends BackendTest {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = findInRows(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

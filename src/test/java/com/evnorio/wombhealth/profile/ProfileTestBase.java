@@ -85,24 +85,6 @@ abstract class ProfileTestBase extends BackendTest {
         return backend.store().userCopy(phone);
     }
 
-    /** The shown view whose text is exactly this, or null. */
-    static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root.isShown() && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
     /** The height of the profile's history card with this title (the menu folds it to 0 when it doesn't apply). */
     static int historyCardHeight(Activity dashboard, String title) {
         View card = find(dashboard.getWindow().getDecorView(), title);

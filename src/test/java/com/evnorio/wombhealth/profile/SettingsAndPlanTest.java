@@ -3,14 +3,9 @@ package com.evnorio.wombhealth.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -28,8 +23,6 @@ import com.evnorio.wombhealth.utils.PrefManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.lang.reflect.Field;
@@ -59,12 +52,7 @@ public class SettingsAndPlanTest extends ProfileTestBase {
     @Test
     public void theFingerprintLockIsTurnedOnThroughTheFingerprintDialog() {
         Activity dashboard = profile(JORDAN, JORDAN_PIN);
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = fingerprintDevice();
         Activity settings = open(dashboard, "App Settings");
         Switch lock = settings.findViewById(R.id.switch_access);
         PrefManager status = new PrefManager(settings, "pref_fingerprint_auth_status");
