@@ -2,9 +2,11 @@ package com.evnorio.wombhealth.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,7 +20,6 @@ import com.evnorio.wombhealth.R;
 import com.evnorio.wombhealth.ui.activities.AppSettingsActivity;
 import com.evnorio.wombhealth.ui.activities.EditWombPlanActivity;
 import com.evnorio.wombhealth.ui.activities.EmployeeWorkActivity;
-import com.evnorio.wombhealth.ui.activities.EmployerActivity;
 import com.evnorio.wombhealth.ui.activities.MyCareActivity;
 import com.evnorio.wombhealth.ui.activities.MyFamilyInfoActivity;
 import com.evnorio.wombhealth.ui.activities.MyHealthActivity;
@@ -56,13 +57,13 @@ public class ProfileMenuTest extends ProfileTestBase {
     }
 
     @Test
-    public void aSponsoredPlanCardOpensTheEmployerAndNotThePlans() {
+    public void aSponsoredPlanCardHidesItsArrowAndIgnoresTaps() {
         addProfileUsers();
         Activity dashboard = profile("2025550161", PIN);
-        Activity employer = open(dashboard, "My Womb Plan: Sponsored");
-        assertTrue(employer instanceof EmployerActivity);
-        assertTrue(shows(employer, "My womb plan sponsored by"));
-        assertTrue(shows(employer, "Northwind Logistics"));
+        View title = find(dashboard.getWindow().getDecorView(), "My Womb Plan: Sponsored");
+        assertFalse(((View) title.getParent()).findViewById(R.id.down).isShown());
+        tap(title);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -77,10 +77,7 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            // An unreadable body shows no message.
-                            if (errorModel != null) {
-                                view.displayApiErrorSnackBar(errorModel.getMessage());
-                            }
+                            view.displayApiErrorSnackBar(errorModel.getMessage());
 
                             break;
                         case 500:

@@ -62,7 +62,7 @@ public class MyCarePlanNotesPresenter implements MyCarePlanNotesContract.Present
                 public void onResponse(Call<MyCarePlanNotesResponse> call, Response<MyCarePlanNotesResponse> response) {
 
                     int responseCode = response.code();
-                    // Only 200, 401 and 500 are handled here; any other status leaves the view as it
+                    // Only 200 and 401 are handled here; any other status leaves the view as it
                     // is.
                     switch (responseCode) {
                         case 200:
@@ -111,17 +111,6 @@ public class MyCarePlanNotesPresenter implements MyCarePlanNotesContract.Present
                                 }
                                 view.updateRecyclerContent();
                             }
-                            break;
-                        case 500:
-                            // As a failure: a first load offers try-again, a page or refresh
-                            // stops its spinner.
-                            view.hideLoadingIndicator();
-                            if(!view.isPaginationLoadingIndicatorVisible() && !view.isSwipeRefreshingEnabled()) {
-                                view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
-                            } else{
-                                view.hidePaginationLoadingIndicator();
-                            }
-                            view.updateRecyclerContent();
                             break;
                         case 401:
                             if(!view.isPaginationLoadingIndicatorVisible() && !view.isSwipeRefreshingEnabled()) {

@@ -110,26 +110,6 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
 
                                     break;
 
-                                case 403:
-                                    // The partner doesn't share their notes: shown as no notes.
-                                    view.hideLoadingIndicator();
-                                    view.hidePaginationLoadingIndicator();
-                                    view.displayNoResultLayout();
-                                    view.updateRecyclerContent();
-                                    break;
-
-                                case 500:
-                                    // As a failure: a first load offers try-again, a page or
-                                    // refresh stops its spinner.
-                                    view.hideLoadingIndicator();
-                                    if (view.isPaginationLoadingIndicatorVisible() || view.isSwipeRefreshingEnabled()) {
-                                        view.hidePaginationLoadingIndicator();
-                                    } else {
-                                        view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
-                                    }
-                                    view.updateRecyclerContent();
-                                    break;
-
                                 case 401:
                                     if (view.isPaginationLoadingIndicatorVisible() || view.isSwipeRefreshingEnabled()) {
                                         // REFRESHING THROUGH PAGINATION

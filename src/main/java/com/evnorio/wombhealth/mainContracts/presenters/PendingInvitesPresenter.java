@@ -61,10 +61,8 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                     switch (response.code()) {
                         case 200:
                             // The recycler is shown when either the received or the sent list has
-                            // entries. Only when both are empty (or absent) does the no-result
-                            // layout appear.
-                            if ((response.body().getInvitations().getReceivedInvitations() != null && response.body().getInvitations().getReceivedInvitations().size() > 0)
-                                    || (response.body().getInvitations().getSentInvitations() != null && response.body().getInvitations().getSentInvitations().size() > 0)) {
+                            // entries. Only when both are empty does the no-result layout appear.
+                            if (response.body().getInvitations().getReceivedInvitations().size() > 0 || response.body().getInvitations().getSentInvitations().size() > 0) {
                                 // Clearing first keeps the list at exactly one element: the whole
                                 // Invitations object, which holds both lists. Repeated loads
                                 // therefore replace the content rather than append to it.

@@ -86,8 +86,8 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                     switch (response.code()) {
                         case 200:
                             if (response.body() != null) {
-                                List<Article> articleList = response.body().getArticle() != null ? response.body().getArticle() : new ArrayList<Article>();
-                                List<Video> videoList = response.body().getVideo() != null ? response.body().getVideo() : new ArrayList<Video>();
+                                List<Article> articleList = response.body().getArticle();
+                                List<Video> videoList = response.body().getVideo();
                                 String time_type = response.body().getTimeType();
                                 // Capitalises the time type and appends the period; for example
                                 // "WEEK" and 12 give "It's Week 12". A null or empty time type
@@ -285,7 +285,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                                         appointmentsByStageResponse.setPhone(response.body().getAcuity().getPhone());
                                     }
                                 }
-                                if (response.body().getAppointments() != null && response.body().getAppointments().size() > 0) {
+                                if (response.body().getAppointments().size() > 0) {
                                     SuggestedAppointmentsModel suggestedAppointmentsModel = new SuggestedAppointmentsModel(response.body().getAppointments());
                                     if (response.body().getName() != null) {
                                         suggestedAppointmentsModel.setName(response.body().getName());
@@ -349,7 +349,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                                     }
                                     // In this branch alone, a time type containing "month" hides
                                     // the period even for the parenting and expecting stages.
-                                    if (response.body().getTimeType() != null && response.body().getTimeType().toLowerCase().contains("month")) {
+                                    if (response.body().getTimeType().toLowerCase().contains("month")) {
                                         view.hideTimePeriod();
                                     } else {
                                         if (response.body().getStage() != null && response.body().getStage() != null) {

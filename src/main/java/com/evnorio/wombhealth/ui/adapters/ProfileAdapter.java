@@ -283,7 +283,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 employeeBenefitViewHolder.title.setText("My Womb Plan: "+ getMyWombPlan());
             }
             // Plans whose text contains the sponsored string hide the arrow. The click handler
-            // below checks the same string, so those cards don't open the plans.
+            // below checks the same string, so those cards also ignore taps.
             if(plan.contains(context.get().getString(R.string.sponsored))){
                 employeeBenefitViewHolder.rightArrowIcon.setVisibility(View.GONE);
             }
@@ -297,9 +297,6 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     // could show an arrow that does nothing, or accept taps with no arrow shown.
                     if(!plan.contains(context.get().getString(R.string.sponsored))) {
                         listeners.onMyWombPlanClicked(plan, path);
-                    } else {
-                        // A sponsored plan can't be changed: its card shows the employer instead.
-                        listeners.onEmployerClicked();
                     }
                 }
             });

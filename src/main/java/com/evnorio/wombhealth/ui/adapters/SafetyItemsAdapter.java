@@ -49,9 +49,9 @@ public class SafetyItemsAdapter extends RecyclerView.Adapter {
             itemViewHolder.itemName.setText(safetyItemList.get(position).getName());
         }
         // Level strings are matched exactly and case-sensitively. "green", "yellow" and "red" get
-        // their own colours, while "gray", "grey" and any other value (a missing level too) share
-        // the gray colour. context.get() must still return a live Context while rows bind.
-        switch(String.valueOf(safetyItemList.get(position).getLevel())){
+        // their own colours, while "gray", "grey" and any other value share the gray colour.
+        // context.get() must still return a live Context while rows bind.
+        switch(safetyItemList.get(position).getLevel()){
             case "green":
                 // SRC_ATOP paints the colour only where the background already has pixels, so the
                 // marker keeps its drawable's shape and only its colour changes.
