@@ -1,11 +1,14 @@
 // Stand-in for the app's real backend, which can't be had: home, moods, updates, questionnaires,
-// tips, appointments, resources, safety lists, care plan notes and video player configs.
+// tips, appointments, resources, safety lists, care plan notes, video player configs and their
+// streams, and the terms and privacy pages.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -56,11 +59,16 @@ final class ContentApi {
                 req -> Json.page(store.list("safetyCategories"), "safetyCategories", page(req), limit(req)));
         r.auth("GET", "safety-item/category/{id}", req -> safetyItems(req));
         r.auth("GET", "user/my/notes", req -> notesOf(req.userId, page(req), limit(req)));
-        r.auth("GET", "user/partner/notes", req -> notesOf(sharingPartner(store.user(req.userId)), page(req), limit(req)));
+        r.auth("GET", "user/partner/notes", req -> partnerNotes(store.user(req.userId), page(req), limit(req)));
         r.auth("GET", "user/attachment/{id}",
                 req -> noteAttachment(store.user(req.userId), req.path("id"), req.queryBool("base64")));
         r.open("GET", "videos/{id}/config", req -> videoConfig(req.path("id")));
         r.open("GET", "schedule", req -> schedulePage(req));
+        r.open("GET", "media/{name}", req -> media(req.path("name")));
+        r.open("GET", "terms", req -> plainPage("Terms of Use", "By using Womb Health you agree to use it for your own"
+                + " and your family's care, to keep your passcode private and to give true information."));
+        r.open("GET", "privacy", req -> plainPage("Privacy Policy", "Womb Health keeps your health information to"
+                + " provide your care and shares it only with your care team and the family members you invite."));
     }
 
     private static int page(Http.Request req) {
@@ -364,6 +372,14 @@ final class ContentApi {
         return Json.page(list, "notes", page, limit);
     }
 
+    /** The partner's notes; a partner who doesn't share them has none to show (an empty list). */
+    private JsonObject partnerNotes(JsonObject me, int page, int limit) {
+        Http.failIf(!me.has("partner"), 404, "You have no linked partner");
+        JsonObject partner = store.user(str(me, "partner"));
+        return Json.bool(partner, "partnerCanAccess") ? notesOf(str(partner, "_id"), page, limit)
+                : Json.page(List.of(), "notes", page, limit);
+    }
+
     /** The partner's id when they let this user see their notes; 404 without a partner, else 403. */
     private String sharingPartner(JsonObject me) {
         Http.failIf(!me.has("partner"), 404, "You have no linked partner");
@@ -403,6 +419,21 @@ final class ContentApi {
     }
 
     // ---- videos
+
+    /** The stream videoConfig hands out for a video without a file of its own: the one placeholder clip shipped here. */
+    private Http.Raw media(String name) throws IOException {
+        JsonObject video = name.endsWith(".mp4") ? store.find("resources", name.substring(0, name.length() - 4)) : null;
+        Http.failIf(video == null || !"video".equals(str(video, "type")) || str(video, "file") != null, 404, "Not found");
+        try (InputStream clip = ContentApi.class.getResourceAsStream("/placeholder.mp4")) {
+            return new Http.Raw(clip.readAllBytes(), "video/mp4");
+        }
+    }
+
+    /** A short plain page, such as the terms and privacy policy the app's settings link to. */
+    private static Http.Raw plainPage(String title, String text) {
+        String html = "<!doctype html><html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+        return new Http.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
 
     /** A Vimeo-style player config, which the app's video extractor reads for the 360p stream. */
     private JsonObject videoConfig(String id) {

@@ -112,8 +112,11 @@ final class Json {
         return out;
     }
 
-    /** "date_of_birth" → "dateOfBirth", "periods_Started_Age" → "periodsStartedAge"; camelCase stays. */
+    /** "date_of_birth" → "dateOfBirth", "periods_Started_Age" → "periodsStartedAge"; camelCase and "_id" stay. */
     static String camel(String key) {
+        if (key.startsWith("_")) {
+            return key;
+        }
         String[] parts = key.split("_");
         StringBuilder sb = new StringBuilder(parts[0]);
         for (int i = 1; i < parts.length; i++) {

@@ -288,6 +288,15 @@ public final class Store {
         ZonedDateTime end = start.plusMinutes((long) Json.number(seed, "durationMinutes", 30));
         DateTimeFormatter clock = DateTimeFormatter.ofPattern("h:mma", Locale.US);
         JsonObject a = seed.deepCopy();
+        // The scheduling service sends every field, an empty one where there is nothing to say.
+        for (String key : List.of("type", "calendar", "location", "phone")) {
+            if (!a.has(key)) {
+                a.addProperty(key, "");
+            }
+        }
+        if (!a.has("forms")) {
+            a.add("forms", new JsonArray());
+        }
         a.addProperty("id", newId());
         a.addProperty("date", start.format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US)));
         a.addProperty("time", start.format(clock).toLowerCase());
@@ -321,11 +330,12 @@ public final class Store {
         conversations.put(str(conv, "_id"), conv);
     }
 
+    /** The conversations with messages this user hasn't read (the app lowers its badge by one per chat read). */
     int unreadTotal(String userId) {
         int total = 0;
         for (JsonObject conv : conversations.values()) {
             JsonElement n = Json.objAt(conv, "unread").get(userId);
-            total += n == null ? 0 : n.getAsInt();
+            total += n == null || n.getAsInt() == 0 ? 0 : 1;
         }
         return total;
     }

@@ -65,6 +65,14 @@ public class CalendarTest extends CalTipsTest {
     }
 
     @Test
+    public void eachCardShowsItsOwnLocation_evenWithoutAPhone() {
+        View calendar = openCalendar();
+        showDay(calendar, TODAY.plusDays(3));
+        String shown = texts(calendar);
+        assertTrue(shown, shown.contains("Mission Bay Imaging, Floor 2") && shown.contains("Lakeside Lab, Suite 210"));
+    }
+
+    @Test
     public void emptyDayShowsNoResult_expiredSessionShowsTryAgain() {
         View calendar = openCalendar();
         showDay(calendar, TODAY.plusDays(1));

@@ -16,6 +16,10 @@ import com.evnorio.wombhealth.ui.fragments.dashboardFragments.TipsFragment;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Issue 11 (tips, articles, videos) and issue 10's suggested appointments, from the Tips tab. */
 public class TipsTest extends CalTipsTest {
 
@@ -75,7 +79,7 @@ public class TipsTest extends CalTipsTest {
     }
 
     @Test
-    public void playVideoOpensItsStream_aFailedFetchSaysWhy() {
+    public void playVideoOpensItsStream_aFailedFetchSaysWhy() throws Exception {
         View tips = openTips();
         tapBeside(tips, "Gentle pregnancy stretches", R.id.play_btn);
         AppStart.idle(1500);
@@ -83,6 +87,10 @@ public class TipsTest extends CalTipsTest {
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("http://127.0.0.1:8085/media/vid-stretches.mp4", player.getDataString());
         assertEquals("video/*", player.getType());
+        HttpURLConnection stream = (HttpURLConnection) new URL(player.getDataString()).openConnection();
+        assertEquals(200, stream.getResponseCode());
+        assertEquals("video/mp4", stream.getContentType());
+        assertEquals("ftyp", new String(stream.getInputStream().readNBytes(8), StandardCharsets.US_ASCII).substring(4));
 
         backend.pauseHttp();
         tapBeside(tips, "Gentle pregnancy stretches", R.id.play_btn);

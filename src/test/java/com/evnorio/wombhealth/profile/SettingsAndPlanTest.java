@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -76,7 +77,7 @@ public class SettingsAndPlanTest extends ProfileTestBase {
     }
 
     @Test
-    public void uncheckingAcuityUnlinksItOnceAndTheLinksOpen() {
+    public void uncheckingAcuityUnlinksItOnceAndTheLinksOpen() throws IOException {
         Activity settings = open(profile(JORDAN, JORDAN_PIN), "App Settings");
         assertTrue(shows(settings, "VERSION (8) - 1.7"));
         Switch acuity = settings.findViewById(R.id.switch_acuity);
@@ -93,8 +94,11 @@ public class SettingsAndPlanTest extends ProfileTestBase {
         Intent terms = nextStarted();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
         assertEquals(settings.getString(R.string.link_terms), terms.getDataString());
+        assertTrue(api("GET", terms.getData().getPath().substring(1), null, null).contains("<h1>Terms of Use</h1>"));
         tap(settings, "Privacy policy");
-        assertEquals(settings.getString(R.string.link_privacy), nextStarted().getDataString());
+        Intent privacy = nextStarted();
+        assertEquals(settings.getString(R.string.link_privacy), privacy.getDataString());
+        assertTrue(api("GET", privacy.getData().getPath().substring(1), null, null).contains("<h1>Privacy Policy</h1>"));
     }
 
     @Test
