@@ -60,15 +60,28 @@ public class FamilyTest extends ProfileTestBase {
         Dialog breastfeeding = ShadowDialog.getLatestDialog();
         ((CheckBox) breastfeeding.findViewById(R.id.breastfeed_check_box)).setChecked(true);
         breastfeeding.findViewById(R.id.done_btn).performClick();
+        tap(family, "+ Add child");
+        nameKid(family, 1, "Nora Avery");
+        kid(family, 1).findViewById(R.id.age).performClick();
+        pickDate(2019, 7, 2);
         back(family, dashboard);
-        JsonObject ava = stored(JORDAN_PHONE).getAsJsonArray("kids").get(0).getAsJsonObject();
+        JsonArray kids = stored(JORDAN_PHONE).getAsJsonArray("kids");
+        assertEquals(2, kids.size());
+        JsonObject ava = kids.get(0).getAsJsonObject();
         assertEquals("Ava Avery", ava.get("name").getAsString());
         assertTrue(ava.get("dateOfBirth").getAsString().startsWith("2025-06-01"));
         assertEquals("breastfeeding-only", ava.getAsJsonArray("breastFeedStatusList").get(0).getAsString());
+        assertEquals("Nora Avery", kids.get(1).getAsJsonObject().get("name").getAsString());
+        assertTrue(kids.get(1).getAsJsonObject().get("dateOfBirth").getAsString().startsWith("2019-08-02"));
 
         family = open(dashboard, "My Family's Info");
+        assertEquals("Nora Avery", ((EditText) kid(family, 1).findViewById(R.id.name)).getText().toString());
         takePhoto(family);
         assertTrue(stored(JORDAN_PHONE).get("familyPicture").getAsString().startsWith("http://127.0.0.1:8085/photos/"));
+        back(family, dashboard);
+        JsonObject saved = stored(JORDAN_PHONE).getAsJsonArray("kids").get(0).getAsJsonObject();
+        assertEquals("a kid keeps its id", ava.get("_id"), saved.get("_id"));
+        assertFalse(saved.has("Id"));
     }
 
     @Test

@@ -199,8 +199,8 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter {
                             childrenList.add(newChild);
 
                             // The new kid takes the index the add card had, which is the position
-                            // this holder was bound at; the add card moves down one.
-                            notifyItemInserted(position);
+                            // this holder was bound at.
+                            notifyItemChanged(position);
                         } else {
                             view.showErrorSnackbar(context.get().getString(R.string.valid_child_name_error));
                         }
