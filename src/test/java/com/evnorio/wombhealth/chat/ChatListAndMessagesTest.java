@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnorio.wombhealth.AppStart;
 import com.evnorio.wombhealth.R;
+import com.evnorio.wombhealth.utils.WombApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -105,6 +106,37 @@ public class ChatListAndMessagesTest extends ChatTestBase {
         returnResult(chat, dashboard);
         assertEquals("Dr. Maya Chen | See you at 10 tomorrow for your visit! | 1 hr ago", rows(dashboard.findViewById(R.id.chat_recycler)).get(0));
         assertEquals(View.GONE, dashboard.findViewById(R.id.chat_badge_tv).getVisibility());
+    }
+
+    @Test
+    public void theBadgeCountsChatsWithUnreadMessagesAndGoesWhenAllAreRead() throws Exception {
+        try (Sam sam = new Sam()) {
+            sam.emit("message", FAMILY_GROUP, "The class moved to 10am");
+            sam.emit("message", FAMILY_GROUP, "Bring a mat");
+            await(() -> sam.got("message", "Bring a mat"));
+        }
+        Activity dashboard = chats();
+        TextView badge = dashboard.findViewById(R.id.chat_badge_tv);
+        assertEquals("two chats, three messages", "2", badge.getText().toString());
+        for (String[] chat : new String[][]{{"Dr. Maya Chen", CHEN_CHAT}, {"Avery family care team", FAMILY_GROUP}}) {
+            Activity opened = openChat(dashboard, chat[0]);
+            await(() -> listed(jordanToken(), chat[1]).get("unread").getAsInt() == 0);
+            opened.findViewById(R.id.back_btn).performClick();
+            returnResult(opened, dashboard);
+        }
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void aChatOpenedFromContactsLosesItsCountInTheList() {
+        Activity dashboard = chats();
+        Activity contacts = contacts(dashboard);
+        await(() -> WombApplication.mSocket != null && WombApplication.mSocket.connected());
+        row(contacts.findViewById(R.id.womb_contacts_recycler), "Dr. Maya Chen").findViewById(R.id.start_chat_icon).performClick();
+        AppStart.follow(contacts);
+        await(() -> listed(jordanToken(), CHEN_CHAT).get("unread").getAsInt() == 0);
+        await(() -> rows(dashboard.findViewById(R.id.chat_recycler)).get(0)
+                .equals("Dr. Maya Chen | See you at 10 tomorrow for your visit! | 1 hr ago"));
     }
 
     @Test

@@ -542,6 +542,7 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
                 if(presenter.getChatsHeadList().get(i).getId().equals(conversationId)){
                     //got our matched index
                     presenter.getChatsHeadList().get(i).setUnread(0);
+                    adapter.notifyItemChanged(i);
                     break;
                 }
             }
