@@ -31,7 +31,7 @@ public class HaveAnUpdateTest extends HomeTestBase {
         Activity[] screens = openForm(dashboard, "I had my baby");
         Activity form = screens[1];
         assertTrue(shows(form, "Congratulations"));
-        form.findViewById(R.id.rb_one).performClick();
+        // Baby 1's fields show at once: filled in as shown, they are what is posted.
         ((EditText) form.findViewById(R.id.kid_one_name_et)).setText("Ava Avery");
         DatePickerDialog picker = pickDate(form, R.id.kid_one_dob, -17);
         assertEquals("a baby born within the last 52 weeks", 364, TimeUnit.MILLISECONDS.toDays(
