@@ -61,6 +61,7 @@ public class ResourcesTest extends CalTipsTest {
         tap(openResources(), "Wellbeing");
         ResourceCategoryDetailActivity category = open(started());
         assertEquals("Wellbeing", ((CollapsingToolbarLayout) category.findViewById(R.id.collapsing_toolbar)).getTitle());
+        assertFalse("no second title", texts(category.getWindow().getDecorView()).contains("Womb Health"));
         View articles = fragment(category, ResourceArticlesFragment.class).getView();
         assertEquals("Wellbeing\nSleeping better\nWellbeing\nBaby blues or something more?\n", texts(articles));
 

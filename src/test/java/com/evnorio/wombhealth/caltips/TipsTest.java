@@ -60,6 +60,7 @@ public class TipsTest extends CalTipsTest {
         SeeAllSuggestedAppointmentsActivity all = open(started());
         View screen = all.getWindow().getDecorView();
         assertTrue(texts(screen), texts(screen).startsWith("Suggested appointments\n"));
+        assertFalse("no second title", texts(screen).contains("Womb Health"));
         assertTrue(texts(screen), texts(screen).contains("Prenatal visit\nSchedule\nAnatomy ultrasound\nSchedule\nDental check-up"));
         tapBeside(screen, "Dental check-up", R.id.schedule_btn);
         Intent booking = started();
