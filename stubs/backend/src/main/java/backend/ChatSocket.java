@@ -112,11 +112,15 @@ final class ChatSocket {
                 "user_name", str(store.user(userId), "name")));
     }
 
-    /** Sends event to every connected socket of the given users. */
+    /**
+     * Sends event to every connected socket of the given users. A socket that has just connected may
+     * not have run the connect listener yet (the library sends "connected" first): its token tells.
+     */
     void emit(Collection<String> userIds, String event, JsonElement data) {
         JsonNode payload = node(data);
         for (SocketIOClient client : server.getAllClients()) {
-            if (userIds.contains(client.<String>get("userId"))) {
+            String userId = client.get("userId");
+            if (userIds.contains(userId != null ? userId : userFor(client.getHandshakeData().getSingleUrlParam("token")))) {
                 client.sendEvent(event, payload);
             }
         }

@@ -205,13 +205,13 @@ public class ChatListAndMessagesTest extends ChatTestBase {
         RecyclerView messages = chat.findViewById(R.id.conversation_recycler);
         ShadowConnectivityManager network = shadowOf(chat.getSystemService(ConnectivityManager.class));
         NetworkInfo online = chat.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
-        type(chat.findViewById(R.id.message_et), "Are you there?");
-        chat.findViewById(R.id.send_btn).performClick();
-        assertTrue(rows(messages).get(2), rows(messages).get(2).contains("Are you there? | Just now | Sending failed"));
-
-        network.setActiveNetworkInfo(online);
         try (Sam sam = new Sam()) {
+            network.setActiveNetworkInfo(null);
+            type(chat.findViewById(R.id.message_et), "Are you there?");
+            chat.findViewById(R.id.send_btn).performClick();
+            assertTrue(rows(messages).get(2), rows(messages).get(2).contains("Are you there? | Just now | Sending failed"));
+
+            network.setActiveNetworkInfo(online);
             child(messages, 2).findViewById(R.id.failure_layout).performClick();
             await(() -> sam.got("message", "Are you there?"));
         }
