@@ -2,7 +2,6 @@ package com.evnorio.wombhealth.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import com.evnorio.wombhealth.R;
 import com.evnorio.wombhealth.ui.activities.AppSettingsActivity;
 import com.evnorio.wombhealth.ui.activities.EditWombPlanActivity;
 import com.evnorio.wombhealth.ui.activities.EmployeeWorkActivity;
+import com.evnorio.wombhealth.ui.activities.EmployerActivity;
 import com.evnorio.wombhealth.ui.activities.MyCareActivity;
 import com.evnorio.wombhealth.ui.activities.MyFamilyInfoActivity;
 import com.evnorio.wombhealth.ui.activities.MyHealthActivity;
@@ -35,6 +35,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class ProfileMenuTest extends ProfileTestBase {
 
@@ -57,13 +62,24 @@ public class ProfileMenuTest extends ProfileTestBase {
     }
 
     @Test
-    public void aSponsoredPlanCardHidesItsArrowAndIgnoresTaps() {
+    public void aSponsoredPlanCardOpensTheEmployerWhoseRefreshFetchesTheProfileAgain() throws IOException {
         addProfileUsers();
         Activity dashboard = profile("2025550161", PIN);
         View title = find(dashboard.getWindow().getDecorView(), "My Womb Plan: Sponsored");
         assertFalse(((View) title.getParent()).findViewById(R.id.down).isShown());
-        tap(title);
-        assertNull(nextStarted());
+        Activity employer = open(dashboard, "My Womb Plan: Sponsored");
+        assertTrue(employer instanceof EmployerActivity);
+        assertTrue(shows(employer, "My womb plan sponsored by"));
+        assertTrue(shows(employer, "Northwind Logistics"));
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8085/user/my/info")
+                .header("Authorization", "Bearer " + login("+12025550161"))
+                .patch(RequestBody.create(MediaType.parse("application/json"), "{\"employer\":\"Northwind Freight\"}"))
+                .build()).execute().close();
+        employer.findViewById(R.id.refresh_btn).performClick();
+        AppStart.idle(1500);
+        assertTrue(shows(employer, "Northwind Freight"));
+        back(employer, dashboard);
+        assertTrue(employer.isFinishing());
     }
 
     @Test

@@ -283,7 +283,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 employeeBenefitViewHolder.title.setText("My Womb Plan: "+ getMyWombPlan());
             }
             // Plans whose text contains the sponsored string hide the arrow. The click handler
-            // below checks the same string, so those cards also ignore taps.
+            // below checks the same string, so those cards open the employer, not the plans.
             if(plan.contains(context.get().getString(R.string.sponsored))){
                 employeeBenefitViewHolder.rightArrowIcon.setVisibility(View.GONE);
             }
@@ -293,10 +293,13 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             employeeBenefitViewHolder.myWombPlanCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Keep this test in step with the arrow visibility above. Otherwise a card
-                    // could show an arrow that does nothing, or accept taps with no arrow shown.
+                    // Keep this test in step with the arrow visibility above, so only a card
+                    // with an arrow opens the plans; one without it opens the employer.
                     if(!plan.contains(context.get().getString(R.string.sponsored))) {
                         listeners.onMyWombPlanClicked(plan, path);
+                    } else {
+                        // A sponsored plan can't be changed here: its card shows the employer.
+                        listeners.onEmployerClicked();
                     }
                 }
             });
