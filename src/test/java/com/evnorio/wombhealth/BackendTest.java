@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,18 +41,22 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() {
-        forgetEarlierReceivers();
+        forgetEarlier("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
+        forgetEarlier("com.google.android.material.snackbar.SnackbarManager", "snackbarManager");
         backend = StubBackend.start(8085, 8086);
     }
 
     /**
-     * LocalBroadcastManager keeps one instance per process: without a new one, the screens of earlier
-     * tests (never destroyed) would still receive this test's broadcasts and call the server with
-     * their old sessions.
+     * Drops a library's one instance per process, so that this test starts with a new one.
+     * LocalBroadcastManager: without a new one, the screens of earlier tests (never destroyed) would
+     * still receive this test's broadcasts and call the server with their old sessions.
+     * SnackbarManager: while a snackbar that an earlier test left showing is still its current one,
+     * this test's first snackbar waits for it to leave, held only through a WeakReference, and a
+     * garbage collection in that time loses it, so it never shows.
      */
-    private static void forgetEarlierReceivers() {
+    private static void forgetEarlier(String className, String field) {
         try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            Field instance = Class.forName(className).getDeclaredField(field);
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -51,15 +51,10 @@ abstract class AuthTestBase extends BackendTest {
         AppStart.idle(300);
     }
 
-    /** The text of the snackbar shown last on the activity, once one shows (a network answer may be late), or "". */
+    /** The text of the snackbar shown last on the activity, or "". */
     static String snackbar(Activity activity) {
         StringBuilder last = new StringBuilder();
-        long end = System.currentTimeMillis() + 10_000;
         collect(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, last);
-        while (last.length() == 0 && System.currentTimeMillis() < end) {
-            AppStart.idle(100);
-            collect(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, last);
-        }
         return last.toString();
     }
 
