@@ -43,11 +43,7 @@ final class ChatSocket {
         config.setSocketConfig(socketConfig);
         config.setAuthorizationListener(handshake -> userFor(handshake.getSingleUrlParam("token")) != null);
         server = new SocketIOServer(config);
-        server.addConnectListener(client -> {
-            String token = client.getHandshakeData().getSingleUrlParam("token");
-            client.set("token", token);
-            client.set("userId", userFor(token));
-        });
+        server.addConnectListener(client -> client.set("userId", userFor(client.getHandshakeData().getSingleUrlParam("token"))));
         on("message", this::message);
         on("typing", (client, userId, body) -> typing(userId, body, "typing"));
         on("stopTyping", (client, userId, body) -> typing(userId, body, "stopTyping"));
@@ -76,9 +72,9 @@ final class ChatSocket {
                 JsonElement parsed = data == null ? new JsonObject() : JsonParser.parseString(data.toString());
                 JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
                 synchronized (store) {
-                    String token = str(body, "token") != null ? str(body, "token") : client.get("token");
+                    String token = str(body, "token") != null ? str(body, "token") : client.getHandshakeData().getSingleUrlParam("token");
                     String userId = store.userForToken(token);
-                    if (userId == null || !userId.equals(client.get("userId"))) {
+                    if (userId == null || !userId.equals(userOf(client))) {
                         throw new Http.ApiError(401, "unauthorized", "Your session has expired, please sign in again");
                     }
                     action.run(client, userId, body);
@@ -113,14 +109,19 @@ final class ChatSocket {
     }
 
     /**
-     * Sends event to every connected socket of the given users. A socket that has just connected may
-     * not have run the connect listener yet (the library sends "connected" first): its token tells.
+     * The socket's user. A socket that has just connected may not have run the connect listener yet
+     * (the library sends "connected" first, and the client may emit at once): its token tells.
      */
+    private String userOf(SocketIOClient client) {
+        String userId = client.get("userId");
+        return userId != null ? userId : userFor(client.getHandshakeData().getSingleUrlParam("token"));
+    }
+
+    /** Sends event to every connected socket of the given users. */
     void emit(Collection<String> userIds, String event, JsonElement data) {
         JsonNode payload = node(data);
         for (SocketIOClient client : server.getAllClients()) {
-            String userId = client.get("userId");
-            if (userIds.contains(userId != null ? userId : userFor(client.getHandshakeData().getSingleUrlParam("token")))) {
+            if (userIds.contains(userOf(client))) {
                 client.sendEvent(event, payload);
             }
         }
