@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.StubBackend;
 
@@ -81,6 +83,15 @@ public abstract class BackendTest {
         passcode.findViewById(R.id.next_btn).performClick();
         AppStart.idle(1500);
         return AppStart.follow(passcode);
+    }
+
+    /**
+     * Lets the snackbar that shows run out its time (the app's show 2.75 s) and leave, before a step
+     * that shows another. Else the new one waits for it in Material's SnackbarManager, held only
+     * through a WeakReference, and a garbage collection in that time loses it, so it never shows.
+     */
+    protected static void snackbarGone() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
     }
 
     /** Types the text one key at a time, as a user does, so that the screen's watchers see each digit. */

@@ -157,6 +157,7 @@ public class SignInTest extends AuthTestBase {
         typeCode(verify.getWindow().getDecorView(), backend.store().resetCode("+1" + SAM));
         Activity reset = AppStart.follow(verify);
         type(reset.findViewById(R.id.passcode_et), "1111");
+        snackbarGone();
         reset.findViewById(R.id.next_btn).performClick();
         AppStart.idle(1500);
         assertEquals("Passcode reset successfully. \nPlease sign in to continue...", snackbar(reset));
@@ -173,6 +174,7 @@ public class SignInTest extends AuthTestBase {
         Activity verify = AppStart.follow(passcode);
         typeCode(verify.getWindow().getDecorView(), "ABCDEF");
         Activity reset = AppStart.follow(verify);
+        snackbarGone();
         assertTrue(enterPasscode(reset, "1111") == reset);
         assertEquals("Invalid verification code", snackbar(reset));
         assertEquals("", text(reset.getWindow().getDecorView(), R.id.passcode_et));

@@ -226,6 +226,7 @@ public class SignUpTest extends AuthTestBase {
         ((ViewPager) signUp.findViewById(R.id.view_pager)).setCurrentItem(6);
         next(signUp);
         assertEquals("Womb Fertility in a Box requires the Premium Plan to offer you maximum support", snackbar(signUp));
+        snackbarGone();
         tap(page(signUp), "Free");
         assertEquals(6, pageNumber(signUp));
         assertNull(((SignUpActivity) signUp).getPresenter().getPostSignUpBody().get("subscription"));

@@ -135,6 +135,7 @@ public class ChatExtrasTest extends ChatTestBase {
         assertEquals(0, swipe.getMovementFlags(members, members.getChildViewHolder(row(members, "Jordan Avery"))));
         assertTrue(screen(info).contains(info.getString(R.string.admin_cannot_be_removed)));
 
+        snackbarGone();
         swipe.onSwiped(members.getChildViewHolder(row(members, "Sam Avery")), ItemTouchHelper.LEFT);
         assertEquals(2, rows(members).size());
         AppStart.idle(300);
@@ -213,6 +214,7 @@ public class ChatExtrasTest extends ChatTestBase {
 
         pick(documents, "empty");
         assertTrue(screen(documents).contains(documents.getString(R.string.file_size_zero_error)));
+        snackbarGone();
         pick(documents, "scan");
         assertTrue(screen(documents).contains(documents.getString(R.string.file_size_error)));
         pick(documents, "care-plan");

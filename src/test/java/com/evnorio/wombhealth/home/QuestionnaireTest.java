@@ -145,12 +145,14 @@ public class QuestionnaireTest extends HomeTestBase {
         ((EditText) questions.findViewById(R.id.et_input_answer)).setText("Better than expected");
         tap(questions, "Next");
         ((EditText) questions.findViewById(R.id.et_input_answer)).setText("Twenty characters or more");
+        snackbarGone();
         tap(questions, "Next");
         assertTrue(shows(questions, "Please enter text less then 20 character to continue"));
         assertEquals("Question 2 of 3", text(questions, R.id.tv_question_number));
         ((EditText) questions.findViewById(R.id.et_input_answer)).setText("Calm");
         tap(questions, "Next");
 
+        snackbarGone();
         tap(questions, "Complete questionnaire");
         assertTrue(shows(questions, "Select at least one option to continue"));
         tap(questions, "Someone to talk to");

@@ -96,11 +96,13 @@ public class FamilyTest extends ProfileTestBase {
         assertFalse(shows(family, "Ben"));
 
         tap(family, "+ Add child");
+        snackbarGone();
         tap(family, "+ Add child");
         assertTrue(shows(family, family.getString(R.string.add_child_error)));
         nameKid(family, 1, "C1eo");
         kid(family, 1).findViewById(R.id.age).performClick();
         pickDate(2020, 0, 15);
+        snackbarGone();
         tap(family, "+ Add child");
         assertTrue(shows(family, family.getString(R.string.valid_child_name_error)));
         nameKid(family, 1, "Cleo");
