@@ -39,7 +39,8 @@ public class ChatListAndMessagesTest extends ChatTestBase {
 
         try (Sam sam = new Sam()) {
             sam.emit("message", FAMILY_GROUP, "The class moved to 10am");
-            await(() -> rows(list).get(0).startsWith("Avery family care team"));
+            // The app empties the list while it reloads it for the new message.
+            await(() -> !rows(list).isEmpty() && rows(list).get(0).startsWith("Avery family care team"));
         }
         assertEquals(List.of(
                 "Avery family care team | The class moved to 10am | Just now | 1",
