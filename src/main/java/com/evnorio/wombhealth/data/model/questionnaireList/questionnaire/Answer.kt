@@ -63,6 +63,8 @@ class Answer() : Parcelable {
         pain = parcel.readValue(Int::class.java.classLoader) as? Int
         v = parcel.readValue(Int::class.java.classLoader) as? Int
         rating = parcel.readValue(Int::class.java.classLoader) as? Int
+        participant = parcel.readString()
+        question = parcel.readString()
     }
 
     /**
@@ -79,6 +81,8 @@ class Answer() : Parcelable {
         parcel.writeValue(pain)
         parcel.writeValue(v)
         parcel.writeValue(rating)
+        parcel.writeString(participant)
+        parcel.writeString(question)
     }
 
     override fun describeContents(): Int {
