@@ -54,8 +54,8 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
 
                     int statusCode = response.code();
 
-                    // Only 200, 400, 401 and 500 produce view calls. Any other status code makes
-                    // no view call.
+                    // 200, 400, 401 and 500 are handled individually. Any other status code hides
+                    // the indicator and shows the generic server-not-responding text.
                     switch (statusCode) {
                         case 200:
                             // On success the view only loses its loading indicator; no other
@@ -76,7 +76,7 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            view.showApiResponseError(errorModel400.getMessage());
+                            view.showApiResponseError(errorModel400 != null ? errorModel400.getMessage() : context.getString(R.string.server_not_responding));
                             break;
 
                         case 401:
@@ -90,7 +90,7 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            view.showApiResponseError(errorModel401.getMessage());
+                            view.showApiResponseError(errorModel401 != null ? errorModel401.getMessage() : context.getString(R.string.server_not_responding));
                             break;
                         case 500:
                             view.hideLoadingIndicator();
@@ -104,6 +104,10 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
                             }
                             // A 500 always shows the generic server-not-responding text rather
                             // than any message from the body.
+                            view.showApiResponseError(context.getString(R.string.server_not_responding));
+                            break;
+                        default:
+                            view.hideLoadingIndicator();
                             view.showApiResponseError(context.getString(R.string.server_not_responding));
                             break;
                     }
