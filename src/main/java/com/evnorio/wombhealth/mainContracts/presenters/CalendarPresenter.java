@@ -76,7 +76,11 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            view.showApiResponseError(errorModel400.getMessage());
+                            if (errorModel400 != null) {
+                                view.showApiResponseError(errorModel400.getMessage());
+                            } else {
+                                view.showApiResponseError(context.getString(R.string.server_not_responding));
+                            }
                             break;
 
                         case 401:
@@ -92,6 +96,10 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                             view.showConnectionView();
                             break;
                         case 500:
+                            view.hideLoadingIndicator();
+                            view.showApiResponseError(context.getString(R.string.server_not_responding));
+                            break;
+                        default:
                             view.hideLoadingIndicator();
                             view.showApiResponseError(context.getString(R.string.server_not_responding));
                             break;
