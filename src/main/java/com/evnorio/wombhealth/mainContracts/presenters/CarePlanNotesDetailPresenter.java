@@ -45,8 +45,8 @@ public class CarePlanNotesDetailPresenter implements CarePlanNotesDetailContract
     private List<File> filesToDelete;
     private String path;
     /**
-     * Set true when a download starts. It is cleared on 200, 403, 404, 500 and non-cancelled
-     * failures, but not on 401 or cancellation.
+     * Set true when a download starts. It is cleared on any response and on non-cancelled
+     * failures, but not on cancellation.
      */
     private boolean isAttachmentDownloadCallInProgress = false;
 
@@ -127,6 +127,11 @@ public class CarePlanNotesDetailPresenter implements CarePlanNotesDetailContract
                         case 404:
                             view.hideIndicatorFileAttachment();
                             view.displayApiErrorSnackBar(mContext.getString(R.string.file_not_found));
+                            setAttachmentDownloadCallInProgress(false);
+                            break;
+                        default:
+                            view.hideIndicatorFileAttachment();
+                            view.displayCarePlanAttachmentButton();
                             setAttachmentDownloadCallInProgress(false);
                             break;
                     }
