@@ -523,6 +523,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                 callUpload.enqueue(new Callback<FileAttachmentResponse>() {
                     @Override
                     public void onResponse(Call<FileAttachmentResponse> call, final Response<FileAttachmentResponse> response) {
+                        setAttachmentUploadCallInProgress(false);
                         switch (response.code()) {
                             case 200:
                                 // After a successful upload the head is removed and the next
@@ -540,7 +541,6 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                         }
                                     }
                                 }
-                                setAttachmentUploadCallInProgress(false);
                                 break;
                             case 400:
                                 view.hideIndicatorFileAttachment();
@@ -580,6 +580,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
 
                     @Override
                     public void onFailure(Call<FileAttachmentResponse> call, Throwable t) {
+                        setAttachmentUploadCallInProgress(false);
                         // A cancel through cancelCall lands here. In the attachment flow the rest
                         // of the queue is cleared so no further images are sent.
                         if (call.isCanceled()) {
@@ -597,6 +598,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
             } else {
                 view.hideIndicatorFileAttachment();
                 view.displayApiErrorSnackBar(mContext.getString(R.string.file_not_found));
+                setAttachmentUploadCallInProgress(false);
             }
         } else {
             view.displayNoInternetSnackBar();
