@@ -185,10 +185,17 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
                                 view.hidePaginationLoadingIndicator();
                             }
                             break;
-                        // Any other status changes nothing on screen, including a spinner that is
-                        // still showing.
+                        // Any other status is handled like a server error.
                         default:
-                            //do nothing
+                            view.hideLoadingIndicator();
+                            if (!view.isPaginationLoadingIndicatorVisible() && !view.isPullToRefreshVisible() && !view.isNoResultViewRefreshVisible()) {
+                                view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                            } else {
+                                if (view.isPullToRefreshVisible() || view.isNoResultViewRefreshVisible()) {
+                                    view.setDataRefreshingFalse();
+                                }
+                                view.hidePaginationLoadingIndicator();
+                            }
                             break;
                     }
                 }
@@ -209,6 +216,10 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
         } else {
             // Offline: no request is made, and the lists and adapter are left untouched.
             view.hideLoadingIndicator();
+            if (view.isPullToRefreshVisible() || view.isNoResultViewRefreshVisible()) {
+                view.setDataRefreshingFalse();
+            }
+            view.hidePaginationLoadingIndicator();
             view.displayTryAgainLayout(mContext.getString(R.string.womb_needs_internet_access), R.drawable.wifi_off);
         }
     }
@@ -254,7 +265,9 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
                             view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                         default:
-                            //do nothing
+                            view.revertLongClickedState();
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                     }
                 }
@@ -304,7 +317,9 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
                             view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                         default:
-                            //do nothing
+                            view.revertLongClickedState();
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                     }
                 }
