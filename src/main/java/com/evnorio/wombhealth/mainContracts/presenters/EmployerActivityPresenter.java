@@ -66,6 +66,10 @@ public class EmployerActivityPresenter implements EmployerActivityContract.Prese
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
+                            break;
                     }
                 }
 
