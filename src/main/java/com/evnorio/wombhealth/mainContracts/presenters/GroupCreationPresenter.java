@@ -87,6 +87,9 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                                 // Called with the indicator still visible. createGroup's response
                                 // is what hides it.
                                 createGroup();
+                            } else {
+                                view.hideLoadingIndicator();
+                                view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             }
                             break;
                         case 401:
@@ -94,6 +97,10 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                             view.displayBaseUnAuthorizedDialog(true);
                             break;
                         case 500:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
+                            break;
+                        default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             break;
@@ -163,6 +170,10 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                             view.displayBaseUnAuthorizedDialog(false);
                             break;
                         case 500:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
+                            break;
+                        default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             break;
