@@ -93,6 +93,10 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
+                            break;
 
                     }
                 }
@@ -157,6 +161,10 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
+                            break;
 
                     }
                 }
@@ -207,8 +215,13 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                         case 500:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
-                            // Only the 500 and transport-failure paths tell the view the removal
+                            // Every path other than 200 and 401 tells the view the removal
                             // failed. The 401 path shows its own dialog instead.
+                            view.removeParticipantCallFailure();
+                            break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
                             view.removeParticipantCallFailure();
                             break;
 
