@@ -121,7 +121,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             // display error message and remove any loading indicator
                             if(!view.isSwipeToRefreshVisible())view.hideLoadingIndicator();
                             else view.disableSwipeToRefresh();
-                            view.displayApiErrorSnackbar(errorModel.getMessage());
+                            view.displayApiErrorSnackbar(errorModel!=null?errorModel.getMessage():context.getString(R.string.server_not_responding));
                             break;
                         // Unlike 400, a 401 replaces the content with the try-again layout before
                         // the unauthorized dialog is shown. The screen stays in its error state
@@ -206,7 +206,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             }
                             // display error message and remove any loading indicator
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackbar(errorModel.getMessage());
+                            view.displayApiErrorSnackbar(errorModel!=null?errorModel.getMessage():context.getString(R.string.server_not_responding));
                             break;
                         // The mood type is handed to the view before the dialog, so the same mood
                         // can be posted again after the user is authorized.
@@ -455,7 +455,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             // display error message and remove any loading indicator
                             if(!view.isSwipeToRefreshVisible())view.hideLoadingIndicator();
                             else view.disableSwipeToRefresh();
-                            view.displayApiErrorSnackbar(errorModel.getMessage());
+                            view.displayApiErrorSnackbar(errorModel!=null?errorModel.getMessage():context.getString(R.string.server_not_responding));
                             break;
                         case 401:
                             // hide scrollview so that only try again layout is displayed
