@@ -77,7 +77,8 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(errorModel.getMessage());
+                            view.displayApiErrorSnackBar(errorModel != null ? errorModel.getMessage()
+                                    : context.getString(R.string.server_not_responding));
 
                             break;
                         case 500:
