@@ -61,7 +61,7 @@ public class MyCarePresenter implements MyCareContract.Presenter {
                 public void onResponse(Call<PatientInfoResponse> call, Response<PatientInfoResponse> response) {
                     int responseCode = response.code();
 
-                    // Codes other than 200, 500 and 401 leave the view unchanged.
+                    // Codes other than 200 and 401 are handled like 500.
                     switch (responseCode) {
                         case 200:
                             view.hideLoadingIndicator();
@@ -73,6 +73,7 @@ public class MyCarePresenter implements MyCareContract.Presenter {
                         // Unlike reFetchPatientInfo, a failed update replaces the content with the
                         // try-again layout.
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.hideContentViews();
                             String errorMessage = mContext.getString(R.string.server_not_responding);
@@ -138,6 +139,7 @@ public class MyCarePresenter implements MyCareContract.Presenter {
                             view.reFetchPatientInfoCallSuccessful(response.body());
                             break;
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
