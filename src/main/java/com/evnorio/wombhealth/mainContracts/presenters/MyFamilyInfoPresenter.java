@@ -64,7 +64,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                 public void onResponse(Call<PatientFamilyInfoResponse> call, Response<PatientFamilyInfoResponse> response) {
 
                     int responseCode = response.code();
-                    // Only 200, 500 and 401 are handled; other codes leave the view as it is.
+                    // 200 and 401 have their own handling; any other code is treated like 500.
                     switch (responseCode) {
                         case 200:
                             view.hideProgressBar();
@@ -74,6 +74,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             }
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.hideActivityViews();
                             String errorMessage = context.getString(R.string.server_not_responding);
@@ -146,6 +147,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                         // Failures do not clear updateBody, so a later update resends the same
                         // fields.
                         case 500:
+                        default:
                             view.hideProgressBar();
                             String error = context.getResources().getString(R.string.server_not_responding);
                             view.showErrorSnackbar(error);
