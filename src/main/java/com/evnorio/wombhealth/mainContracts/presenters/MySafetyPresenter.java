@@ -100,7 +100,7 @@ public class MySafetyPresenter implements MySafetyContract.Presenter {
 
                             break;
 
-                        case 500:
+                        default:
 
                             if (!view.isPaginationCall()) {
                                 view.hideLoadingIndicator();
