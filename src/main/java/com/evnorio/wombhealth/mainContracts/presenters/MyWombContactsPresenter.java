@@ -86,6 +86,11 @@ public class MyWombContactsPresenter implements MyWombContactsContract.Presenter
                             view.hideLoadingIndicator();
                             view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;
+
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                            break;
                     }
                 }
 
@@ -128,9 +133,9 @@ public class MyWombContactsPresenter implements MyWombContactsContract.Presenter
         //Group items in a HashMap by their first letter
         HashMap<String, List<WombContactsResponse>> hashLinkedMap = new HashMap<>();
         for (int i = 0; i < responseList.size(); i++) {
-            // Grouping is case-sensitive, unlike the sort. Sorted names Alex, anna, Bob give three
-            // sections: "A", "a" and "B". An empty name throws StringIndexOutOfBoundsException.
-            String item = responseList.get(i).getName().substring(0, 1); // first letter of the contact name
+            // Grouping ignores case, like the sort. Sorted names Alex, anna, Bob give two
+            // sections: "A" and "B". An empty name throws StringIndexOutOfBoundsException.
+            String item = responseList.get(i).getName().substring(0, 1).toUpperCase(); // first letter of the contact name
             // Letters are collected in first-seen order. Because the list is already sorted, this
             // gives alphabetical section order.
             if (!alphabets.contains(item)) {
