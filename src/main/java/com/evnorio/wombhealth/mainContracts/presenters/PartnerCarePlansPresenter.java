@@ -128,6 +128,16 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
                                     }
                                     break;
 
+                                default:
+                                    view.hideLoadingIndicator();
+                                    if (view.isPaginationLoadingIndicatorVisible() || view.isSwipeRefreshingEnabled()) {
+                                        view.hidePaginationLoadingIndicator();
+                                    } else {
+                                        view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                                    }
+                                    view.updateRecyclerContent();
+                                    break;
+
                             }
 
                         }
