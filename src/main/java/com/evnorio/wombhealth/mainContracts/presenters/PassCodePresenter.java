@@ -137,7 +137,13 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    view.showApiResponseError(apiError.getMessage());
+                                    view.showApiResponseError(apiError != null ? apiError.getMessage() : context.getResources().getString(R.string.server_not_responding));
+                                    break;
+
+                                default:
+                                    view.hideLoadingIndicator();
+                                    view.showNextButton();
+                                    view.showApiResponseError(context.getResources().getString(R.string.server_not_responding));
                                     break;
                             }
                         }
@@ -194,7 +200,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    view.showApiResponseError(apiError.getMessage());
+                                    view.showApiResponseError(apiError != null ? apiError.getMessage() : context.getResources().getString(R.string.server_not_responding));
                                     break;
                                 case 401:
                                     ErrorModel apiError2 = null;
@@ -203,7 +209,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    view.showApiResponseError(apiError2.getMessage());
+                                    view.showApiResponseError(apiError2 != null ? apiError2.getMessage() : context.getResources().getString(R.string.server_not_responding));
                             }
                         }
 
@@ -265,12 +271,17 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    view.showApiResponseError(apiError.getMessage());
+                                    view.showApiResponseError(apiError != null ? apiError.getMessage() : context.getResources().getString(R.string.server_not_responding));
                                     break;
 
                                 case 401:
                                     view.hideLoadingIndicator();
                                     view.displayBaseUnAuthorizedDialog(true);
+                                    break;
+
+                                default:
+                                    view.hideLoadingIndicator();
+                                    view.showApiResponseError(context.getResources().getString(R.string.server_not_responding));
                                     break;
                             }
                         }
