@@ -144,8 +144,8 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                             break;
                         }
                         case 400: {
-                            // If the error body cannot be parsed, the exception is only printed
-                            // and no dialog appears.
+                            // If the error body cannot be parsed, the server-not-responding
+                            // message is shown instead of a dialog.
                             ErrorModel errorModel = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
@@ -154,6 +154,7 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                                 errorModel = errorConverter.convert(response.errorBody());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             }
 
                             if (errorModel != null) {
@@ -246,6 +247,7 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                                 errorModel = errorConverter.convert(response.errorBody());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             }
 
                             if (errorModel != null) {
