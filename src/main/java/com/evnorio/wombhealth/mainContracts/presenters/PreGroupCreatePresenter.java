@@ -98,6 +98,11 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                             view.hideLoadingIndicator();
                             view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.hideContentContainer();
+                            view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                            break;
                     }
                 }
 
@@ -135,6 +140,10 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                             view.displayAddParticipantUnauthorizedDialog();
                             break;
                         case 500:
+                            view.hideLoadingIndicator();
+                            view.displayApiErrorSnackbar(context.getString(R.string.server_not_responding));
+                            break;
+                        default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(context.getString(R.string.server_not_responding));
                             break;
