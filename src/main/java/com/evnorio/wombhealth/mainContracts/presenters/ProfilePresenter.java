@@ -129,6 +129,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             view.displayUnauthorizedDialog(true);
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getResources().getString(com.evnorio.wombhealth.R.string.server_not_responding));
                             break;
@@ -183,6 +184,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             view.displayUnauthorizedDialog(false);
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.hideFragmentViews();
                             view.displayTryAgainView(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
