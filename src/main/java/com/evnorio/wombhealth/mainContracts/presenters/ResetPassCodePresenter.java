@@ -72,7 +72,7 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            view.displayApiErrorSnackbar(resp.getMessage());
+                            view.displayApiErrorSnackbar(resp != null ? resp.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
                         case 404:
                             try {
@@ -81,7 +81,7 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                        view.displayApiErrorSnackbar(resp.getMessage());
+                        view.displayApiErrorSnackbar(resp != null ? resp.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
                     }
 
@@ -157,7 +157,12 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
                                 e.printStackTrace();
                             }
                             view.resetPassCodeET();
-                            view.displayApiErrorSnackbar(resp.getMessage());
+                            view.displayApiErrorSnackbar(resp != null ? resp.getMessage() : mContext.getString(R.string.server_not_responding));
+                            break;
+                        default:
+                            view.hideButtonLoader();
+                            view.displayNextButton();
+                            view.displayApiErrorSnackbar(mContext.getString(R.string.server_not_responding));
                             break;
                     }
 
