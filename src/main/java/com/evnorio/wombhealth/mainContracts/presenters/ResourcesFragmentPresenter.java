@@ -89,7 +89,7 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
                             }else{
                                 view.disableSwipeToRefresh();
                             }
-                            view.displayApiErrorSnackbar(resp.getMessage());
+                            view.displayApiErrorSnackbar(resp != null ? resp.getMessage() : context.getString(R.string.server_not_responding));
                             break;
                         case 401: //Unauthorized
                             try {
@@ -109,6 +109,15 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
                             view.displayTryAgainView(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog();
                             break;
+                        default:
+                            if (!view.isSwipeToRefreshVisible()) {
+                                view.hideLoadingIndicator();
+                            }else{
+                                view.disableSwipeToRefresh();
+                            }
+                            view.hideCoordinatorLayout();
+                            view.displayTryAgainView(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                            break;
                     }
                 }
 
@@ -125,6 +134,9 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
             });
         }else{
             // Offline replaces the whole content area, unlike search, which only shows a snackbar.
+            if (view.isSwipeToRefreshVisible()) {
+                view.disableSwipeToRefresh();
+            }
             view.hideCoordinatorLayout();
             view.displayTryAgainView(context.getString(R.string.womb_needs_internet_access), R.drawable.wifi_off);
         }
