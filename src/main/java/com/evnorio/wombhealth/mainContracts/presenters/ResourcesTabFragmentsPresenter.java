@@ -117,7 +117,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackbar(errorModel400.getMessage());
+                            view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
                         case 401:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
@@ -133,6 +133,10 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             // A 401 shows both the try-again layout and the unauthorized dialog.
                             // The parsed error body is not used for either.
                             view.displayUnauthorizedDialog();
+                            break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding),R.drawable.sad_cloud);
                             break;
                     }
                 }
@@ -195,7 +199,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackbar(errorModel400.getMessage());
+                            view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
                         case 401:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
@@ -273,7 +277,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackbar(errorModel400.getMessage());
+                            view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
                         case 401:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
@@ -345,7 +349,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                                 e.printStackTrace();
                             }
                             view.hideLoadingIndicator();
-                            view.displayApiErrorSnackbar(errorModel400.getMessage());
+                            view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
                         case 401:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
