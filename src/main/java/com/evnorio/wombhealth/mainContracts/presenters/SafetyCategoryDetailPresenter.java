@@ -33,6 +33,7 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
   private List<SafetyItem> safetyItemList, allSafetyItems, searchedSafetyItems;
   private Retrofit retrofit;
   private Call<SafetyCategoryDetailResponse> categoryDetailResponseCall = null;
+  private Call<SafetyCategoryDetailResponse> searchSafetyCall = null;
   private int page = 1, totalPages, total;
   private String categoryId;
 
@@ -151,7 +152,10 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
       view.hideTryAgainLayout();
       view.displayLoadingIndicator();
       retrofit = RetrofitClient.getRetrofitPrivateClient(context);
-      Call<SafetyCategoryDetailResponse> searchSafetyCall = retrofit.create(ApiInterface.class).getSearchSafetyDetails(getCategoryId(), search, 1, 500);
+      if (null != searchSafetyCall) {
+        searchSafetyCall.cancel();
+      }
+      searchSafetyCall = retrofit.create(ApiInterface.class).getSearchSafetyDetails(getCategoryId(), search, 1, 500);
       searchSafetyCall.enqueue(new Callback<SafetyCategoryDetailResponse>() {
         @Override
         public void onResponse(Call<SafetyCategoryDetailResponse> call, Response<SafetyCategoryDetailResponse> response) {
@@ -180,18 +184,19 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
               if (view.isPaginationCall() && null != categoryDetailResponseCall) {
                 categoryDetailResponseCall.cancel();
               }
+              view.hideLoadingIndicator();
               view.displaySearchCallUnauthorizedDialog();
               break;
             case 500:
-              // During pagination a server error only cancels the page load. Otherwise a snackbar
-              // is shown. The loading indicator stays on in both cases.
+              // During pagination a server error also cancels the page load. In both cases the
+              // loading indicator is hidden and a snackbar is shown.
+              view.hideLoadingIndicator();
               if (view.isPaginationCall()) {
                 if (null != categoryDetailResponseCall) {
                   categoryDetailResponseCall.cancel();
                 }
-              } else {
-                view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
               }
+              view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
               break;
             default:
               break;
@@ -200,13 +205,16 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
 
         @Override
         public void onFailure(Call<SafetyCategoryDetailResponse> call, Throwable t) {
+          if (call.isCanceled()) {
+            return;
+          }
+          view.hideLoadingIndicator();
           if (view.isPaginationCall()) {
             if (null != categoryDetailResponseCall) {
               categoryDetailResponseCall.cancel();
             }
-          } else {
-            view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
           }
+          view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
         }
       });
     } else {
