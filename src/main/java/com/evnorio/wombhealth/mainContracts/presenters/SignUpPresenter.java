@@ -327,6 +327,9 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                         case 500:
                             view.displayApiResponseErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
                             break;
+                        default:
+                            view.displayApiResponseErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
+                            break;
                     }
                 }
 
