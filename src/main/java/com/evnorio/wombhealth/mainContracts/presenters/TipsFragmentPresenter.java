@@ -81,13 +81,13 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                     view.hideTimePeriod();
                     view.hideTryAgainLayout();
                     view.hideNoResultLayout();
-                    // Any status code other than 200, 500 or 401 leaves the view unchanged and
-                    // does not continue the chain.
+                    // Any status code other than 200 or 401 is handled like a 500 and does not
+                    // continue the chain.
                     switch (response.code()) {
                         case 200:
                             if (response.body() != null) {
-                                List<Article> articleList = response.body().getArticle();
-                                List<Video> videoList = response.body().getVideo();
+                                List<Article> articleList = response.body().getArticle() != null ? response.body().getArticle() : new ArrayList<Article>();
+                                List<Video> videoList = response.body().getVideo() != null ? response.body().getVideo() : new ArrayList<Video>();
                                 String time_type = response.body().getTimeType();
                                 // Capitalises the time type and appends the period; for example
                                 // "WEEK" and 12 give "It's Week 12". A null or empty time type
@@ -127,6 +127,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                             }
                             break;
                         case 500:
+                        default:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
                             } else {
@@ -165,6 +166,9 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
         } else {
             view.hideTipsRecycler();
             view.displayTryAgainLayout(mContext.getString(R.string.womb_needs_internet_access), R.drawable.wifi_off);
+            if (view.isSwipeToRefreshVisible()) {
+                view.disableSwipeToRefresh();
+            }
         }
     }
 
@@ -196,6 +200,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                             }
                             break;
                         case 500:
+                        default:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
                             } else {
