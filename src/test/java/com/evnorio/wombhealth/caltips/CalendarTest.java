@@ -163,9 +163,11 @@ public class CalendarTest extends CalTipsTest {
         WebView web = acuity.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://acuityscheduling.com/oauth2/authorize?response_type=code"));
 
-        // A page without a code opens outside; the redirect with one links the account.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://acuityscheduling.com/forgot-password");
-        assertEquals("https://acuityscheduling.com/forgot-password", started().getDataString());
+        // A page without a code loads in the view, a link of another scheme opens outside; the
+        // redirect with a code links the account.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://acuityscheduling.com/forgot-password"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.acuityscheduling.app");
+        assertEquals("market://details?id=com.acuityscheduling.app", started().getDataString());
         assertFalse(acuity.isFinishing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.scheduler.example/acuity?code=AC-42");
         AppStart.idle(1000);

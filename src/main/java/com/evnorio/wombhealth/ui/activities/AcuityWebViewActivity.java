@@ -1,6 +1,7 @@
 package com.evnorio.wombhealth.ui.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,14 +79,16 @@ public class AcuityWebViewActivity extends AppCompatActivity implements AcuityCo
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                // Any navigation whose URL has a non-empty "code" query parameter is treated as the
-               // OAuth redirect, and the code goes to the presenter. Every other non-null URL
-               // opens in an external app. Returning true stops the WebView from loading either
-               // one itself.
+               // OAuth redirect, and the code goes to the presenter. Other http(s) URLs load in the
+               // WebView, and any other scheme opens in an external app. Returning true stops the
+               // WebView from loading the URL itself.
                if(url!=null){
                    Uri uri=Uri.parse(url);
                    String code =uri.getQueryParameter("code");
                    if(code!=null&&code.length()>0) {
                        presenter.linkAcuityAccount(code);
+                   }else if("http".equalsIgnoreCase(uri.getScheme())||"https".equalsIgnoreCase(uri.getScheme())) {
+                       return false;
                    }else {
                        openLinks(url);
                    }
@@ -160,6 +163,10 @@ public class AcuityWebViewActivity extends AppCompatActivity implements AcuityCo
      */
     private void openLinks(String url){
         Uri uri = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this link; it is not opened.
+        }
     }
 }
