@@ -113,8 +113,15 @@ public class AppointmentDetailActivity extends AppCompatActivity implements View
                     locationTV.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
                     isZoomURL = true;
                     if (zoomCodeArray.length > 1) {
-                        locationTV.setText(zoomCodeArray[1]);
-                        zoomURL = zoomCodeArray[1];
+                        String link = zoomCodeArray[1];
+                        for (String part : zoomCodeArray) {
+                            if (part.contains("http")) {
+                                link = part;
+                                break;
+                            }
+                        }
+                        locationTV.setText(link);
+                        zoomURL = link;
                     } else if (zoomCodeArray.length == 1) {
                         locationTV.setText(zoomCodeArray[0]);
                         zoomURL = zoomCodeArray[0];
