@@ -149,21 +149,19 @@ public class ArticleDetailPageActivity extends BaseActivity implements View.OnCl
         backBtnCollapsed.setOnClickListener(this);
         backBtnExpanded.setOnClickListener(this);
 
-        // Returns true for every touch event, so back runs on the first event of a touch rather
-        // than on release.
+        // Returns false for every touch event, so the touch reaches the click handler, which runs
+        // back with the exit animation on release.
         backBtnExpanded.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                onBackPressed();
-                return true;
+                return false;
             }
         });
 
         backBtnCollapsed.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                onBackPressed();
-                return true;
+                return false;
             }
         });
     }
