@@ -378,6 +378,9 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
                     compressImage.start();
                 }
             } else if (msg.what == START_CAMERA_COMPRESSION) {
+                if (cameraCompressImage.getState() == Thread.State.TERMINATED) {
+                    cameraCompressImage = new Thread(cameraCompressTask);
+                }
                 if (!cameraCompressImage.isAlive()) {
                     cameraCompressImage.start();
                 }
@@ -395,13 +398,13 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
     });
 
     /**
-     * Runs off the main thread and fills modelList directly, so the adapter is only notified
-     * afterwards, from runOnUiThread.
+     * Runs off the main thread and collects the images into a local list, which is copied into
+     * modelList on the UI thread before the adapter is notified, from runOnUiThread.
      */
     Thread fetchAllGalleryImages = new Thread(new Runnable() {
         @Override
         public void run() {
-            modelList.clear();
+            final List<GalleryModel> loadedList = new ArrayList<>();
             String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
             Uri externalUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Uri internalUri = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
@@ -417,12 +420,15 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
                 // cursor.
                 if (absolutePathOfImage != null) {
                     GalleryModel model = new GalleryModel(absolutePathOfImage, new File(absolutePathOfImage), false);
-                    modelList.add(model);
+                    loadedList.add(model);
                 }
             }
+            mergedCursor.close();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    modelList.clear();
+                    modelList.addAll(loadedList);
                     // With no images at all, the grid is replaced by the "no images found" text.
                     if (modelList.size() == 0) {
                         hideRecycler();
@@ -491,7 +497,7 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
     /**
      * if image is directly clicked using the camera then compress it
      */
-    Thread cameraCompressImage = new Thread(new Runnable() {
+    private final Runnable cameraCompressTask = new Runnable() {
         @Override
         public void run() {
             // captureImageFile is set when the camera button is pressed. If it is null there is
@@ -505,6 +511,7 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
                 mIncomingHandler.sendEmptyMessage(MOVE_BACK);
             }
         }
-    });
+    };
+    Thread cameraCompressImage = new Thread(cameraCompressTask);
 
 }
