@@ -146,7 +146,7 @@ public class CarePlanNoteDetailPageActivity extends BaseActivity implements View
             if(noteObj.getSubject() != null && noteObj.getSubject().length() > 0){
                 subjectTV.setText(noteObj.getSubject());
             }
-            if(noteObj.getAuthor().getKind() != null && noteObj.getAuthor().getKind().length() > 0){
+            if(noteObj.getAuthor() != null && noteObj.getAuthor().getKind() != null && noteObj.getAuthor().getKind().length() > 0){
                 if(noteObj.getAuthor().getKind().equals("Admin")){
                     WombApplication.getPicassoClient(this).load(R.mipmap.womb_app_icon).placeholder(R.mipmap.womb_app_icon).into(personImage);
                 }else {
