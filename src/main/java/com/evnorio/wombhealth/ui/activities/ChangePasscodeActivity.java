@@ -166,16 +166,22 @@ public class ChangePasscodeActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void jumpToSignUpActivity() {
+        boolean fingerprintUpdated = true;
         if (new PrefManager(this, "pref_fingerprint_auth_status").isFingerprintLockEnabled()) {
             try {
                 String encryptedPassCode = new FingerprintUtility(this).encryptData(newPasscode, this);
                 new PrefManager(this, "pref_womb_passcode").savePasscode(encryptedPassCode);
             } catch (GeneralSecurityException | IOException e) {
                 e.printStackTrace();
+                fingerprintUpdated = false;
             }
         }
         WombApplication.hideSoftKeyboard(this);
-        WombApplication.showFeedbackSnackbar(activityView, getString(R.string.auth_passcode_changed));
+        if (fingerprintUpdated) {
+            WombApplication.showFeedbackSnackbar(activityView, getString(R.string.auth_passcode_changed));
+        } else {
+            WombApplication.showErrorSnackBar(activityView, "Passcode changed, but fingerprint unlock could not be updated. Please sign in with your passcode.");
+        }
         nextBtn.setEnabled(false);
         new Handler().postDelayed(new Runnable() {
             @Override
