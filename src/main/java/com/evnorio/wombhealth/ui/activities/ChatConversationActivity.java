@@ -120,6 +120,7 @@ public class ChatConversationActivity extends BaseActivity
   private Map<String, String> typingModelMap;
   private ViewGroup buttonTransitionContainer;
   private EditText messageET;
+  private TextWatcher messageTextWatcher;
   private SessionManager sessionManager;
   private SocketIOManager socketIOManager;
   private boolean mTyping = false,
@@ -286,7 +287,7 @@ public class ChatConversationActivity extends BaseActivity
   }
 
   private void addTextChangeListener() {
-    messageET.addTextChangedListener(
+    messageET.addTextChangedListener(messageTextWatcher =
             new TextWatcher() {
               @Override
               public void beforeTextChanged(CharSequence noUse, int i, int i1, int i2) {
@@ -575,6 +576,7 @@ public class ChatConversationActivity extends BaseActivity
     if (isComingFromBackPress) {
       isComingFromBackPress = false;
       AppConst.ACTIVE_CONVERSATION_ID = null;
+      AppConst.IS_CHAT_CONVERSATION_ACTIVITY_ON_RESUME = false;
     }
     super.onStop();
   }
@@ -588,7 +590,7 @@ public class ChatConversationActivity extends BaseActivity
       AppConst.ACTIVE_CONVERSATION_ID = null;
       AppConst.IS_CHAT_CONVERSATION_ACTIVITY_ON_RESUME = false;
     }
-    messageET.addTextChangedListener(null);
+    messageET.removeTextChangedListener(messageTextWatcher);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(mNewChatMessageBroadCastReceiver);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(mTypingMessageBroadCastReceiver);
     LocalBroadcastManager.getInstance(this)
@@ -611,10 +613,11 @@ public class ChatConversationActivity extends BaseActivity
               LatestMessage latestMessage =
                       new Gson()
                               .fromJson(intent.getStringExtra("latest_message_obj_str"), LatestMessage.class);
-              // First message of a new chat. The conversation id is only known from this echo, so
-              // it is adopted here and the full detail is loaded. The flag is cleared first so
-              // later messages take the normal path.
-              if (isNewConversationEventRequired) {
+              // First message of a new chat, sent by this user. The conversation id is only known
+              // from this echo, so it is adopted here and the full detail is loaded. The flag is
+              // cleared first so later messages take the normal path.
+              if (isNewConversationEventRequired
+                      && latestMessage.getSender().getPerson().equals(sessionManager.getUserId())) {
                 isNewConversationEventRequired = false;
                 presenter.setConversationId(latestMessage.getConversation());
                 presenter.setTimestamp(latestMessage.getTimestamp());
@@ -1795,6 +1798,9 @@ public class ChatConversationActivity extends BaseActivity
         e.printStackTrace();
       } catch (IllegalBlockSizeException e) {
         e.printStackTrace();
+      }
+      if (file == null) {
+        return;
       }
       String outputFilePath = file.getAbsolutePath();
       Message message = Message.obtain();
