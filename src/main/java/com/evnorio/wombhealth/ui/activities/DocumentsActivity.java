@@ -65,7 +65,7 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
     Thread fetchAllDocuments = new Thread(new Runnable() {
         @Override
         public void run() {
-            documentModels.clear();
+            final List<DocumentModel> scanned = new ArrayList<>();
             Cursor cursor = null;
 
             Cursor extCursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{
@@ -103,7 +103,7 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                         File file = new File(absolutePath);
                         if (file.exists()) {
                             DocumentModel docModelObj = new DocumentModel(absolutePath, title, extensionFromMimeType, false);
-                            documentModels.add(docModelObj);
+                            scanned.add(docModelObj);
                         }
                     }
                 } else {
@@ -124,7 +124,7 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                                 File file = new File(absPath);
                                 if (file.exists()) {
                                     DocumentModel docModelObj = new DocumentModel(absPath, title, extensionFromMimeType, false);
-                                    documentModels.add(docModelObj);
+                                    scanned.add(docModelObj);
                                 }
                             }
                         }
@@ -133,11 +133,15 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            cursor.close();
+
             // Views may only be touched on the main thread, so the empty-state switch and the
             // adapter refresh are posted there.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    documentModels.clear();
+                    documentModels.addAll(scanned);
 
                     if (documentModels.size() == 0) {
                         hideRecycler();
