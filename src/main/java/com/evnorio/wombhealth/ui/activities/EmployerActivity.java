@@ -140,6 +140,16 @@ public class EmployerActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onBackPressed() {
+        if (isRefreshBtnPressed) {
+            Intent intent = new Intent();
+            intent.putExtra("patient_info", new Gson().toJson(patientInfo));
+            setResult(RESULT_OK, intent);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public void displayLoadingIndicator() {
         loadingIndicator.setVisibility(View.VISIBLE);
     }
