@@ -74,9 +74,10 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // These flags are only ever set, never cleared, so every resume after the first permission
-        // result acts on them again, including a return from the dialogs below.
+        // shouldResolve is cleared once acted on, so a later resume shows no further dialog; the
+        // settings button sets it again so the return from app settings is still checked.
         if (shouldResolve) {
+            shouldResolve = false;
             if (externalGrantNeeded) {
                 // After the user went to app settings, the prompt is shown again only if the
                 // permission is still missing; if it was granted there, nothing is shown and the
@@ -161,6 +162,9 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 19 must match the request code passed in requestFingerprintPermission.
         if (requestCode == 19) {
+            if (grantResults.length == 0) {
+                return;
+            }
             // Dialogs are not shown from this callback; onResume, which follows it, picks up these
             // flags instead.
             shouldResolve = true;
@@ -276,6 +280,7 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
                         // Set before leaving so that on return onResume checks whether the
                         // permission was actually granted.
                         appSettingClicked = true;
+                        shouldResolve = true;
                         Intent settingsIntent = new Intent();
                         settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         settingsIntent.setData(Uri.fromParts("package", getApplicationContext()
