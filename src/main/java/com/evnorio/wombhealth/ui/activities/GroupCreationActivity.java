@@ -352,22 +352,28 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
                     Uri selectedImage = data.getData();
                     Cursor cursor = GroupCreationActivity.this.getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    cursor.moveToFirst();
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                        cursor.moveToFirst();
 
-                    // This local shadows the field. The field changes only when the crop result
-                    // arrives.
-                    String imagePath = cursor.getString(columnIndex);
-                    cropImage(imagePath);
+                        // This local shadows the field. The field changes only when the crop result
+                        // arrives.
+                        String imagePath = cursor.getString(columnIndex);
+                        cropImage(imagePath);
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (requestCode == 5) {
-                imagePath = data.getStringExtra("cropped-image-path");
+                String croppedPath = data.getStringExtra("cropped-image-path");
 
                 // A missing crop path leaves the previous image and path in place.
-                if (imagePath == null)
+                if (croppedPath == null)
                     return;
+                imagePath = croppedPath;
 
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 groupImage.setImageBitmap(bitmap);
@@ -469,7 +475,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults follows the order requested in getImageFromCamera: camera at index 0,
         // storage at index 1. Both must be granted.
-        if (requestCode == 1 && grantResults.length > 0) {
+        if ((requestCode == 1 || requestCode == 15) && grantResults.length > 0) {
 
             boolean permissionGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED ? true : false;
             boolean writePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED ? true : false;
@@ -483,13 +489,13 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
                 permissionRationaleDialog("Camera And Write External");
             }
         }
-        if (requestCode == 2) {
+        if ((requestCode == 2 || requestCode == 16) && grantResults.length > 0) {
             boolean writePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED ? true : false;
             if (writePermissionGranted) {
                 startGalleryActivity();
-            } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permissionRationaleDialog("Read External");
-            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showAppPermissionSettingsDialog("Read External");
             }
         }
@@ -498,8 +504,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
 
     /*Request permissions for camera and storage*/
     private void requestStorageAndCameraPermission() {
-        // Code 15 has no branch in onRequestPermissionsResult, so a grant here does not open the
-        // camera. The user has to pick the image source again.
+        // Code 15 is handled in onRequestPermissionsResult like code 1.
         requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
     }
 
@@ -521,7 +526,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
                 if (permission.equals("Camera And Write External"))
                     requestStorageAndCameraPermission();
                 else if (permission.equals("Read External"))
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 16);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 16);
             }
         });
 
