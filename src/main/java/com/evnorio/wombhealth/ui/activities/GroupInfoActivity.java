@@ -499,9 +499,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Uri selectedImage = data.getData();
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
-                    c.moveToFirst();
-                    cropImage(c.getString(columnIndex));
+                    try {
+                        int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
+                        c.moveToFirst();
+                        cropImage(c.getString(columnIndex));
+                    } finally {
+                        if (c != null) c.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -523,7 +527,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //Checking the request code of our request
-        if (requestCode == 1) {
+        if (requestCode == 1 || requestCode == 15) {
 
             // An empty result array means the request was interrupted. Nothing is started or shown
             // then.
@@ -548,7 +552,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        if (requestCode == 2 && grantResults.length > 0) {
+        if ((requestCode == 2 || requestCode == 16) && grantResults.length > 0) {
 
             //If permission is granted
             boolean readPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -558,9 +562,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // Checking if user has denied this permission before or not
                 // and request for write permission using a dialog
-                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionRationaleDialog("Read External");
-                } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                } else if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showAppPermissionSettingsDialog("Read External");
 
                 }
@@ -569,7 +573,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestStorageAndCameraPermission() {
-        // Request code 15 is not among the codes onRequestPermissionsResult acts on.
+        // Request code 15 is handled in onRequestPermissionsResult like request code 1.
         requestPermissions(new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -590,8 +594,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 if (permission.equals("Camera And Write External")) {
                     requestStorageAndCameraPermission();
                 } else if (permission.equals("Read External")) {
-                    // Request code 16 is not among the codes onRequestPermissionsResult acts on.
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 16);
+                    // Request code 16 is handled in onRequestPermissionsResult like request code 2.
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 16);
 
                 }
             }
@@ -661,6 +665,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             public int getSwipeDirs(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 // The admin's row can never be swiped. The message shows each time the helper asks
                 // for that row's swipe directions.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return 0;
                 if (memberList.get(viewHolder.getAdapterPosition()).getPerson().getId().equals(groupAdminId)) {
                     displayApiErrorSnackBar(getString(R.string.admin_cannot_be_removed));
                     return 0;
@@ -737,13 +742,15 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showDeleteSnackBar() {
+        final Participant card = archiveCard;
+        final int position = archivedPosition;
         Snackbar mSnackBar = Snackbar.make(activityView, getString(R.string.participant_removed),
                 Snackbar.LENGTH_INDEFINITE).setAction("Undo", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Set before dismissal so onDismissed skips the server call.
                         isItemRestored = true;
-                        adapter.restoreItem(archivedPosition, archiveCard);
+                        adapter.restoreItem(position, card);
                     }
                 });
         mSnackBar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
@@ -753,9 +760,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 // restored instead.
                 if (!isItemRestored) {
                     if (NetworkReachability.isNetworkAvailable(GroupInfoActivity.this)) {
-                        presenter.removeParticipant(archiveCard);
+                        archiveCard = card;
+                        archivedPosition = position;
+                        presenter.removeParticipant(card);
                     } else {
-                        adapter.restoreItem(archivedPosition, archiveCard);
+                        adapter.restoreItem(position, card);
                         displayNoInternetSnackBar();
                     }
                 } else {
