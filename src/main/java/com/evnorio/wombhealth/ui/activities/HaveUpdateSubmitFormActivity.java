@@ -543,7 +543,9 @@ public class HaveUpdateSubmitFormActivity extends BaseActivity implements View.O
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            WombApplication.showErrorSnackBar(activityView, errorResponse.getMessage());
+                            if (errorResponse != null) {
+                                WombApplication.showErrorSnackBar(activityView, errorResponse.getMessage());
+                            }
                             break;
                         case 401:
                             ErrorModel unauthorizedErrorResponse = null;
