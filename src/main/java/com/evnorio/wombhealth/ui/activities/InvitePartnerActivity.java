@@ -316,7 +316,8 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
             if (isValid == true) {
                 // Builds the form compared with the stored own number, e.g. country code 44 and
                 // national number 7700900123 give "+447700900123".
-                String phoneNumber = "+" + enteredNumber.getCountryCode() + enteredNumber.getNationalNumber();
+                String phoneNumber = phoneNumberUtil.format(enteredNumber,
+                        PhoneNumberUtil.PhoneNumberFormat.E164);
                 // Inviting one's own number is refused.
                 if (!phoneNumber.equals(myNum)) {
                     isValidNumber = true;
