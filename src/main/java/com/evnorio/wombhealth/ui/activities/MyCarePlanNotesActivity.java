@@ -139,7 +139,8 @@ public class MyCarePlanNotesActivity extends BaseActivity implements View.OnClic
                         // Stops paging once the loaded notes reach the server total. The page
                         // number is advanced before the request, so the presenter fetches the new
                         // page.
-                        if (presenter.getTotal() > presenter.getNotes().size()) {
+                        if (presenter.getTotal() > presenter.getNotes().size()
+                                && !isPaginationLoadingIndicatorVisible()) {
                             int increment = presenter.getCurrentPage() + 1;
                             presenter.setCurrentPage(increment);
                             displayPaginationLoadingIndicator();
