@@ -341,6 +341,9 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
 
                                 @Override
                                 public void onError(Exception e) {
+                                    imageLoader.setVisibility(View.GONE);
+                                    profile_image.setBackgroundResource(R.drawable
+                                            .womb_profile_image_circle);
                                 }
                             });
 
@@ -377,14 +380,14 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         // not echo it back as a user change.
         if (null != response.getPartner() && null != response.getPartner().getPartnerCanAccess()) {
             if (response.getPartner().getPartnerCanAccess()) {
-                isSwitchAccessCodeEnabled = true;
+                isSwitchAccessCodeEnabled = !switch_access.isChecked();
                 switch_access.setChecked(true);
             } else {
-                isSwitchAccessCodeDisabled = true;
+                isSwitchAccessCodeDisabled = switch_access.isChecked();
                 switch_access.setChecked(false);
             }
         } else {
-            isSwitchAccessCodeDisabled = true;
+            isSwitchAccessCodeDisabled = switch_access.isChecked();
             switch_access.setChecked(false);
         }
 
@@ -904,12 +907,13 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                     e.printStackTrace();
                 }
             } else if (requestCode == 3) {
+                Cursor cursor = null;
                 try {
                     // The gallery Uri is resolved to a file path through the MediaStore DATA
                     // column because the crop screen takes a path, not a Uri.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Uri selectedImage = data.getData();
-                    Cursor cursor = getContentResolver().query(selectedImage,
+                    cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
                     int columnIndex = cursor.getColumnIndexOrThrow(
                             MediaStore.Images.Media.DATA);
@@ -919,6 +923,10 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                     cropImage(imagePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
             } else if (requestCode == 5) {
