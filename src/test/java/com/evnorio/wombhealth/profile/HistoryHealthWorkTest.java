@@ -17,6 +17,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 public class HistoryHealthWorkTest extends ProfileTestBase {
 
     private static final String TAYLOR = "2025550181";
@@ -93,6 +100,17 @@ public class HistoryHealthWorkTest extends ProfileTestBase {
         assertTrue(jordan.get("exercises").toString().contains("\"running\""));
         assertEquals(5, jordan.get("exerciseFrequency").getAsInt());
         assertEquals(170, jordan.get("height").getAsInt());
+    }
+
+    @Test
+    public void aHeightThatTheSpinnerLacksIsKeptWhenMyHealthIsLeftUnchanged() throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8085/user/my/info")
+                .header("Authorization", "Bearer " + login(JORDAN_PHONE))
+                .patch(RequestBody.create(MediaType.parse("application/json"), "{\"height\":168}"))
+                .build()).execute().close();
+        Activity dashboard = profile(JORDAN, JORDAN_PIN);
+        back(open(dashboard, "My Health"), dashboard);
+        assertEquals(168, stored(JORDAN_PHONE).get("height").getAsInt());
     }
 
     @Test

@@ -380,10 +380,8 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
                         (isDietChangeOccured || isExerciseChangeOccured) &&
                                 (dietList.size() != dietListSize ||
                                         exerciseList.size() != exerciseListSize ||
-                                        !response.getDiet()
-                                                .equals(dietList) ||
-                                        !response.getExercises()
-                                                .equals(exerciseList)) ||
+                                        !dietList.equals(response.getDiet()) ||
+                                        !exerciseList.equals(response.getExercises())) ||
                                 (response.getExerciseFrequency() != null && response.getExerciseFrequency()
                                         .intValue() != frequency_seekbar) || (response.getExerciseFrequency() == null && frequency_seekbar > 0) ||
                                 (response.getExerciseIntensity() != null && response.getExerciseIntensity()
@@ -564,12 +562,10 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.refresh_btn:
-                // Lists are emptied so setDataOnViews rebuilds them from the refetched data. If
-                // the refetched diet or exercises are empty, the lists stay empty and the stored
-                // sizes keep their old values.
+                // Lists are emptied once the refetch succeeds, so setDataOnViews rebuilds them from
+                // the refetched data. If the refetched diet or exercises are empty, the lists stay
+                // empty and the stored sizes keep their old values.
                 isRefreshBtnPressed = true;
-                dietList.clear();
-                exerciseList.clear();
                 presenter.reFetchPatientInfo();
                 break;
         }
@@ -616,6 +612,8 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
     public void reFetchPatientInfoCallSuccessful(PatientInfoResponse reFetchedResponse) {
         // The refetched data becomes the new baseline that the back check compares against.
         response = reFetchedResponse;
+        dietList.clear();
+        exerciseList.clear();
         setDataOnViews();
     }
 
@@ -679,6 +677,11 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
         // isFirstTimeHeightChanged, which on its own makes the back path save.
         if (!isActivityStartHeightCallback) {
             isActivityStartHeightCallback = true;
+            if (response.getHeight() != null) {
+                // The first callback keeps the stored height, even one missing from the array.
+                height = response.getHeight();
+                return;
+            }
         } else {
             isFirstTimeHeightChanged = true;
         }
