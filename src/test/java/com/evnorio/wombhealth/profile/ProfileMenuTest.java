@@ -106,6 +106,11 @@ public class ProfileMenuTest extends ProfileTestBase {
         assertEquals("10001", jordan.get("zipCode").getAsString());
         assertTrue(jordan.get("dateOfBirth").getAsString().startsWith("1990-05-14"));
         assertTrue(shows(dashboard, "Jordan Reyes"));
+
+        info = open(dashboard, "My Info");
+        ((EditText) info.findViewById(R.id.zip_code)).setText("10002");
+        back(info, dashboard);
+        assertEquals("a changed zip code alone is saved too", "10002", stored(JORDAN_PHONE).get("zipCode").getAsString());
     }
 
     @Test

@@ -304,6 +304,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 // finding changes on screen
                 if (!response.getName().equals(name.getText().toString()) || !USStatesUtility.getStateCode(address.getSelectedItem().toString()).equals(response.getState())
                         || !userParsedDOB.equals(dates.getText().toString())
+                        || !zipCode.getText().toString().equals(response.getZipCode() == null ? "" : response.getZipCode())
                 ) {
                     save.performClick();
                 } else {
@@ -468,7 +469,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             calendarDobToOpen.set(year, monthOfYear, dayOfMonth);
 
             stringDate = simpleDateInPattern.format(cal.getTime());
-            dates.setText(month_name + " " + cal.get(Calendar.DAY_OF_MONTH) + ", " + cal.get(Calendar.YEAR));
+            dates.setText(new SimpleDateFormat("MMM dd, yyyy").format(cal.getTime()));
         }
     };
 
@@ -585,7 +586,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        if (requestCode == 2) {
+        if (requestCode == 2 && grantResults.length > 0) {
             boolean isStorageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (isStorageAccepted) {
                 startGalleryActivity();
@@ -696,10 +697,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null,
                             null);
-                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(columnIndex);
-                    cropImage(picturePath);
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                        cursor.moveToFirst();
+                        String picturePath = cursor.getString(columnIndex);
+                        cropImage(picturePath);
+                    } finally {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -729,10 +734,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getImageFromGallery() {
-        if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             startGalleryActivity();
         } else {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         }
     }
 
