@@ -49,6 +49,7 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
     private boolean isPaginationCall;
     private boolean isPagination401;
     private boolean isMovedToLoginActivity;
+    private boolean isPageRequestInFlight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +120,9 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
                         // Only request more while the server total exceeds what is loaded. With a
                         // total of 30, at 21 loaded the next page is fetched; at 30 nothing
                         // happens.
-                        if (presenter.getTotal() > presenter.getSafetyCategoryList().size()){
+                        if (!isPageRequestInFlight && presenter.getTotal() > presenter.getSafetyCategoryList().size()){
                             presenter.setPage(presenter.getPage() + 1);    //update the page number
+                            isPageRequestInFlight = true;
                             isPaginationCall = true;
                             presenter.getSafetyCategories();    //fetch the records
                         }
@@ -144,6 +146,7 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
             // incremented, so the same page is requested again.
             if (isPagination401){
                 isPagination401 = false;
+                isPageRequestInFlight = true;
                 isPaginationCall = true;
                 presenter.getSafetyCategories();
             }
@@ -188,6 +191,7 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
         if (isPaginationCall){
             isPaginationCall = false;
         }
+        isPageRequestInFlight = false;
         adapter.notifyDataSetChanged();
     }
 
@@ -203,6 +207,7 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void displayTryAgainLayout(String errorMsg, int iconId) {
+        isPageRequestInFlight = false;
         tryAgainMsg.setText(errorMsg);
         tryAgainIcon.setBackgroundResource(iconId);
         tryAgainLayout.setVisibility(View.VISIBLE);
@@ -215,6 +220,7 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void displayNoResultLayout(String noResultMsg, int iconId) {
+        isPageRequestInFlight = false;
         this.noResultMsg.setText(noResultMsg);
         noResultIcon.setBackgroundResource(iconId);
         noResultLayout.setVisibility(View.VISIBLE);
@@ -241,11 +247,13 @@ public class MySafetyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void displayNoInternetSnackBar() {
+        isPageRequestInFlight = false;
         NetworkReachability.showInternetSnackBar(activityView,this);
     }
 
     @Override
     public void displayApiErrorSnackBar(String errorMsg) {
+        isPageRequestInFlight = false;
         WombApplication.showErrorSnackBar(activityView, errorMsg);
     }
 
