@@ -155,7 +155,8 @@ public class PartnerCarePlansActivity extends BaseActivity implements View.OnCli
           if (visibleItemCount + pastVisibleItems >= totalItemCount) {
             // More pages remain only while the server total exceeds the loaded count. For example,
             // a total of 45 with 40 loaded fetches the next page.
-            if (presenter.getTotal() > presenter.getNotes().size()) {
+            // A page still loading is not requested again.
+            if (!isPaginationLoadingIndicatorVisible() && presenter.getTotal() > presenter.getNotes().size()) {
               presenter.setCurrentPage(presenter.getCurrentPage() + 1);
               displayPaginationLoadingIndicator();
               presenter.getPartnerCarePlanNotes();
