@@ -177,6 +177,8 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                                         phoneVerificationAdapter.getVerifyCodeFragment().hideLoadingIndicator();
                                         phoneVerificationAdapter.getVerifyCodeFragment().showNextButton();
                                         presenter.inValidCodeError();
+                                    } else {
+                                        displayErrorSnackBar(task.getException() != null ? task.getException().getMessage() : "");
                                     }
                                 }
                             }
@@ -261,7 +263,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                 WombApplication.hideSoftKeyboard(PhoneVerificationActivity.this);
                 WombApplication.showErrorSnackBar(activityView, e.getMessage());
 
-            } else if (e instanceof FirebaseTooManyRequestsException) {
+            } else {
                 phoneVerificationAdapter.getVerifyPhoneFragment().hideLoadingIndicator();
                 phoneVerificationAdapter.getVerifyPhoneFragment().showSendButton();
                 WombApplication.hideSoftKeyboard(PhoneVerificationActivity.this);
@@ -397,6 +399,10 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                                 phoneVerificationAdapter.getVerifyPhoneFragment().hideLoadingIndicator();
                                 phoneVerificationAdapter.getVerifyPhoneFragment().showSendButton();
                                 presenter.inValidCodeError();
+                            } else {
+                                phoneVerificationAdapter.getVerifyPhoneFragment().hideLoadingIndicator();
+                                phoneVerificationAdapter.getVerifyPhoneFragment().showSendButton();
+                                WombApplication.showErrorSnackBar(activityView, task.getException() != null ? task.getException().getMessage() : "");
                             }
                         }
                     }
