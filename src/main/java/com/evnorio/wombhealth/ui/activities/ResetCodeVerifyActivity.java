@@ -491,8 +491,7 @@ public class ResetCodeVerifyActivity extends BaseActivity
         intent.putExtra("code" , code);
         // A logged-in user's number comes from the encrypted "pref_womb_number" preference;
         // otherwise it is the "number" extra this screen was started with. If decryption throws,
-        // the trace is printed and the next screen still starts, with the code but no "number"
-        // extra.
+        // the trace is printed and this screen stays open without starting the next one.
         if(new SessionManager(ResetCodeVerifyActivity.this).isUserLoggedIn()){
             Cryptography cryptography = new Cryptography(ResetCodeVerifyActivity.this);
             try {
@@ -521,6 +520,9 @@ public class ResetCodeVerifyActivity extends BaseActivity
                 e.printStackTrace();
             } catch (IllegalBlockSizeException e) {
                 e.printStackTrace();
+            }
+            if(!intent.hasExtra("number")){
+                return;
             }
         }else{
             intent.putExtra("number" , getIntent().getStringExtra("number"));
