@@ -147,7 +147,7 @@ public class SafetyCategoryDetailActivity extends BaseActivity implements View.O
                         int totalItems = numItems + mLayoutManager.findFirstVisibleItemPosition();
                         // Pagination is blocked while a search is shown, and stops once the
                         // presenter's total is no larger than the number of loaded items.
-                        if (totalItems >= itemsPerColumn && !isSearchActive && presenter.getTotal() > presenter.getSafetyItemList().size()) {
+                        if (totalItems >= itemsPerColumn && !isSearchActive && !isPaginationCall && presenter.getTotal() > presenter.getSafetyItemList().size()) {
                             presenter.setPage(presenter.getPage() + 1);
                             // The flag is raised before the request so that isPaginationCall() and
                             // a 401 during this request both see it as a pagination call.
@@ -186,6 +186,7 @@ public class SafetyCategoryDetailActivity extends BaseActivity implements View.O
                     WombApplication.hideSoftKeyboard(this);
                     presenter.getSearchDetails(searchET.getText().toString());
                 }else{
+                    isSearchActive = false;
                     presenter.getSearchedSafetyItems().clear();
                     presenter.getSafetyItemList().clear();
                     presenter.getSafetyItemList().addAll(presenter.getAllSafetyItems());
@@ -315,11 +316,13 @@ public class SafetyCategoryDetailActivity extends BaseActivity implements View.O
 
     @Override
     public void displayNoInternetSnackBar() {
+        isPaginationCall = false;
         NetworkReachability.showInternetSnackBar(activityView, this);
     }
 
     @Override
     public void displayApiErrorSnackBar(String errorMsg) {
+        isPaginationCall = false;
         WombApplication.showErrorSnackBar(activityView, errorMsg);
     }
 
