@@ -92,7 +92,7 @@ public class SeeAllSuggestedAppointmentsActivity extends BaseActivity implements
         if (urlString.startsWith("http://") || urlString.startsWith("https://")) {
             uri = Uri.parse(urlWithQueryParams);
         } else {
-            uri = Uri.parse(urlWithQueryParams);
+            uri = Uri.parse("http://" + urlWithQueryParams);
         }
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
