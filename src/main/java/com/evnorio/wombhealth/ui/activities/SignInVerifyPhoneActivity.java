@@ -219,7 +219,7 @@ public class SignInVerifyPhoneActivity extends BaseActivity implements View.OnCl
                             if (NetworkReachability.isNetworkAvailable(this)) {
                                 // For example, country code 44 and national number 7700900123 give
                                 // "+447700900123".
-                                jumpToSignInPasscodeActivity("+" + phoneNumber.getCountryCode() + String.valueOf(phoneNumber.getNationalNumber()));
+                                jumpToSignInPasscodeActivity("+" + phoneNumber.getCountryCode() + phoneNumberUtil.getNationalSignificantNumber(phoneNumber));
                             } else {
                                 WombApplication.hideSoftKeyboard(SignInVerifyPhoneActivity.this);
                                 NetworkReachability.showInternetSnackBar(activityView, this);
