@@ -180,7 +180,7 @@ public class SignUpActivity
         // subscription's id.
         if(userResponse != null)
         {
-            if(userResponse.getUser().getLinkedEmployer() != null)
+            if(userResponse.getUser() != null && userResponse.getUser().getLinkedEmployer() != null)
                 presenter.addPostSignUpProperty(getString(R.string.key_subscription), userResponse.getUser().getSubscription());
         }
         else if(signInResponse != null)
