@@ -97,6 +97,9 @@ class EditPreWfbPresenter(private var mContext: Context, private var view: EditP
                         500 -> {
                             view.serverNotResponding(mContext.getString(R.string.server_not_responding))
                         }
+                        else -> {
+                            view.serverNotResponding(mContext.getString(R.string.server_not_responding))
+                        }
                     }
                 }
 
