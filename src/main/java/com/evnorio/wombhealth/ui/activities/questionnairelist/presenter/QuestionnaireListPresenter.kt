@@ -76,7 +76,10 @@ class QuestionnaireListPresenter(private var mContext: Context, mview : Question
 
                             view.hideLoadingApiIndicator()
                             view.hideLoadingIndicator()
-                            view.displayApiErrorSnackbar(error!!.message)
+                            if (error != null)
+                                view.displayApiErrorSnackbar(error.message)
+                            else
+                                view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
 
                         // A 401 shows a fixed unauthorized message from resources, not the
@@ -92,6 +95,12 @@ class QuestionnaireListPresenter(private var mContext: Context, mview : Question
                             view.hideLoadingApiIndicator()
                             view.hideLoadingIndicator()
                             view.displayUnAuth(mContext.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud)
+                        }
+
+                        else -> {
+                            view.hideLoadingApiIndicator()
+                            view.hideLoadingIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                 }
