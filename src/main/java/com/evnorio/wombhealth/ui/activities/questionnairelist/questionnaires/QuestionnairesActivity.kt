@@ -128,10 +128,9 @@ class QuestionnairesActivity : BaseActivity(), QuestionnaireInteractionListener,
      */
     private fun createFragmentsForQuestions(t: QuestionnaireResponse?) {
 
-            // Kept for the completion screen. A null message becomes the four-letter text "null"
-            // through toString on a nullable value.
+            // Kept for the completion screen. A null message becomes an empty string.
             questionnaireCompleteText =
-                t?.userQuestionnaire?.questionnaire?.message.toString()
+                t?.userQuestionnaire?.questionnaire?.message?.toString() ?: ""
 
         // create fragment of the first question
         questionnaire = t?.userQuestionnaire?.questionnaire
@@ -513,8 +512,8 @@ class QuestionnairesActivity : BaseActivity(), QuestionnaireInteractionListener,
     }
 
     override fun showQuestionnaireResponse(questionnaireResponse: QuestionnaireResponse?) {
-        // Only the questionnaire is checked for null here. Its questions list must also be a
-        // non-null ArrayList, or the cast below throws.
+        // Only the questionnaire is checked for null here. A missing questions list adds nothing;
+        // a present one must be an ArrayList, or the cast below throws.
         if (questionnaireResponse?.userQuestionnaire?.questionnaire != null) {
             toolbar?.title = questionnaireResponse.userQuestionnaire?.questionnaire?.title
             // Null when the response has no question list. isLastQuestion then always returns
@@ -524,7 +523,7 @@ class QuestionnairesActivity : BaseActivity(), QuestionnaireInteractionListener,
             // The list is appended to, not replaced, and is then indexed by viewedQuestions in
             // moveToNextQuestion.
             questionsArray.addAll(
-                questionnaireResponse.userQuestionnaire?.questionnaire?.questions as ArrayList<Question>
+                questionnaireResponse.userQuestionnaire?.questionnaire?.questions as ArrayList<Question>? ?: arrayListOf()
             )
 
             //function to create fragments
