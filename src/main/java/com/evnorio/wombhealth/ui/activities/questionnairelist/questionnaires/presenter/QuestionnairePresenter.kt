@@ -47,8 +47,8 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                 call: Call<QuestionnaireResponse>,
                 response: Response<QuestionnaireResponse>
             ) {
-                // Only 200, 400 and 401 are acted on. Other status codes match no branch, and the
-                // view is not called.
+                // 200, 400 and 401 are handled individually. Any other status code hides the
+                // indicator and shows the retry view.
                 when (response.code()) {
                     200 -> {
                         // The body is forwarded only when the nested questionnaire is present. The
@@ -56,6 +56,9 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         if (response.body()?.userQuestionnaire?.questionnaire != null) {
                             view.showQuestionnaireResponse(response.body())
                             view.hideLoadingApiIndicator()
+                        } else {
+                            view.hideLoadingApiIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                     400 -> {
@@ -73,7 +76,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             e.printStackTrace()
                         }
                         view.hideLoadingApiIndicator()
-                        view.displayApiErrorSnackbar(errorMsg!!.message)
+                        view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
                     // On 401 the user sees a fixed resource string rather than the server's
                     // message.
@@ -94,6 +97,10 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             mContext.getString(R.string.unauthorized_error_message),
                             R.drawable.sad_cloud
                         )
+                    }
+                    else -> {
+                        view.hideLoadingApiIndicator()
+                        view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                     }
 
                 }
@@ -171,6 +178,9 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
+                        } else {
+                            view.hideLoadingApiIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                     400 -> {
@@ -185,7 +195,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             e.printStackTrace()
                         }
                         view.hideLoadingApiIndicator()
-                        view.displayApiErrorSnackbar(errorMsg!!.message)
+                        view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
                     401 -> {
                         var errorMsg: ErrorModel? = null
@@ -204,6 +214,10 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             mContext.getString(R.string.unauthorized_error_message),
                             R.drawable.sad_cloud
                         )
+                    }
+                    else -> {
+                        view.hideLoadingApiIndicator()
+                        view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                     }
 
                 }
@@ -263,7 +277,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             e.printStackTrace()
                         }
                         view.hideLoadingApiIndicator()
-                        view.displayApiErrorSnackbar(errorMsg!!.message)
+                        view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
                     401 -> {
                         var errorMsg: ErrorModel? = null
@@ -328,7 +342,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             e.printStackTrace()
                         }
                         view.hideLoadingApiIndicator()
-                        view.displayApiErrorSnackbar(errorMsg!!.message)
+                        view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
                     401 -> {
                         var errorMsg: ErrorModel? = null
@@ -392,7 +406,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             e.printStackTrace()
                         }
                         view.hideLoadingApiIndicator()
-                        view.displayApiErrorSnackbar(errorMsg!!.message)
+                        view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
                     401 -> {
                         var errorMsg: ErrorModel? = null
@@ -457,7 +471,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             e.printStackTrace()
                         }
                         view.hideLoadingApiIndicator()
-                        view.displayApiErrorSnackbar(errorMsg!!.message)
+                        view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
                     401 -> {
                         var errorMsg: ErrorModel? = null
