@@ -134,6 +134,7 @@ class FragmentQuestionMcq : Fragment(), View.OnClickListener, OptionSelectedList
 
     private fun prepareDataForRecycler() {
         // Copies into mcqList, the same list the adapter is given.
+        mcqList.clear()
         for (i in 0 until question?.options?.size!!) {
             mcqList.add(question?.options?.get(i)!!)
         }
