@@ -98,8 +98,8 @@ class AdapterMultipleChoise(
     }
 
     fun getSelectedlist(it: List<String>) {
-        for (j in 0..it.size) {
-            optionSelectedListener.onOptionSelected(j.toString())
+        for (j in it.indices) {
+            optionSelectedListener.onOptionSelected(it[j])
         }
     }
 
