@@ -77,6 +77,7 @@ class FragmentQuestionPain : Fragment(), RecyclerPainClickListener, View.OnClick
 
     private fun prepareDataForRecycler() {
         // Severity values run from 0 to 5 and match each entry's list position.
+        painScaleList.clear()
         painScaleList.add(PainScaleModel(R.drawable.img_no_pain_, "No Pain", 0))
         painScaleList.add(PainScaleModel(R.drawable.img_mild_pain, "Mild Pain", 1))
         painScaleList.add(PainScaleModel(R.drawable.img_moderate_pain, "Moderate Pain", 2))
