@@ -71,8 +71,12 @@ public class CalendarListAdapter extends RecyclerView.Adapter {
             if (calendarList.get(position) instanceof GetAppointmentsResponse) {
                 final GetAppointmentsResponse appointment = (GetAppointmentsResponse) calendarList.get(position);
 
-                // Each field is written only when present, so a recycled card keeps the previous
-                // item's value for a missing field.
+                // Each field is cleared first and then written only when present, so a recycled
+                // card shows nothing for a missing field.
+                holder1.timeTV.setText("");
+                holder1.providerNameTV.setText("");
+                holder1.locationTV.setText("");
+                holder1.nameTV.setText("");
                 if (appointment.getTime() != null) {
                     holder1.timeTV.setText(appointment.getTime());
                 }
