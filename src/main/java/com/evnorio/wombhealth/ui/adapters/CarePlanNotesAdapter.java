@@ -56,8 +56,9 @@ public class CarePlanNotesAdapter extends RecyclerView.Adapter {
         // The name is set only when author and person exist and the name is non-empty. Authors of
         // kind "Admin" (exact case) show the fixed label instead of their own name.
         if (note.getAuthor() != null && note.getAuthor().getPerson() != null
+                && note.getAuthor().getPerson().getName() != null
                 && note.getAuthor().getPerson().getName().length() > 0) {
-            if (note.getAuthor().getKind().equals("Admin")) {
+            if ("Admin".equals(note.getAuthor().getKind())) {
                 carePlanNoteCardViewHolder.personNameTV.setText("Womb");
             } else {
                 carePlanNoteCardViewHolder.personNameTV.setText(note.getAuthor().getPerson().getName());
@@ -70,7 +71,7 @@ public class CarePlanNotesAdapter extends RecyclerView.Adapter {
 
         // Admin authors always get the app icon. Others get their picture, or the square
         // placeholder when the picture is null or empty.
-        if (note.getAuthor().getKind() != null && note.getAuthor().getKind().length() > 0) {
+        if (note.getAuthor() != null && note.getAuthor().getKind() != null && note.getAuthor().getKind().length() > 0) {
             if (note.getAuthor().getKind().equals("Admin")) {
                 picassoIns.load(R.mipmap.womb_app_icon)
                         .into(carePlanNoteCardViewHolder.personImage);
