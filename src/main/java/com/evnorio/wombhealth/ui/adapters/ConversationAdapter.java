@@ -182,10 +182,12 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 // visibility set by the branches above, so it must stay after them.
                 if (iMViewHolder.incomingMessageContainer.getVisibility() == View.VISIBLE) {
 
-                    // A zero timestamp counts as unset, and the time text is not written for it.
+                    // A zero timestamp counts as unset, and the time text is cleared for it.
                     if (incomingMessageModel.getTimestamp() != 0) {
                         iMViewHolder.incomingMessageTime.setText(
                                 WombApplication.printDifference(String.valueOf(incomingMessageModel.getTimestamp()), false));
+                    } else {
+                        iMViewHolder.incomingMessageTime.setText("");
                     }
 
                     if (incomingMessageModel.getPerson() != null) {
@@ -237,7 +239,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             }
 
             // Listeners are reassigned on every bind, replacing those of the row this holder
-            // showed before. They capture this bind's model and position.
+            // showed before. They capture this bind's model; the row position is read when tapped.
             iMViewHolder.attachImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -256,11 +258,12 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Taps are ignored while the open progress is showing, so a document already
                     // being opened is not requested a second time.
+                    int currentPosition = iMViewHolder.getAdapterPosition();
                     if (incomingMessageModel != null && incomingMessageModel.getFileId() != null &&
-                            !incomingMessageModel.isDocumentProgressBar()) {
+                            !incomingMessageModel.isDocumentProgressBar() && currentPosition != RecyclerView.NO_POSITION) {
                         // The position is passed so the listener can refer back to this row, for
                         // example to toggle its progress flag.
-                        listener.fileDocumentClicked(position, incomingMessageModel.getFileId(),
+                        listener.fileDocumentClicked(currentPosition, incomingMessageModel.getFileId(),
                                 incomingMessageModel.getFileName());
                     }
                 }
@@ -436,8 +439,9 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             oMViewHolder.failureLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (outgoingMessageModel.isSendingFailed()) {
-                        listener.sendingFailureBtnClicked(position);
+                    int currentPosition = oMViewHolder.getAdapterPosition();
+                    if (outgoingMessageModel.isSendingFailed() && currentPosition != RecyclerView.NO_POSITION) {
+                        listener.sendingFailureBtnClicked(currentPosition);
                     }
                 }
             });
