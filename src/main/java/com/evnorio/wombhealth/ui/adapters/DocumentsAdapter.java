@@ -58,13 +58,17 @@ public class DocumentsAdapter extends RecyclerView.Adapter {
             documentHolder.documentItem.getBackground().setColorFilter(ContextCompat.getColor(context.get(), R.color.colorGreyShine), PorterDuff.Mode.SRC_ATOP);
         }
 
-        // A null name or type leaves that text view as it already was.
+        // A null name or type clears that text view, so a recycled row shows no stale text.
         if (documentModels.get(position).getDocumentName() != null){
             documentHolder.title.setText(documentModels.get(position).getDocumentName());
+        } else {
+            documentHolder.title.setText("");
         }
 
         if (documentModels.get(position).getDocumentType() != null){
             documentHolder.type.setText(documentModels.get(position).getDocumentType());
+        } else {
+            documentHolder.type.setText("");
         }
 
         // The path is read from the list at tap time, using the position captured at bind. The
