@@ -54,7 +54,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter{
         // A one-element array lets the anonymous Picasso callback set the flag. Clicks are ignored
         // until this bind's load has succeeded.
         final boolean[] isImageCompletelyLoaded  = {false};
-        Picasso.get().load(modelList.get(position).getImageFile())
+        picassoIns.load(modelList.get(position).getImageFile())
                 .centerCrop()
                 .fit()
                 .into(galleryImageItemViewHolder.galleryImage, new Callback() {
