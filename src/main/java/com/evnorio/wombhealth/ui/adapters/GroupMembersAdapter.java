@@ -43,12 +43,14 @@ public class GroupMembersAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         GroupMemberItemViewHolder groupMemberItemViewHolder = (GroupMemberItemViewHolder) holder;
 
-        // Participants without a person bind nothing, so their views keep whatever they last
-        // showed.
+        // Participants without a person show an empty name and the default profile image.
         if(mList.get(position).getPerson() != null) {
 
             if(mList.get(position).getPerson().getName() != null && mList.get(position).getPerson().getName().length()>0){
                 groupMemberItemViewHolder.memberName.setText(mList.get(position).getPerson().getName());
+            }
+            else{
+                groupMemberItemViewHolder.memberName.setText("");
             }
 
             if(mList.get(position).getPerson().getPicture() != null && mList.get(position).getPerson().getPicture().length()>0){
@@ -76,6 +78,11 @@ public class GroupMembersAdapter extends RecyclerView.Adapter{
                 picassoIns.load(R.drawable.womb_profile_image_circle)
                         .into(groupMemberItemViewHolder.memberImage);
             }
+        }
+        else{
+            groupMemberItemViewHolder.memberName.setText("");
+            picassoIns.load(R.drawable.womb_profile_image_circle)
+                    .into(groupMemberItemViewHolder.memberImage);
         }
 
         groupMemberItemViewHolder.groupMemberItem.setOnClickListener(new View.OnClickListener() {
