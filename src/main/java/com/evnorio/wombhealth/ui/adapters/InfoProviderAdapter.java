@@ -40,10 +40,12 @@ public class InfoProviderAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ProviderListViewHolder holder = (ProviderListViewHolder) viewHolder;
-        // Text is set only for a non-null, non-empty name. Otherwise the view keeps whatever text
-        // it already holds.
+        // Text is set only for a non-null, non-empty name. Otherwise the view's text is
+        // cleared.
         if (providersList.get(position).getName()!=null && providersList.get(position).getName().length()>0){
             holder.nameTV.setText(providersList.get(position).getName());
+        } else {
+            holder.nameTV.setText("");
         }
         holder.info_view.setOnClickListener(new View.OnClickListener() {
             @Override
