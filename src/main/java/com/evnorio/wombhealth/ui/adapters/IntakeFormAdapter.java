@@ -44,6 +44,8 @@ public class IntakeFormAdapter extends RecyclerView.Adapter {
 
         if (formList.get(position).getName()!=null){
             holder.formName.setText(formList.get(position).getName());
+        }else{
+            holder.formName.setText("");
         }
 
         // The badge appears only for a non-null, non-empty value list. The else branch clears the
