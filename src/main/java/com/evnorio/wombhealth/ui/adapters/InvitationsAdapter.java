@@ -50,9 +50,14 @@ public class InvitationsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         InvitationsViewHolder holder = (InvitationsViewHolder) viewHolder;
 
-        // The sender comes from the invitation's userId. When it is null, none of the sender
-        // fields are bound.
+        // The sender comes from the invitation's userId. When it is null, the sender fields are
+        // left cleared.
         UserId userId = getUserId(position);
+
+        holder.invitationByTV.setText("");
+        holder.invitationByEmailTV.setText("");
+        WombApplication.getPicassoClient(this.context.get()).cancelRequest(holder.invitationByImage);
+        holder.invitationByImage.setImageResource(R.drawable.womb_profile_image_square);
 
         if (userId!=null){
             if (userId.getName()!=null && userId.getName().length()>0){
