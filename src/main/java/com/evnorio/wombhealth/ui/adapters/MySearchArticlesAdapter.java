@@ -48,6 +48,10 @@ public class MySearchArticlesAdapter extends RecyclerView.Adapter {
         UserResource userResource = getItem(position);
 
         if (userResource!=null){
+            holder.articleName.setText("");
+            holder.articleShortDesc.setText("");
+            Picasso.get().cancelRequest(holder.articleImage);
+            holder.articleImage.setImageDrawable(null);
             // Category and its name are both checked before the length is read, since either may
             // be null.
             if (userResource.getCategory()!=null && userResource.getCategory().getName() != null){
