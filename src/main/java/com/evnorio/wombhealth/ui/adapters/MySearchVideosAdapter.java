@@ -78,9 +78,13 @@ public class MySearchVideosAdapter extends RecyclerView.Adapter {
                     VimeoExtractor.getInstance().fetchVideoWithURL(userResource.getMedia(), null, new OnVimeoExtractionListener() {
                         @Override
                         public void onSuccess(VimeoVideo video) {
-                            // Only the stream keyed "360p" is passed on, whatever other qualities
-                            // the video offers.
-                            final String hdStream = video.getStreams().get("360p");
+                            // The stream keyed "360p" is preferred; without it, any other quality
+                            // the video offers is passed on instead.
+                            String stream = video.getStreams().get("360p");
+                            if (stream == null && !video.getStreams().isEmpty()) {
+                                stream = video.getStreams().values().iterator().next();
+                            }
+                            final String hdStream = stream;
                             // Views may only be touched on the main thread, so the UI change and
                             // the listener call are posted to it with runOnUiThread.
                             activity.runOnUiThread(new Runnable() {
@@ -88,7 +92,11 @@ public class MySearchVideosAdapter extends RecyclerView.Adapter {
                                 public void run() {
                                     viewHolder.loadingIndicator.setVisibility(View.GONE);
                                     viewHolder.playBtn.setVisibility(View.VISIBLE);
-                                    listener.searchResourceItemClicked(hdStream);
+                                    if (hdStream != null) {
+                                        listener.searchResourceItemClicked(hdStream);
+                                    } else {
+                                        listener.videoUrlFetchFailure("No playable stream found");
+                                    }
                                 }
                             });
 
