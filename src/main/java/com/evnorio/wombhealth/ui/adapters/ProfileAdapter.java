@@ -217,10 +217,12 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             final MyEditWfbHolder myEditWfbHolder = (MyEditWfbHolder) holder;
 
             if(showPreWfb){
-                // This changes the existing layout params in place. Nothing here sets the height
-                // back when showPreWfb is false.
+                // This changes the existing layout params in place. The else branch sets the
+                // height back when showPreWfb is false.
                 myEditWfbHolder.layoutEditCard.getLayoutParams().height = 0;
 
+            } else {
+                myEditWfbHolder.layoutEditCard.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             myEditWfbHolder.pathHistory.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +283,8 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
             if(plan != null && plan.length() > 0) {
                 employeeBenefitViewHolder.title.setText("My Womb Plan: "+ getMyWombPlan());
+            } else {
+                employeeBenefitViewHolder.title.setText("My Womb Plan");
             }
             // Plans whose text contains the sponsored string hide the arrow. The click handler
             // below checks the same string, so those cards open the employer, not the plans.
