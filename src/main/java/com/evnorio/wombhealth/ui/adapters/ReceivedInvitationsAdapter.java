@@ -53,9 +53,14 @@ public class ReceivedInvitationsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final InvitationsViewHolder invitationsViewHolder = (InvitationsViewHolder) holder;
-        // The sender's details can be null. In that case the text and image are left as the
-        // inflated or recycled card had them.
+        // The sender's details can be null. In that case the text is cleared and the image shows
+        // the placeholder.
         UserId uid = getUserId(position);
+        invitationsViewHolder.invitationByTV.setText("");
+        invitationsViewHolder.invitationByEmailTV.setText("");
+        WombApplication.getPicassoClient(invitationsViewHolder.invitationByImage.getContext())
+                .cancelRequest(invitationsViewHolder.invitationByImage);
+        invitationsViewHolder.invitationByImage.setImageResource(R.drawable.womb_profile_image_square);
 
         if(uid != null) {
 
@@ -88,18 +93,22 @@ public class ReceivedInvitationsAdapter extends RecyclerView.Adapter {
         invitationsViewHolder.reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the position captured at bind time to pick the invitation whose id is
+                // Uses the holder's current adapter position to pick the invitation whose id is
                 // passed, along with that position.
-                listener.rejectClicked(receivedInvitations.get(position).getId(), position);
+                int pos = invitationsViewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                listener.rejectClicked(receivedInvitations.get(pos).getId(), pos);
             }
         });
 
         invitationsViewHolder.accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes the target user id and the invitation id for the position captured at
-                // bind time.
-                listener.acceptClicked(getTargetUserId(position), receivedInvitations.get(position).getId());
+                // Passes the target user id and the invitation id for the holder's current
+                // adapter position.
+                int pos = invitationsViewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                listener.acceptClicked(getTargetUserId(pos), receivedInvitations.get(pos).getId());
             }
         });
     }
