@@ -53,6 +53,8 @@ public class ResourceCategoryAdapter extends RecyclerView.Adapter {
         if(resourceCategory != null) {
             if (resourceCategory.getName() != null && resourceCategory.getName().length() > 0) {
                 resourceCategoryViewHolder.categoryTV.setText(resourceCategory.getName());
+            } else {
+                resourceCategoryViewHolder.categoryTV.setText("");
             }
 
             // The picture string goes to Picasso as given, with no endpoint prefix, and is
@@ -63,6 +65,9 @@ public class ResourceCategoryAdapter extends RecyclerView.Adapter {
                         .centerCrop()
                         .fit()
                         .into(resourceCategoryViewHolder.categoryImage);
+            } else {
+                Picasso.get().cancelRequest(resourceCategoryViewHolder.categoryImage);
+                resourceCategoryViewHolder.categoryImage.setImageDrawable(null);
             }
 
         }
