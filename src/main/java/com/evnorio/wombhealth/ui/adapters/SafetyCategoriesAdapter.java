@@ -65,6 +65,10 @@ public class SafetyCategoriesAdapter extends RecyclerView.Adapter {
             // before it decodes.
             picassoInstance.load(safetyCategoryList.get(position).getIcon()).fit().into(itemViewHolder.catImage);
         }
+        else{
+            picassoInstance.cancelRequest(itemViewHolder.catImage);
+            itemViewHolder.catImage.setImageDrawable(null);
+        }
 
         itemViewHolder.catCard.setOnClickListener(new View.OnClickListener() {
             @Override
