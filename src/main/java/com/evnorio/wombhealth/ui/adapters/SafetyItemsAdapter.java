@@ -47,11 +47,13 @@ public class SafetyItemsAdapter extends RecyclerView.Adapter {
         SafetyCatDetailItemViewHolder itemViewHolder = (SafetyCatDetailItemViewHolder) holder;
         if (safetyItemList.get(position).getName() != null) {
             itemViewHolder.itemName.setText(safetyItemList.get(position).getName());
+        } else {
+            itemViewHolder.itemName.setText("");
         }
         // Level strings are matched exactly and case-sensitively. "green", "yellow" and "red" get
         // their own colours, while "gray", "grey" and any other value share the gray colour.
         // context.get() must still return a live Context while rows bind.
-        switch(safetyItemList.get(position).getLevel()){
+        switch(String.valueOf(safetyItemList.get(position).getLevel())){
             case "green":
                 // SRC_ATOP paints the colour only where the background already has pixels, so the
                 // marker keeps its drawable's shape and only its colour changes.
