@@ -41,7 +41,9 @@ public class SelectedGroupMembersAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SelectedGroupMemberItemViewHolder itemViewHolder = (SelectedGroupMemberItemViewHolder) holder;
-        // A null entry leaves the row as it was, with no name or photo set.
+        // A null entry shows an empty name and the placeholder photo.
+        itemViewHolder.memberName.setText("");
+        picassoIns.load(R.drawable.womb_profile_image_circle).into(itemViewHolder.memberImage);
         if(memberList.get(position) != null){
             if(memberList.get(position).getName() != null){
                 itemViewHolder.memberName.setText(memberList.get(position).getName());
