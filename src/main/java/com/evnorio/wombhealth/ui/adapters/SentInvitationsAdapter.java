@@ -48,6 +48,10 @@ public class SentInvitationsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final SentInvitationItemViewHolder itemViewHolder = (SentInvitationItemViewHolder) holder;
         TargetUserId targetUserId = getTargetUserId(position);
+        itemViewHolder.invitationToTV.setText("");
+        itemViewHolder.invitationToEmailTV.setText("");
+        WombApplication.getPicassoClient(itemViewHolder.itemView.getContext()).cancelRequest(itemViewHolder.invitationByImage);
+        itemViewHolder.invitationByImage.setImageResource(R.drawable.womb_profile_image_square);
         // An invitation without a target user shows none of these fields but still gets a working
         // cancel button.
         if(targetUserId != null){
