@@ -1,6 +1,7 @@
 package com.evnorio.wombhealth.ui.adapters;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -40,8 +41,8 @@ public class SignUpAdapter extends FragmentPagerAdapter {
     private WeakReference<Context> signUpActivity;
 
     /**
-     * Each field holds the last fragment getItem created for its page, so the activity can reach a
-     * page's input through the getters. A field stays null until getItem has created that page.
+     * Each field holds the last fragment the pager instantiated for its page, so the activity can reach a
+     * page's input through the getters. A field stays null until the pager has instantiated that page.
      */
     private SignUpBasicInfoFragment signUpBasicInfoFragment = null;
     private SignUpStagesFragment signUpStagesFragment = null;
@@ -67,7 +68,7 @@ public class SignUpAdapter extends FragmentPagerAdapter {
     /**
      * FragmentPagerAdapter calls getItem only when the FragmentManager has no fragment for that
      * position yet. A fragment the manager already holds is reused without passing through here,
-     * and its field is not set.
+     * and its field is set in instantiateItem instead.
      */
     @Override
     public Fragment getItem(int position) {
@@ -233,6 +234,29 @@ public class SignUpAdapter extends FragmentPagerAdapter {
         // Reached only for positions outside the current page set, which the pager must never
         // request.
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof SignUpBasicInfoFragment) {
+            signUpBasicInfoFragment = (SignUpBasicInfoFragment) item;
+        } else if (item instanceof SignUpStagesFragment) {
+            signUpStagesFragment = (SignUpStagesFragment) item;
+        } else if (item instanceof SignUpFirstQuestionnaireFragment) {
+            signUpFirstQuestionnaireFragment = (SignUpFirstQuestionnaireFragment) item;
+        } else if (item instanceof SignUpSecondQuestionnaireFragment) {
+            signUpSecondQuestionnaireFragment = (SignUpSecondQuestionnaireFragment) item;
+        } else if (item instanceof SignUpThirdQuestionnaireFragment) {
+            signUpThirdQuestionnaireFragment = (SignUpThirdQuestionnaireFragment) item;
+        } else if (item instanceof SignUpYourFamilyFragment) {
+            signUpYourFamilyFragment = (SignUpYourFamilyFragment) item;
+        } else if (item instanceof SignUpSubscriptionFragment) {
+            signUpSubscriptionFragment = (SignUpSubscriptionFragment) item;
+        } else if (item instanceof SignUpTermsConditionFragment) {
+            signUpTermsConditionFragment = (SignUpTermsConditionFragment) item;
+        }
+        return item;
     }
 
     @Override
