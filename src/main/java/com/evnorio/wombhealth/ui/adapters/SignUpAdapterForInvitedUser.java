@@ -1,5 +1,7 @@
 package com.evnorio.wombhealth.ui.adapters;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -28,8 +30,8 @@ public class SignUpAdapterForInvitedUser extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Each call builds a new fragment and overwrites the stored field. The getters therefore
-        // return the most recently created instance for that page, or null before it is first
-        // created.
+        // return the most recently created or restored instance for that page, or null before it
+        // is first instantiated.
         switch (position) {
             case 0:
                 signUpBasicInfoFragment = new SignUpBasicInfoFragment();
@@ -41,6 +43,17 @@ public class SignUpAdapterForInvitedUser extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (fragment instanceof SignUpBasicInfoFragment) {
+            signUpBasicInfoFragment = (SignUpBasicInfoFragment) fragment;
+        } else if (fragment instanceof SignUpTermsConditionFragment) {
+            signUpTermsConditionFragment = (SignUpTermsConditionFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override
