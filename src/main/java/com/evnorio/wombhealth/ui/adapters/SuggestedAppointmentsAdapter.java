@@ -55,7 +55,7 @@ public class SuggestedAppointmentsAdapter extends RecyclerView.Adapter {
                 Uri uri = Uri.parse(url);
 
                 if(!appointmentList.get(position).getUrl().startsWith("http://") && !appointmentList.get(position).getUrl().startsWith("https://")){
-                    uri = Uri.parse(url);
+                    uri = Uri.parse("http://" + url);
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
