@@ -77,7 +77,7 @@ public class TipsArticlesAdapter extends RecyclerView.Adapter {
             if(article.getMedia() != null && article.getMedia().length() > 0){
                 Picasso.get().load(article.getMedia()).into(vh.articleImage);
 
-            }else  if(article.getCategory().getPicture() != null && article.getCategory().getPicture().length() > 0){
+            }else  if(article.getCategory() != null && article.getCategory().getPicture() != null && article.getCategory().getPicture().length() > 0){
                 Picasso.get().load(article.getCategory().getPicture()).into(vh.articleImage);
             }
         }
