@@ -193,7 +193,7 @@ public class TipsFragmentAdapter extends RecyclerView.Adapter {
                                     || appointmentsByStage.getAppointments().get(0).getUrl().startsWith("https://")) {
                                 webpage = myUri;
                             } else {
-                                webpage = Uri.parse(urlString);
+                                webpage = Uri.parse("http://" + urlString);
                             }
                             Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
                             mContext.get().startActivity(myIntent);
