@@ -54,11 +54,16 @@ public class TipsVideosAdapter extends RecyclerView.Adapter {
         final Video video = getVideo(position);
         if (video.getHeadline() != null) {
             viewHolder.videoHeadline.setText(video.getHeadline());
+        } else {
+            viewHolder.videoHeadline.setText(null);
         }
         // The thumbnail is loaded only when a media URL is set, although the image itself comes
         // from getThumbnail().
         if (video.getMedia() != null && video.getMedia().length() > 0) {
             Picasso.get().load(video.getThumbnail()).centerCrop().fit().into(viewHolder.videoThumbnail);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.videoThumbnail);
+            viewHolder.videoThumbnail.setImageDrawable(null);
         }
 
         viewHolder.playBtn.setOnClickListener(new View.OnClickListener() {
@@ -76,15 +81,23 @@ public class TipsVideosAdapter extends RecyclerView.Adapter {
                     VimeoExtractor.getInstance().fetchVideoWithURL(video.getMedia(), null, new OnVimeoExtractionListener() {
                         @Override
                         public void onSuccess(VimeoVideo video) {
-                            // Only the "360p" stream is taken, whatever other qualities the video
-                            // offers.
-                            final String hdStream = video.getStreams().get("360p");
+                            // The "360p" stream is preferred; without it, any other quality the
+                            // video offers is taken instead.
+                            String stream = video.getStreams().get("360p");
+                            if (stream == null && !video.getStreams().isEmpty()) {
+                                stream = video.getStreams().values().iterator().next();
+                            }
+                            final String hdStream = stream;
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     viewHolder.loadingIndicator.setVisibility(View.GONE);
                                     viewHolder.playBtn.setVisibility(View.VISIBLE);
-                                    listener.searchResourceItemClicked(hdStream);
+                                    if (hdStream != null) {
+                                        listener.searchResourceItemClicked(hdStream);
+                                    } else {
+                                        listener.videoUrlFetchFailure("No playable stream found");
+                                    }
                                 }
                             });
                         }
