@@ -373,7 +373,6 @@ public class VerifyCodeFragment extends Fragment
         fourth.setText("" + smsCode.charAt(3));
         fifth.setText("" + smsCode.charAt(4));
         sixth.setText("" + smsCode.charAt(5));
-        nextBtn.performClick();
     }
 
     public void showInValidCodeError() {
