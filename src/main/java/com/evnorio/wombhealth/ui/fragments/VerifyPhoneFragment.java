@@ -198,14 +198,14 @@ public class VerifyPhoneFragment extends Fragment implements View.OnClickListene
                         // parsing with that country's region.
                         Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(countryList.get(countryPosition).mDialPrefix + mobileNumberET.getText().toString(), countryList.get(countryPosition).mCountryIso);
 
-                        // Only numbers valid for the selected region pass. The national number is
-                        // sent as a long, so a leading zero is dropped. For example, country code
+                        // Only numbers valid for the selected region pass. The national significant
+                        // number is sent, so a leading zero that belongs to it is kept. For example, country code
                         // 1 and national number 2025550123 are sent as "+12025550123".
                         if (phoneNumberUtil.isValidNumberForRegion(phoneNumber, countryList.get(countryPosition).mCountryIso) == true) {
                             ((PhoneVerificationActivity) getActivity()).getPresenter().setmCountryISO(countryList.get(countryPosition).mCountryIso);
-                            ((PhoneVerificationActivity) getActivity()).getPresenter().setNumberForAcuity(String.valueOf(phoneNumber.getNationalNumber()));
+                            ((PhoneVerificationActivity) getActivity()).getPresenter().setNumberForAcuity(phoneNumberUtil.getNationalSignificantNumber(phoneNumber));
                             ((PhoneVerificationActivity) getActivity()).getPresenter().setCountryCodeForAcuity("+" + phoneNumber.getCountryCode());
-                            ((PhoneVerificationActivity) getActivity()).getPresenter().verifyMobileNumber("+" + phoneNumber.getCountryCode() + phoneNumber.getNationalNumber());
+                            ((PhoneVerificationActivity) getActivity()).getPresenter().verifyMobileNumber("+" + phoneNumber.getCountryCode() + phoneNumberUtil.getNationalSignificantNumber(phoneNumber));
                         } else {
                             showPhoneValidationError();
                         }
