@@ -356,7 +356,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void displayUnauthorizedDialog() {
-        ((DashboardActivity)getActivity()).displayBaseUnauthorizedDialog();
+        if(((DashboardActivity) getActivity()) != null)
+            ((DashboardActivity)getActivity()).displayBaseUnauthorizedDialog();
     }
 
     @Override
