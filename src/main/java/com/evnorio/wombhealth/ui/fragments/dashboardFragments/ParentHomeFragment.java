@@ -179,15 +179,19 @@ public class ParentHomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        viewPager.addOnPageChangeListener(null);
-        tabLayout.addOnTabSelectedListener(null);
+        if (viewPager != null)
+            viewPager.clearOnPageChangeListeners();
+        if (tabLayout != null)
+            tabLayout.clearOnTabSelectedListeners();
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        viewPager.addOnPageChangeListener(null);
-        tabLayout.addOnTabSelectedListener(null);
+        if (viewPager != null)
+            viewPager.clearOnPageChangeListeners();
+        if (tabLayout != null)
+            tabLayout.clearOnTabSelectedListeners();
         super.onDetach();
     }
 }
