@@ -257,6 +257,7 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
             } else if (mPatientInfoResponse.getStage().getName().toLowerCase().contains("wfb")) {
                 mStage.setText("Is Trying");
                 mProfileAdapter.setPath("Trying");
+                hideEditingCards(false);
                 if(mPatientInfoResponse.getType() != null) {
                     // On the "wfb" path, the editing cards are hidden only when the type contains
                     // "sec".
@@ -302,7 +303,7 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
     }
 
     /**
-     * In the shown code this is only ever called with true.
+     * Called with true to hide the editing cards and with false to show them again.
      */
     private void hideEditingCards(boolean hide) {
         mProfileAdapter.setVisiblities(hide);
