@@ -213,9 +213,10 @@ public class ResourcesFragment
                     // isSwipeToRefreshVisible reports this flag. It stays true from a started
                     // refresh until disableSwipeToRefresh resets it.
                     isRefreshingData = true;
-                    // The old categories are dropped before the reload. The adapter is only
-                    // notified once the response arrives in myResourceCategoriesResponse.
+                    // The old categories are dropped before the reload and the adapter is told at
+                    // once. The new ones arrive in myResourceCategoriesResponse.
                     resourceCategoryList.clear();
+                    adapter.notifyDataSetChanged();
                     presenter.swipeToRefresh();
                 }
                 else
