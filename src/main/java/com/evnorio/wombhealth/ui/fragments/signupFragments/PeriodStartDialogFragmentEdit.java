@@ -43,15 +43,18 @@ public class PeriodStartDialogFragmentEdit extends DialogFragment implements Vie
     }
 
     /**
-     * The values are kept in fields on the instance and only read when the view is built in
-     * onCreateView.
+     * The values are kept in the fragment arguments, copied into fields in onCreate and read when
+     * the view is built in onCreateView.
      */
     public static PeriodStartDialogFragmentEdit newInstance(int defaultValue, int minValue, int maxValue, String title, CustomRegularEditText editText) {
         PeriodStartDialogFragmentEdit frag = new PeriodStartDialogFragmentEdit();
-        frag.defaultValue = defaultValue;
-        frag.minValue = minValue;
-        frag.maxValue = maxValue;
-        frag.title = title;
+        Bundle args = new Bundle();
+        args.putInt("defaultValue", defaultValue);
+        args.putInt("minValue", minValue);
+        args.putInt("maxValue", maxValue);
+        args.putString("title", title);
+        args.putInt("editTextId", editText != null ? editText.getId() : View.NO_ID);
+        frag.setArguments(args);
         frag.editText = editText;
         return frag;
     }
@@ -60,6 +63,13 @@ public class PeriodStartDialogFragmentEdit extends DialogFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
+        Bundle args = getArguments();
+        if (args != null) {
+            defaultValue = args.getInt("defaultValue", 0);
+            minValue = args.getInt("minValue", 0);
+            maxValue = args.getInt("maxValue", 0);
+            title = args.getString("title", "");
+        }
     }
 
     @Override
@@ -107,6 +117,12 @@ public class PeriodStartDialogFragmentEdit extends DialogFragment implements Vie
                 // getValue always lies within the picker's range and is sent as a decimal string,
                 // e.g. 14 becomes "14".
                 String periodStartValue = String.valueOf(periodStartPicker.getValue());
+                if (editText == null && getArguments() != null && getActivity() != null) {
+                    View found = getActivity().findViewById(getArguments().getInt("editTextId", View.NO_ID));
+                    if (found instanceof CustomRegularEditText) {
+                        editText = (CustomRegularEditText) found;
+                    }
+                }
                 clickListener.setPeriodStart(periodStartValue, editText);
                 dismiss();
         }
