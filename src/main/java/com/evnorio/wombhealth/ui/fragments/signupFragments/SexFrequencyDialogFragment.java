@@ -33,6 +33,9 @@ public class SexFrequencyDialogFragment extends DialogFragment implements View.O
 
     public static SexFrequencyDialogFragment newInstance(int defaultValue) {
         SexFrequencyDialogFragment frag = new SexFrequencyDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("defaultValue", defaultValue);
+        frag.setArguments(args);
         frag.defaultValue = defaultValue;
         return frag;
     }
@@ -40,6 +43,9 @@ public class SexFrequencyDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            defaultValue = getArguments().getInt("defaultValue", defaultValue);
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
