@@ -36,6 +36,7 @@ import io.michaelrocks.libphonenumber.android.Phonenumber;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * First sign-up page. It collects name, email, state, zip code and birth date, and shows the
@@ -271,7 +272,7 @@ public class SignUpBasicInfoFragment extends Fragment implements View.OnClickLis
             birthDateET.setText(formattedDateString);
             // The birth date is stored on the presenter as soon as it is picked. Picking again
             // overwrites it under the same key.
-            SimpleDateFormat serverKeyDateFormatter = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat serverKeyDateFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             ((SignUpActivity) getActivity()).getPresenter().addPostSignUpProperty(getString(R.string.key_date_of_birth), serverKeyDateFormatter.format(c.getTime()));
         }
     };
