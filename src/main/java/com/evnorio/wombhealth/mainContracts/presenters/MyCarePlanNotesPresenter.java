@@ -136,6 +136,15 @@ public class MyCarePlanNotesPresenter implements MyCarePlanNotesContract.Present
 
                             }
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            if(!view.isPaginationLoadingIndicatorVisible() && !view.isSwipeRefreshingEnabled()) {
+                                view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
+                            } else{
+                                view.hidePaginationLoadingIndicator();
+                            }
+                            view.updateRecyclerContent();
+                            break;
                     }
                 }
 
