@@ -154,8 +154,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
             call.enqueue(new Callback<ConversationDetailResponse>() {
                 @Override
                 public void onResponse(Call<ConversationDetailResponse> call, Response<ConversationDetailResponse> response) {
-                    // Codes other than 200, 401, 403 and 500 have no branch, so the view is left
-                    // as it is.
+                    // Codes other than 200, 401 and 403 are handled like 500.
                     switch (response.code()) {
                         case 200:
                             if (response != null) {
@@ -300,6 +299,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                             view.displayDisableTextLayout(mContext.getString(R.string.group_chat_403_error));
                             break;
                         case 500:
+                        default:
                             if (!view.isPaginationLoadingIndicatorVisible()) {
                                 view.hideLoadingIndicator();
                                 view.hideContentContainer();
@@ -470,6 +470,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                             view.displayNewChatCallUnAuthorizedDialog(isFromAttachmentFlow, isImageUploadFlow);
                             break;
                         case 500:
+                        default:
                             if (!isFromAttachmentFlow)
                                 view.hideLoadingIndicator();
                             else
@@ -572,6 +573,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 view.displayDisableTextLayout(mContext.getString(R.string.group_chat_403_error));
                                 break;
                             case 500:
+                            default:
                                 view.hideIndicatorFileAttachment();
                                 view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
                                 break;
@@ -661,6 +663,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 view.displayDisableTextLayout(mContext.getString(R.string.group_chat_403_error));
                                 break;
                             case 500:
+                            default:
                                 view.getAttachmentCallFailed(mContext.getString(R.string.server_not_responding));
                                 break;
                         }

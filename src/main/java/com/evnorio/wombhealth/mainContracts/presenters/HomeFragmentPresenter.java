@@ -81,8 +81,8 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
             call.enqueue(new Callback<HomeResponse>() {
                 @Override
                 public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
-                    // Only 200, 400 and 401 are handled here. Any other status code leaves the
-                    // view unchanged, including a visible loading indicator.
+                    // 200, 400 and 401 are handled here. Any other status code is handled like a
+                    // failed call.
                     switch (response.code()){
                         // The sponsor dialog needs a non-null message with at least one character,
                         // and the stored "don't show me" flag must be false. The fragment content
@@ -136,6 +136,12 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message),R.drawable.sad_cloud);
                             // display unauthorized dialog
                             view.displayUnauthorizedDialog();
+                            break;
+                        default:
+                            if(!view.isSwipeToRefreshVisible())view.hideLoadingIndicator();
+                            else view.disableSwipeToRefresh();
+                            view.hideScrollView();
+                            view.displayTryAgainLayout(context.getString(R.string.server_not_responding),R.drawable.sad_cloud);
                             break;
                     }
 
@@ -242,8 +248,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
     }
 
     /**
-     * This loads the home tip. It handles 200, 401 and 500; other status codes leave the view
-     * unchanged.
+     * This loads the home tip. It handles 200 and 401; other status codes are handled like 500.
      */
     @Override
     public void getHomeTip() {
@@ -325,6 +330,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             view.displayUnauthorizedDialog();
                             break;
                         case 500:
+                        default:
 
                             // remove any loading indicator
                             if(!view.isSwipeToRefreshVisible())view.hideLoadingIndicator();
@@ -469,6 +475,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             view.displayUnauthorizedDialog();
                             break;
                         case 500:
+                        default:
                             // remove any loading indicator
                             if(!view.isSwipeToRefreshVisible())view.hideLoadingIndicator();
                             else view.disableSwipeToRefresh();

@@ -43,8 +43,8 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
 
     /**
      * Without connectivity only a snackbar is shown: no loading indicator appears and nothing is
-     * sent. Every handled response and the failure callback hide the indicator. Status codes other
-     * than 200, 400, 401 and 500 leave it showing.
+     * sent. Every response and the failure callback hide the indicator. Status codes other than
+     * 200, 400 and 401 are handled like 500.
      */
     @Override
     public void invitePartner() {
@@ -82,6 +82,7 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
 
                             break;
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
                             break;

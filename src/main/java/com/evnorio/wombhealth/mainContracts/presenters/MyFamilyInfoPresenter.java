@@ -232,6 +232,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             break;
 
                         case 500:
+                        default:
                             view.hideProgressBar();
                             String errorMessage = context.getString(R.string.server_not_responding);
                             view.showErrorSnackbar(errorMessage);
@@ -290,6 +291,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             }
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getString(R.string.server_not_responding));
                             break;
@@ -359,6 +361,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             }
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             String error = context.getResources().getString(R.string.server_not_responding);
                             view.showErrorSnackbar(error);

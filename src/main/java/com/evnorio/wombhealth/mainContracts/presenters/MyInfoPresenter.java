@@ -66,8 +66,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                 public void onResponse(Call<PatientInfoResponse> call, Response<PatientInfoResponse> response) {
 
                     int statusCode = response.code();
-                    // Only 200, 401 and 500 lead to a view call. For any other status the progress
-                    // bar stays visible.
+                    // 200 and 401 have their own handling; any other status is handled like 500.
                     switch (statusCode) {
 
                         case 200:
@@ -101,6 +100,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                             break;
 
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
                     }
@@ -142,6 +142,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                             break;
 
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getString(R.string.server_not_responding));
                             break;
@@ -224,6 +225,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                             view.displayPhotoUploadUnAuthorizedDialog();
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
                             break;

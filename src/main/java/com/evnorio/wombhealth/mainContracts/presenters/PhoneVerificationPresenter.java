@@ -137,9 +137,10 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                         case 200:
                             view.reSendInviteCodeCallSuccessful(response.body());
                             break;
-                        // A 500 gets the same message as a transport failure. Any code not listed
-                        // here produces no feedback.
-                        case 500: {
+                        // A 500, and any code not listed here, gets the same message as a
+                        // transport failure.
+                        case 500:
+                        default: {
                             view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                         }
@@ -234,7 +235,8 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                         case 200:
                             view.inviteVerificationCodeCallSuccessful(response.body());
                             break;
-                        case 500: {
+                        case 500:
+                        default: {
                             view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                         }

@@ -239,6 +239,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             view.displayUnauthorizedDialog(false);
                             break;
                         case 500:
+                        default:
                             view.hideProgressBar();
                             view.hideFragmentViews();
                             view.displayTryAgainView(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);

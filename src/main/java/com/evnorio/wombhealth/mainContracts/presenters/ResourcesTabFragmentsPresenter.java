@@ -214,6 +214,10 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.displayTryAgainLayout(mContext.getString(R.string.unauthorized_error_message),R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog();
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding),R.drawable.sad_cloud);
+                            break;
                     }
                 }
 
@@ -292,6 +296,10 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.displayTryAgainLayout(mContext.getString(R.string.unauthorized_error_message),R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog();
                             break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding),R.drawable.sad_cloud);
+                            break;
                     }
                 }
 
@@ -363,6 +371,10 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.hideLoadingIndicator();
                             view.displayTryAgainLayout(mContext.getString(R.string.unauthorized_error_message),R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog();
+                            break;
+                        default:
+                            view.hideLoadingIndicator();
+                            view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding),R.drawable.sad_cloud);
                             break;
                     }
                 }

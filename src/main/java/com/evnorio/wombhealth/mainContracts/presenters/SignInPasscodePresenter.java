@@ -377,6 +377,7 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                             view.resetPasscodeET();
                             break;
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.showLoginButton();
                             view.showApiResponseError(context.getString(R.string.server_not_responding));
@@ -684,6 +685,7 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                             view.showApiResponseError(context.getString(R.string.server_not_responding));
                             break;
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.showLoginButton();
                             view.showApiResponseError(context.getString(R.string.server_not_responding));

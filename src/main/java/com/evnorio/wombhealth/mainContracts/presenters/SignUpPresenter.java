@@ -152,6 +152,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                             view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             break;
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;

@@ -389,6 +389,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                             }
                             break;
                         case 500:
+                        default:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
                             } else {

@@ -263,6 +263,9 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
+                        } else {
+                            view.hideLoadingApiIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                     400 -> {
@@ -296,6 +299,10 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             mContext.getString(R.string.unauthorized_error_message),
                             R.drawable.sad_cloud
                         )
+                    }
+                    else -> {
+                        view.hideLoadingApiIndicator()
+                        view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                     }
 
                 }
@@ -328,6 +335,9 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
+                        } else {
+                            view.hideLoadingApiIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                     400 -> {
@@ -361,6 +371,10 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             mContext.getString(R.string.unauthorized_error_message),
                             R.drawable.sad_cloud
                         )
+                    }
+                    else -> {
+                        view.hideLoadingApiIndicator()
+                        view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                     }
 
                 }
@@ -392,6 +406,9 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
+                        } else {
+                            view.hideLoadingApiIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                     400 -> {
@@ -425,6 +442,10 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             mContext.getString(R.string.unauthorized_error_message),
                             R.drawable.sad_cloud
                         )
+                    }
+                    else -> {
+                        view.hideLoadingApiIndicator()
+                        view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                     }
 
                 }
@@ -457,6 +478,9 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
+                        } else {
+                            view.hideLoadingApiIndicator()
+                            view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
                     400 -> {
@@ -490,6 +514,10 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             mContext.getString(R.string.unauthorized_error_message),
                             R.drawable.sad_cloud
                         )
+                    }
+                    else -> {
+                        view.hideLoadingApiIndicator()
+                        view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                     }
 
                 }
