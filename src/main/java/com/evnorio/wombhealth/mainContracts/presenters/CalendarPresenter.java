@@ -96,9 +96,6 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                             view.showConnectionView();
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.showApiResponseError(context.getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.showApiResponseError(context.getString(R.string.server_not_responding));

@@ -173,20 +173,10 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
                             }
                             break;
                         case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                            // The loading indicator is hidden in both branches, so the try-again
-                            // layout never sits under a spinner.
-                            view.hideLoadingIndicator();
-                            if (!view.isPaginationLoadingIndicatorVisible() && !view.isPullToRefreshVisible() && !view.isNoResultViewRefreshVisible()) {
-                                view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
-                            } else {
-                                if (view.isPullToRefreshVisible() || view.isNoResultViewRefreshVisible()) {
-                                    view.setDataRefreshingFalse();
-                                }
-                                view.hidePaginationLoadingIndicator();
-                            }
-                            break;
                         // Any other status is handled like a server error.
                         default:
+                            // The loading indicator is hidden in both branches, so the try-again
+                            // layout never sits under a spinner.
                             view.hideLoadingIndicator();
                             if (!view.isPaginationLoadingIndicatorVisible() && !view.isPullToRefreshVisible() && !view.isNoResultViewRefreshVisible()) {
                                 view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
@@ -260,10 +250,6 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
                             view.displayConvoDeleteUnAuthorizedDialog();
                             break;
                         case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                            view.revertLongClickedState();
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.revertLongClickedState();
                             view.hideLoadingIndicator();
@@ -312,10 +298,6 @@ public class ChatFragmentPresenter implements ChatFragmentContract.Presenter {
                             view.displayGroupLeaveUnAuthorizedDialog();
                             break;
                         case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                            view.revertLongClickedState();
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.revertLongClickedState();
                             view.hideLoadingIndicator();

@@ -63,9 +63,6 @@ public class EmployerActivityPresenter implements EmployerActivityContract.Prese
                             view.displayReFetchPatientInfoUnAuthorizedDialog();
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));

@@ -97,9 +97,6 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                             view.displayBaseUnAuthorizedDialog(true);
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
@@ -170,9 +167,6 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                             view.displayBaseUnAuthorizedDialog(false);
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));

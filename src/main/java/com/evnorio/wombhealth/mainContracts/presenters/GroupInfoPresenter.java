@@ -90,9 +90,6 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                             view.displayBaseUnAuthorizedDialog(true);
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
@@ -158,9 +155,6 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                             view.displayBaseUnAuthorizedDialog(false);
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
@@ -213,15 +207,11 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                             view.displayRemoveParticipantUnAuthorizedDialog();
                             break;
                         case 500:
+                        default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
                             // Every path other than 200 and 401 tells the view the removal
                             // failed. The 401 path shows its own dialog instead.
-                            view.removeParticipantCallFailure();
-                            break;
-                        default:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));
                             view.removeParticipantCallFailure();
                             break;
 

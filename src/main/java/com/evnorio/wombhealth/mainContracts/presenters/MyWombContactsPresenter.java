@@ -82,12 +82,8 @@ public class MyWombContactsPresenter implements MyWombContactsContract.Presenter
                             break;
 
                         case 500:
-
-                            view.hideLoadingIndicator();
-                            view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
-                            break;
-
                         default:
+
                             view.hideLoadingIndicator();
                             view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;

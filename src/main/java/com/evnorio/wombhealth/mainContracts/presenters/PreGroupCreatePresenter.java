@@ -140,9 +140,6 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                             view.displayAddParticipantUnauthorizedDialog();
                             break;
                         case 500:
-                            view.hideLoadingIndicator();
-                            view.displayApiErrorSnackbar(context.getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(context.getString(R.string.server_not_responding));

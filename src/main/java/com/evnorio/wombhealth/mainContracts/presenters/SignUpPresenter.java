@@ -326,8 +326,6 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                             }, 1500);
                             break;
                         case 500:
-                            view.displayApiResponseErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
-                            break;
                         default:
                             view.displayApiResponseErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
                             break;

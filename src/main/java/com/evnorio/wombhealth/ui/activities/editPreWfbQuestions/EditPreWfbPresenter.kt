@@ -94,9 +94,6 @@ class EditPreWfbPresenter(private var mContext: Context, private var view: EditP
                             }
                             view.displayBaseUnAuthorizedDialog()
                         }
-                        500 -> {
-                            view.serverNotResponding(mContext.getString(R.string.server_not_responding))
-                        }
                         else -> {
                             view.serverNotResponding(mContext.getString(R.string.server_not_responding))
                         }
