@@ -309,7 +309,7 @@ public class SignUpFirstQuestionnaireFragment extends Fragment implements View.O
             @Override
             public void onFocusChange(View view, boolean b) {
                 if(b){
-                    showDatePickerDialog();
+                    showDatePickerDialogWfb();
                 }
             }
         });
@@ -922,9 +922,9 @@ public class SignUpFirstQuestionnaireFragment extends Fragment implements View.O
     }
 
     /**
-     * Yes reveals questions three to eight. No hides them, clears their check icons and errors,
-     * and resets the last-period date to today. Clearing tv_answer_three fires its watcher first,
-     * then setDefaultValueForDate restores today's text and peroidDateStr.
+     * Yes reveals questions three to eight. No hides them, clears their answers, check icons and
+     * errors, and resets the last-period date to today. Clearing tv_answer_three fires its watcher
+     * first, then setDefaultValueForDate restores today's text and peroidDateStr.
      */
     private void gyneCheckSelected(int pos){
         if(pos == 1) {
@@ -939,6 +939,8 @@ public class SignUpFirstQuestionnaireFragment extends Fragment implements View.O
             clearAllMensuFlowTime();
             tv_answer_three.setText("");
             answerThreeErrorTV.setText("");
+            tvAnswerFour.setText("");
+            tvAnswerEight.setText("");
             setDefaultValueForDate();
         }
     }
@@ -1458,7 +1460,7 @@ public class SignUpFirstQuestionnaireFragment extends Fragment implements View.O
             // Only the gynecological stages raise a snackbar. The other stages show their errors
             // inline only.
             if(!prewfbValid)
-            scrollToView(gyneQ1ErrorTV, gyneQ2ErrorTV, answerThreeErrorTV, bleedingBtwPeriodErrorTV, bleedingErrorTV, menErrorTV, errorMensuTV, answerThreeErrorTV);
+            scrollToView(gyneQ1ErrorTV, gyneQ2ErrorTV, answerThreeErrorTV, bleedingBtwPeriodErrorTV, bleedingErrorTV, menErrorTV, errorMensuTV, daysBetweenErrorTV);
             return prewfbValid;
         }
         else {
