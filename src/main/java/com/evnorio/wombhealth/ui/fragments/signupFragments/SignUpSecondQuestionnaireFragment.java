@@ -210,6 +210,8 @@ public class SignUpSecondQuestionnaireFragment extends Fragment implements View.
       } else if (selectedStage.equals(getString(R.string.prewfb)) || selectedStage.equals(getString(R.string.prewfbforPcos))) {
          stageNameTV.setText(getResources().getString(R.string.my_pregnancy_history));
          preWfbQuesTwo.setVisibility(View.VISIBLE);
+         // A stage changed on the stages page can leave the trying section shown from before.
+         tryingQuesTwo.setVisibility(View.GONE);
       }
    }
 
