@@ -57,7 +57,10 @@ public class ImageCompressionUtility {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(output);
-            scaled.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            if (!scaled.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                output.delete();
+                return imagePath;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return imagePath;
