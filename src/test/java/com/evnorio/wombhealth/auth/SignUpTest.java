@@ -1,6 +1,7 @@
 package com.evnorio.wombhealth.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
@@ -218,6 +220,37 @@ public class SignUpTest extends AuthTestBase {
             signUp.getPresenter().goToPreviousPage();
             assertEquals(stages[s] + " back", expected[expected.length - 2], pager.getCurrentItem());
         }
+    }
+
+    /** Taps Done on the number dialog that the page opened last. */
+    private static void done() {
+        AppStart.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        AppStart.idle(300);
+    }
+
+    @Test
+    public void periodDaysPickedBeforeAnsweringNoToActivePeriodsAreNotSent() {
+        SignUpActivity signUp = (SignUpActivity) signUpUntilProfile("2025550145", "WFB789", "2468");
+        ((ViewPager) signUp.findViewById(R.id.view_pager)).setCurrentItem(1);
+        next(signUp);
+        View periods = page(signUp);
+        periods.findViewById(R.id.gyna_answer_one_et).performClick();
+        done();
+        periods.findViewById(R.id.gyne_layout_yes).performClick();
+        periods.findViewById(R.id.tv_answer_four).performClick();
+        done();
+        periods.findViewById(R.id.tv_answer_eight).performClick();
+        done();
+        assertEquals("7", text(periods, R.id.tv_answer_eight));
+        periods.findViewById(R.id.gyne_layout_no).performClick();
+        next(signUp);
+
+        assertEquals(3, pageNumber(signUp));
+        JsonObject body = signUp.getPresenter().getPostSignUpBody();
+        assertFalse(body.get("isPeriodsActive").getAsBoolean());
+        assertNull(body.get("bleedingStartsAfterDays"));
+        assertNull(body.get("daysBetweenPeriods"));
     }
 
     @Test
