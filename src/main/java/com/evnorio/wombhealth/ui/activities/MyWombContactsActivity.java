@@ -66,7 +66,7 @@ public class MyWombContactsActivity extends BaseActivity implements View.OnClick
         backBtn = findViewById(R.id.back_btn);
         noResultLayout = findViewById(R.id.generic_no_result_layout);
         addGroupBtn = findViewById(R.id.add_group);
-        loadingIndicator = findViewById(2131362589);
+        loadingIndicator = findViewById(R.id.loader_view_fl);
         tryAgainLayout = findViewById(R.id.generic_try_again_layout);
         tryAgainBtn = findViewById(R.id.try_again_btn);
         tryAgainMessage = findViewById(R.id.generic_error_message_tv);

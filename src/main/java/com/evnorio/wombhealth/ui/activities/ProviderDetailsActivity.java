@@ -36,7 +36,7 @@ public class ProviderDetailsActivity extends BaseActivity implements View.OnClic
         desc = findViewById(R.id.desc);
         title = findViewById(R.id.title_tv);
         providerImage = findViewById(R.id.provider_image);
-        back = findViewById(2131361913);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
     }
 
