@@ -36,7 +36,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** Issue 10: the calendar tab, appointment details, questionnaires and the Acuity link. */
+/** The calendar tab, appointment details, questionnaires and the Acuity link. */
 public class CalendarTest extends CalTipsTest {
 
     private static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC);

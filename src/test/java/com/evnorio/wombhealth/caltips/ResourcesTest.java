@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** Issue 11: resource categories, a category's articles and videos, and searching resources. */
+/** Resource categories, a category's articles and videos, and searching resources. */
 public class ResourcesTest extends CalTipsTest {
 
     private View openResources() {

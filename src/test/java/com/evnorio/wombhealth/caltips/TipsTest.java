@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 11 (tips, articles, videos) and issue 10's suggested appointments, from the Tips tab. */
+/** Tips, articles, videos and the suggested appointments, from the Tips tab. */
 public class TipsTest extends CalTipsTest {
 
     private static final String PREFILL = "&firstName=Jordan&lastName=Avery&phone=%2B12025550100&email=jordan.avery%40example.com";

@@ -45,7 +45,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 9: contacts and providers, groups, chat info, photo and document attachments, opening them. */
+/** Contacts and providers, groups, chat info, photo and document attachments, opening them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image files: the app decodes, crops and compresses them
 public class ChatExtrasTest extends ChatTestBase {
 

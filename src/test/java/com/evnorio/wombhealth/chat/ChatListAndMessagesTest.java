@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 8: the conversation list, a chat's history, live messages and typing over the socket, new chats. */
+/** The conversation list, a chat's history, live messages and typing over the socket, new chats. */
 public class ChatListAndMessagesTest extends ChatTestBase {
 
     @Test
