@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.github.nkzawa.socketio.client.Socket;
 
 import org.json.JSONArray;
@@ -211,7 +212,7 @@ public class SocketIOManager {
     }
 
     private void sendSocketReconnectedBroadcast(){
-        Intent intent = new Intent(String.valueOf(616));
+        Intent intent = new Intent(String.valueOf(AppNumerics.SOCKET_RECONNECTED_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(mActivity.getApplicationContext()).sendBroadcast(intent);
     }
 

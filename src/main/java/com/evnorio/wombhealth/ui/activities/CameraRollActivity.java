@@ -39,6 +39,7 @@ import com.evnorio.wombhealth.utils.ImageCompressionUtility;
 import com.evnorio.wombhealth.utils.ItemOffsetDecoration;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -187,7 +188,7 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 4 is checked again in onActivityResult.
-                startActivityForResult(takePictureIntent, 4);
+                startActivityForResult(takePictureIntent, AppConst.MY_REQUEST_IMAGE_CAPTURE);
                 break;
 
             case R.id.done_btn:
@@ -260,14 +261,14 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
 
     private void requestStorageAndCameraPermission() {
         // Request code 15 is matched in onRequestPermissionsResult.
-        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
+        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled capture, and any other request code, falls through to the "not valid" toast.
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.MY_REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             mIncomingHandler.sendEmptyMessage(START_CAMERA_COMPRESSION);
         } else {
             Toast.makeText(this, "Image is not valid.", Toast.LENGTH_LONG).show();
@@ -282,7 +283,7 @@ public class CameraRollActivity extends BaseActivity implements View.OnClickList
         boolean isWriteExternalPermissionGranted;
         // An empty grantResults array means no answer was given, so nothing changes and the
         // permission layout stays up.
-        if (requestCode == 15 && grantResults.length > 0) {
+        if (requestCode == AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             isCameraPermissionGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
             isReadExternalPermissionGranted = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
             // grantResults follow the order of the array built in

@@ -71,6 +71,7 @@ import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -420,21 +421,21 @@ public class ChatConversationActivity extends BaseActivity
    */
   private void registerBroadCastListener() {
     LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mNewChatMessageBroadCastReceiver, new IntentFilter(String.valueOf(605)));
+            .registerReceiver(mNewChatMessageBroadCastReceiver, new IntentFilter(String.valueOf(AppNumerics.NEW_CHAT_MESSAGE_BROADCAST_CODE)));
     LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mTypingMessageBroadCastReceiver, new IntentFilter(String.valueOf(606)));
+            .registerReceiver(mTypingMessageBroadCastReceiver, new IntentFilter(String.valueOf(AppNumerics.TYPING_MESSAGE_BROADCAST_CODE)));
     LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mStopTypingMessageBroadCastReceiver, new IntentFilter(String.valueOf(607)));
+            .registerReceiver(mStopTypingMessageBroadCastReceiver, new IntentFilter(String.valueOf(AppNumerics.STOP_TYPING_MESSAGE_BROADCAST_CODE)));
     LocalBroadcastManager.getInstance(this)
             .registerReceiver(mParticipantAddedInGroupBroadcastReceiver,
-                    new IntentFilter(String.valueOf(615)));
+                    new IntentFilter(String.valueOf(AppNumerics.GROUP_PARTICIPANT_ADDED_BROADCAST_CODE)));
     LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mSocketReconnectedBroadcastReceiver, new IntentFilter(String.valueOf(616)));
+            .registerReceiver(mSocketReconnectedBroadcastReceiver, new IntentFilter(String.valueOf(AppNumerics.SOCKET_RECONNECTED_BROADCAST_CODE)));
     LocalBroadcastManager.getInstance(this)
             .registerReceiver(mParticipantRemovedFromGroupBroadcastReceiver,
-                    new IntentFilter(String.valueOf(617)));
+                    new IntentFilter(String.valueOf(AppNumerics.GROUP_PARTICIPANT_REMOVED_BROADCAST_CODE)));
     LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mErrorBroadcastReceiver, new IntentFilter(String.valueOf(618)));
+            .registerReceiver(mErrorBroadcastReceiver, new IntentFilter(String.valueOf(AppNumerics.ERROR_BROADCAST_CODE)));
   }
 
   /**
@@ -969,7 +970,7 @@ public class ChatConversationActivity extends BaseActivity
           intent.putExtra("group_picture", presenter.getmConversationDetailResponse().getPicture());
           intent.putExtra("groupAdminId", presenter.getmConversationDetailResponse().getAdmin().getPerson());
           intent.putExtra("conversationId", presenter.getmConversationDetailResponse().getId());
-          startActivityForResult(intent, 22);
+          startActivityForResult(intent, AppNumerics.GROUP_INFO_UPDATE_REQUEST_CODE);
         } else {
           Intent intent = new Intent(this, ChatInfoActivity.class);
           intent.putExtra("participants_list_str",
@@ -1025,7 +1026,7 @@ public class ChatConversationActivity extends BaseActivity
           displayApiErrorSnackBar(getString(R.string.file_attachment_button_click_error));
         } else {
           AppConst.IS_NAVIGATED_FORWARD_FROM_CHAT_CONVERSATION_SCREEN = true;
-          startActivityForResult(new Intent(this, DocumentsActivity.class), 30);
+          startActivityForResult(new Intent(this, DocumentsActivity.class), AppNumerics.DOCUMENTS_ACTIVITY_REQUEST_CODE);
         }
         break;
 
@@ -1036,7 +1037,7 @@ public class ChatConversationActivity extends BaseActivity
           // Temporary files from an earlier pick are removed before new images are chosen.
           presenter.deleteAllTempFiles();
           AppConst.IS_NAVIGATED_FORWARD_FROM_CHAT_CONVERSATION_SCREEN = true;
-          startActivityForResult(new Intent(this, CameraRollActivity.class), 29);
+          startActivityForResult(new Intent(this, CameraRollActivity.class), AppNumerics.CAMERA_ROLL_ACTIVITY_REQUEST_CODE);
         }
         break;
 
@@ -1466,7 +1467,7 @@ public class ChatConversationActivity extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
     // The group name is always replaced. The picture is only replaced when the response carries
     // one.
-    if (requestCode == 22 && resultCode == RESULT_OK) {
+    if (requestCode == AppNumerics.GROUP_INFO_UPDATE_REQUEST_CODE && resultCode == RESULT_OK) {
       UpdateGroupResponse updateGroupResponse =
               new Gson().fromJson(data.getStringExtra(
                       "group_update_response_string"), UpdateGroupResponse.class);
@@ -1478,7 +1479,7 @@ public class ChatConversationActivity extends BaseActivity
       } else if (updateGroupResponse.getPicture() != null) {
         presenter.getmConversationDetailResponse().setPicture(updateGroupResponse.getPicture());
       }
-    } else if (requestCode == 29 && resultCode == RESULT_OK) {
+    } else if (requestCode == AppNumerics.CAMERA_ROLL_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
       List<String> compressedImagesList = gson.fromJson(data.getStringExtra("compressedImagesList"),
               new TypeToken<List<String>>(){}.getType());
       presenter.setCompressedImagesList(compressedImagesList);
@@ -1499,7 +1500,7 @@ public class ChatConversationActivity extends BaseActivity
           presenter.sendNewChatCall(true, true);
         }
       }
-    } else if (requestCode == 30 && resultCode == RESULT_OK) {
+    } else if (requestCode == AppNumerics.DOCUMENTS_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
       DocumentModel documentModel =
               new Gson().fromJson(data.getStringExtra("documentModelObj"), DocumentModel.class);
       // A missing document or path sends nothing. The path is kept so a replay after a new-chat
@@ -1537,7 +1538,7 @@ public class ChatConversationActivity extends BaseActivity
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // 16 is the request code used by requestStoragePermission. Results come back in request order:
     // read first, then write.
-    if (requestCode == 16) {
+    if (requestCode == AppNumerics.STORAGE_PERMISSION_REQUEST_CODE) {
       if (grantResults.length > 0) {
         boolean readExternalStorage =
                 grantResults[0] == PackageManager.PERMISSION_GRANTED ? true : false;
@@ -1650,18 +1651,18 @@ public class ChatConversationActivity extends BaseActivity
   }
 
   private void sendBadgeCountListenerBroadcast() {
-    Intent intent = new Intent(String.valueOf(612));
+    Intent intent = new Intent(String.valueOf(AppNumerics.BADGE_COUNT_LISTENER_BROADCAST_CODE));
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
   private void sendClearCountViaConnectionsListenerBroadcast() {
-    Intent intent = new Intent(String.valueOf(619));
+    Intent intent = new Intent(String.valueOf(AppNumerics.CLEAR_UNREAD_VIA_CONNECTIONS_BROADCAST_CODE));
     intent.putExtra("conversationId", presenter.getConversationId());
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
   private void sendUpdateUnReadCountBroadCast(String unreadCount) {
-    Intent intent = new Intent(String.valueOf(613));
+    Intent intent = new Intent(String.valueOf(AppNumerics.UPDATE_UNREAD_COUNT_BROADCAST_CODE));
     // The "unread" extra must be a decimal integer string, or parseInt throws
     // NumberFormatException.
     intent.putExtra("unread", Integer.parseInt(unreadCount));
@@ -1705,7 +1706,7 @@ public class ChatConversationActivity extends BaseActivity
   private void requestStoragePermission() {
     requestPermissions(new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            16);
+            AppNumerics.STORAGE_PERMISSION_REQUEST_CODE);
   }
 
 

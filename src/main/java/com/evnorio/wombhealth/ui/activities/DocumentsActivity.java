@@ -34,6 +34,7 @@ import com.evnorio.wombhealth.ui.adapters.DocumentsAdapter;
 import com.evnorio.wombhealth.utils.ItemOffsetDecoration;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -346,7 +347,7 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
     private void requestStorageAndCameraPermission() {
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Request code 15 must match the check in onRequestPermissionsResult.
-        requestPermissions(permissions, 15);
+        requestPermissions(permissions, AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -355,7 +356,7 @@ public class DocumentsActivity extends BaseActivity implements View.OnClickListe
 
         // grantResults follow the order of the requested array: index 0 is read storage, index 1
         // is write storage.
-        if (requestCode == 15 && grantResults.length > 0) {
+        if (requestCode == AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             boolean readExtStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean writeExtStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 

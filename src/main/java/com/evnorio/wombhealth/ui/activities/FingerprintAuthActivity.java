@@ -19,6 +19,7 @@ import com.evnorio.wombhealth.R;
 import com.evnorio.wombhealth.data.helperClasses.FingerprintUtility;
 import com.evnorio.wombhealth.ui.fragments.FingerprintAuthenticationDialogFragment;
 import com.evnorio.wombhealth.utils.PrefManager;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -161,7 +162,7 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 19 must match the request code passed in requestFingerprintPermission.
-        if (requestCode == 19) {
+        if (requestCode == AppNumerics.REQUEST_FINGERPRINT_REQUEST_CODE) {
             if (grantResults.length == 0) {
                 return;
             }
@@ -240,7 +241,7 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
         // Runtime permission requests exist only from API 23, hence the RequiresApi marks here and
         // on the callers.
         requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT},
-                19);
+                AppNumerics.REQUEST_FINGERPRINT_REQUEST_CODE);
     }
 
     private void showRetryDialog() {

@@ -39,6 +39,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -303,9 +304,9 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
     public void finishNewWombChatActivity() {
         // Local broadcasts with the action strings "608" and "611". Receivers must register those
         // exact strings with LocalBroadcastManager, and only receivers in this process get them.
-        Intent intent = new Intent(String.valueOf(608));
+        Intent intent = new Intent(String.valueOf(AppNumerics.FINISH_NEW_WOMB_CHAT_ACTIVITY_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        Intent intent1 = new Intent(String.valueOf(611));
+        Intent intent1 = new Intent(String.valueOf(AppNumerics.NEW_GROUP_CREATED_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
     }
 
@@ -336,13 +337,13 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
             // The camera wrote its photo into imageFile through EXTRA_OUTPUT, so the path comes
             // from that field, not from data.
-            if (requestCode == 4) {
+            if (requestCode == AppConst.MY_REQUEST_IMAGE_CAPTURE) {
                 try {
                     cropImage(imageFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == AppConst.MY_REQUEST_FROM_GALLERY) {
                 try {
                     // Resolves the picked content URI to a file path through the MediaStore DATA
                     // column. Any failure here, such as a null cursor or an empty result, is only
@@ -367,7 +368,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 5) {
+            } else if (requestCode == AppConst.REQUEST_CODE_CROP_IMAGE) {
                 String croppedPath = data.getStringExtra("cropped-image-path");
 
                 // A missing crop path leaves the previous image and path in place.
@@ -411,7 +412,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startCameraActivity();
         } else {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConst.REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -419,7 +420,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startGalleryActivity();
         } else {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConst.REQUEST_GALLERY_PERMISSION);
         }
     }
 
@@ -444,7 +445,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, AppConst.MY_REQUEST_IMAGE_CAPTURE);
     }
 
     /*Start Gallery  for picking images*/
@@ -453,7 +454,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         // Asks for on-device images only, since the result is resolved to a local file path.
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), 3);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), AppConst.MY_REQUEST_FROM_GALLERY);
     }
 
     /*Start Crop image activity*/
@@ -467,7 +468,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         // 2:1 crop, e.g. 400 wide by 200 high.
         intent.putExtra("aspectX", 2);
         intent.putExtra("aspectY", 1);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, AppConst.REQUEST_CODE_CROP_IMAGE);
     }
 
     @Override
@@ -475,7 +476,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults follows the order requested in getImageFromCamera: camera at index 0,
         // storage at index 1. Both must be granted.
-        if ((requestCode == 1 || requestCode == 15) && grantResults.length > 0) {
+        if ((requestCode == AppConst.REQUEST_CAMERA_PERMISSION || requestCode == AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE) && grantResults.length > 0) {
 
             boolean permissionGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED ? true : false;
             boolean writePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED ? true : false;
@@ -489,7 +490,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
                 permissionRationaleDialog("Camera And Write External");
             }
         }
-        if ((requestCode == 2 || requestCode == 16) && grantResults.length > 0) {
+        if ((requestCode == AppConst.REQUEST_GALLERY_PERMISSION || requestCode == AppNumerics.STORAGE_PERMISSION_REQUEST_CODE) && grantResults.length > 0) {
             boolean writePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED ? true : false;
             if (writePermissionGranted) {
                 startGalleryActivity();
@@ -505,7 +506,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
     /*Request permissions for camera and storage*/
     private void requestStorageAndCameraPermission() {
         // Code 15 is handled in onRequestPermissionsResult like code 1.
-        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
+        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     /*Permission rationale dialog*/
@@ -526,7 +527,7 @@ public class GroupCreationActivity extends BaseActivity implements View.OnClickL
                 if (permission.equals("Camera And Write External"))
                     requestStorageAndCameraPermission();
                 else if (permission.equals("Read External"))
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 16);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppNumerics.STORAGE_PERMISSION_REQUEST_CODE);
             }
         });
 

@@ -50,6 +50,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -121,7 +122,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         if (!isViewOnly) initSwipe();
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mFinishActivityBroadcastReceiver,
-                new IntentFilter(String.valueOf(614)));
+                new IntentFilter(String.valueOf(AppNumerics.FINISH_GROUP_INFO_ACTIVITY_BROADCAST_CODE)));
         /*
          * Finish GroupInfoActivity Broadcast Receiver for finishing this Activity
          */
@@ -339,7 +340,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void navigateBack(UpdateGroupResponse response) {
         // send broadcast receiver to update intent data in view chat activity
-        Intent intent = new Intent(String.valueOf(609));
+        Intent intent = new Intent(String.valueOf(AppNumerics.UPDATE_GROUP_DETAILS_ON_CONVERSATION_LISTING_BROADCAST_CODE));
         intent.putExtra("group_name", response.getName());
         intent.putExtra("group_picture", response.getPicture());
         intent.putExtra("conversationId", presenter.getConversationId());
@@ -361,7 +362,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void participantRemovedSuccessfully(RemoveParticipantResponse response) {
         // Action "617" carries the removal response as JSON, and then this screen closes.
-        Intent intent = new Intent(String.valueOf(617));
+        Intent intent = new Intent(String.valueOf(AppNumerics.GROUP_PARTICIPANT_REMOVED_BROADCAST_CODE));
         String removeParticipantResponseString = new Gson().toJson(response,
                 new TypeToken<RemoveParticipantResponse>() {
                 }.getType());
@@ -422,7 +423,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         if (!isCameraPermissionGranted || !isStoragePermissionGranted) {
             // Request code 1 is handled in onRequestPermissionsResult, which starts the camera
             // once both are granted.
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConst.REQUEST_CAMERA_PERMISSION);
         } else startCameraActivity();
     }
 
@@ -431,7 +432,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         if (!isStoragePermissionGranted) {
             // Request code 2 is handled in onRequestPermissionsResult, which starts the gallery
             // once granted.
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConst.REQUEST_GALLERY_PERMISSION);
         } else startGalleryActivity();
     }
 
@@ -457,7 +458,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Request code 4: a successful capture goes on to cropping.
-        startActivityForResult(takePictureIntent, 4);
+        startActivityForResult(takePictureIntent, AppConst.MY_REQUEST_IMAGE_CAPTURE);
     }
 
     private void startGalleryActivity() {
@@ -466,7 +467,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         galleryIntent.setType("image/*");
         // Request code 3: the picked image is resolved to a file path and then cropped.
         startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_image)),
-                3);
+                AppConst.MY_REQUEST_FROM_GALLERY);
     }
 
     private void cropImage(String cropImagePath) {
@@ -478,7 +479,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("aspectX", 2);
         intent.putExtra("aspectY", 1);
         // Request code 5 returns the cropped file path.
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, AppConst.REQUEST_CODE_CROP_IMAGE);
     }
 
     @Override
@@ -486,13 +487,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so any earlier imagePath stays as it was.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4) {
+            if (requestCode == AppConst.MY_REQUEST_IMAGE_CAPTURE) {
                 try {
                     cropImage(imageFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == AppConst.MY_REQUEST_FROM_GALLERY) {
                 try {
                     // Turns the picked content URI into a file path through the DATA column. Any
                     // error while reading it is caught and logged, and no crop starts.
@@ -509,7 +510,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 5) {
+            } else if (requestCode == AppConst.REQUEST_CODE_CROP_IMAGE) {
                 // A missing path leaves imagePath null, so update will not upload an image.
                 imagePath = data.getStringExtra("cropped-image-path");
                 if (imagePath == null) {
@@ -527,7 +528,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //Checking the request code of our request
-        if (requestCode == 1 || requestCode == 15) {
+        if (requestCode == AppConst.REQUEST_CAMERA_PERMISSION || requestCode == AppNumerics.STORAGE_AND_CAMERA_PERMISSION_REQUEST_CODE) {
 
             // An empty result array means the request was interrupted. Nothing is started or shown
             // then.
@@ -552,7 +553,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        if ((requestCode == 2 || requestCode == 16) && grantResults.length > 0) {
+        if ((requestCode == AppConst.REQUEST_GALLERY_PERMISSION || requestCode == AppNumerics.STORAGE_PERMISSION_REQUEST_CODE) && grantResults.length > 0) {
 
             //If permission is granted
             boolean readPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -595,7 +596,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     requestStorageAndCameraPermission();
                 } else if (permission.equals("Read External")) {
                     // Request code 16 is handled in onRequestPermissionsResult like request code 2.
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 16);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppNumerics.STORAGE_PERMISSION_REQUEST_CODE);
 
                 }
             }

@@ -32,6 +32,7 @@ import com.evnorio.wombhealth.interfaces.DialogClickListener;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.RegexUtility;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -809,7 +810,7 @@ public class HaveUpdateSubmitFormActivity extends BaseActivity implements View.O
      * Broadcasts the action string "602", then closes this screen.
      */
     private void jumpToDashboard() {
-        Intent intent = new Intent(String.valueOf(602));
+        Intent intent = new Intent(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
         overridePendingTransitionExit();
@@ -849,7 +850,7 @@ public class HaveUpdateSubmitFormActivity extends BaseActivity implements View.O
      * Receivers must register for the action string "600" to get this.
      */
     public void sendRefetchDataBroadCast() {
-        Intent intent = new Intent(String.valueOf(600));
+        Intent intent = new Intent(String.valueOf(AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

@@ -22,6 +22,7 @@ import com.evnorio.wombhealth.interfaces.RecyclerClickListener;
 import com.evnorio.wombhealth.ui.adapters.InvitationsAdapter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -76,7 +77,7 @@ public class InvitationsAdapterActivity extends BaseActivity implements View.OnC
 
         // Closed together with the other sign-up screens once the account is created.
         LocalBroadcastManager.getInstance(this).registerReceiver(mFinishActivityReceiver,
-                new IntentFilter(String.valueOf(602)));
+                new IntentFilter(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE)));
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.RegexUtility;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -651,14 +652,14 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                             });
                 } else {
                     Intent i = new Intent(this, InvitePartnerActivity.class);
-                    startActivityForResult(i, 27);
+                    startActivityForResult(i, AppNumerics.INVITE_PARTNER_ACTIVITY_REQUEST_CODE);
                     overridePendingTransitionEnter();
                 }
                 break;
 
             case R.id.pending_invites:
                 Intent in = new Intent(this, PendingInvitesActivity.class);
-                startActivityForResult(in, 25);
+                startActivityForResult(in, AppNumerics.PENDING_INVITES_ACTIVITY_REQUEST_CODE);
                 overridePendingTransitionEnter();
                 break;
 
@@ -753,7 +754,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1) {
+        if (requestCode == AppConst.REQUEST_CAMERA_PERMISSION) {
 
             if (grantResults.length > 0) {
                 // Indexes follow the request array in requestStorageAndCameraPermission and
@@ -780,7 +781,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         }
 
         // Request code 2 asks for a single permission, so only grantResults[0] is read.
-        if (requestCode == 2 && grantResults.length > 0) {
+        if (requestCode == AppConst.REQUEST_GALLERY_PERMISSION && grantResults.length > 0) {
 
             boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (readAccepted) {
@@ -805,7 +806,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
     private void requestStorageAndCameraPermission() {
         requestPermissions(new String[]{
                         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                1);
+                AppConst.REQUEST_CAMERA_PERMISSION);
     }
 
     /**
@@ -831,7 +832,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                     requestStorageAndCameraPermission();
                 } else if (permission.equals("Read External")) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            2);
+                            AppConst.REQUEST_GALLERY_PERMISSION);
                 }
 
             }
@@ -898,7 +899,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Bitmap photo = null;
-            if (requestCode == 4) {
+            if (requestCode == AppConst.MY_REQUEST_IMAGE_CAPTURE) {
                 try {
                     // imageFile was set in startCameraActivity. If it is null here the exception
                     // is caught and the photo is dropped.
@@ -906,7 +907,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == AppConst.MY_REQUEST_FROM_GALLERY) {
                 Cursor cursor = null;
                 try {
                     // The gallery Uri is resolved to a file path through the MediaStore DATA
@@ -929,7 +930,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                     }
                 }
 
-            } else if (requestCode == 5) {
+            } else if (requestCode == AppConst.REQUEST_CODE_CROP_IMAGE) {
 
                 // Stored in the field rather than a local so the 401 replay in onResume can upload
                 // the same cropped file again.
@@ -944,10 +945,10 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
                 profile_image.setImageBitmap(photo);
                 presenter.updateProfileImage(imagePath);
                 profile_image.setVisibility(View.VISIBLE);
-            } else if (requestCode == 25) {
+            } else if (requestCode == AppNumerics.PENDING_INVITES_ACTIVITY_REQUEST_CODE) {
                 isRefreshBtnPressed = true;
                 presenter.reFetchFamilyInfo();
-            } else if (requestCode == 27) {
+            } else if (requestCode == AppNumerics.INVITE_PARTNER_ACTIVITY_REQUEST_CODE) {
                 isRefreshBtnPressed = true;
                 presenter.reFetchFamilyInfo();
             }
@@ -964,7 +965,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
             requestPermissions(new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1);
+                    AppConst.REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -974,7 +975,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         } else {
             requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    2);
+                    AppConst.REQUEST_GALLERY_PERMISSION);
         }
     }
 
@@ -1002,7 +1003,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
-        startActivityForResult(takePictureIntent, 4);
+        startActivityForResult(takePictureIntent, AppConst.MY_REQUEST_IMAGE_CAPTURE);
     }
 
     private void startGalleryActivity() {
@@ -1017,7 +1018,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         intent.setType("image/*");
         startActivityForResult(
                 Intent.createChooser(intent, getString(R.string.select_image)),
-                3
+                AppConst.MY_REQUEST_FROM_GALLERY
         );
     }
 
@@ -1032,7 +1033,7 @@ public class MyFamilyInfoActivity extends BaseActivity implements MyFamilyInfoCo
         cropIntent.putExtra("scale", true);
         cropIntent.putExtra("aspectX", 2);
         cropIntent.putExtra("aspectY", 1);
-        startActivityForResult(cropIntent, 5);
+        startActivityForResult(cropIntent, AppConst.REQUEST_CODE_CROP_IMAGE);
     }
 
     @Override

@@ -586,7 +586,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        if (requestCode == 2 && grantResults.length > 0) {
+        if (requestCode == AppConst.REQUEST_GALLERY_PERMISSION && grantResults.length > 0) {
             boolean isStorageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (isStorageAccepted) {
                 startGalleryActivity();
@@ -621,7 +621,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 if (permission.equals("Camera And Write External")) {
                     requestStorageAndCameraPermission();
                 } else if (permission.equals("Read External")) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.REQUEST_GALLERY_PERMISSION);
                 }
             }
         });
@@ -676,7 +676,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4) {
+            if (requestCode == AppConst.MY_REQUEST_IMAGE_CAPTURE) {
                 // From Camera
                 try {
                     // The camera writes to imageFile through EXTRA_OUTPUT, so the returned intent
@@ -687,7 +687,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == AppConst.MY_REQUEST_FROM_GALLERY) {
                 // From Gallery
                 try {
                     // The content URI is resolved to a file path through the DATA column. Any
@@ -708,7 +708,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 5) {
+            } else if (requestCode == AppConst.REQUEST_CODE_CROP_IMAGE) {
                 imagePath = data.getStringExtra("cropped-image-path");
 
                 // No cropped path means the crop produced nothing, so the photo is left unchanged.
@@ -737,7 +737,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             startGalleryActivity();
         } else {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AppConst.REQUEST_GALLERY_PERMISSION);
         }
     }
 
@@ -758,7 +758,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // Lets the camera app access the URI it is given.
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        startActivityForResult(takePictureIntent, 4);
+        startActivityForResult(takePictureIntent, AppConst.MY_REQUEST_IMAGE_CAPTURE);
     }
 
     private void startGalleryActivity() {
@@ -766,7 +766,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), 3);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), AppConst.MY_REQUEST_FROM_GALLERY);
     }
 
     private void cropImage(String imagePath) {
@@ -778,7 +778,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         cropImgIntent.putExtra("scale", true);
         cropImgIntent.putExtra("aspectX", 2);
         cropImgIntent.putExtra("aspectY", 1);
-        startActivityForResult(cropImgIntent, 5);
+        startActivityForResult(cropImgIntent, AppConst.REQUEST_CODE_CROP_IMAGE);
     }
 
     @Override

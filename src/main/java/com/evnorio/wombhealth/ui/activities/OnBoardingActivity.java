@@ -25,6 +25,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class OnBoardingActivity extends BaseActivity implements View.OnClickList
 
         // Any local broadcast with this action closes onboarding. It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                mFinishActivityReceiver, new IntentFilter(String.valueOf(602))
+                mFinishActivityReceiver, new IntentFilter(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE))
         );
     }
 

@@ -24,6 +24,7 @@ import com.evnorio.wombhealth.mainContracts.PassCodeContract;
 import com.evnorio.wombhealth.mainContracts.presenters.PassCodePresenter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -69,7 +70,7 @@ public class PasscodeActivity extends BaseActivity implements View.OnClickListen
     getExtrasFromIntent();
     // Broadcast actions are numeric channel ids
     LocalBroadcastManager.getInstance(this).registerReceiver(mFinishActivityReceiver,
-      new IntentFilter(String.valueOf(604)));
+      new IntentFilter(String.valueOf(AppNumerics.FINISH_PASSCODE_ACTIVITY_BROADCAST_CODE)));
   }
 
   private void initViews() {
@@ -319,7 +320,7 @@ public class PasscodeActivity extends BaseActivity implements View.OnClickListen
 
   private void sendFinishBackStackActivitiesBroadcast() {
     // The action string "602" must match what the receivers on the back stack register for.
-    Intent intent = new Intent(String.valueOf(602));
+    Intent intent = new Intent(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE));
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 }

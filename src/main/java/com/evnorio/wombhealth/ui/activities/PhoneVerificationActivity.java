@@ -22,6 +22,7 @@ import com.evnorio.wombhealth.ui.adapters.PhoneVerificationAdapter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
@@ -67,7 +68,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
         // Any local broadcast with action "602" closes this screen. The receiver is unregistered
         // in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mFinishActivitiesReceiver,
-                new IntentFilter(String.valueOf(602)));
+                new IntentFilter(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE)));
     }
 
     private void initViews() {

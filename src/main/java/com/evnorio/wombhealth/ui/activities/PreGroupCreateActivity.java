@@ -32,6 +32,7 @@ import com.evnorio.wombhealth.utils.ItemOffsetDecoration;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -77,7 +78,7 @@ public class PreGroupCreateActivity extends BaseActivity implements View.OnClick
         initAdapter();
         // This receiver is unregistered in onDestroy. Any matching local broadcast closes the
         // screen.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mFinishActivityBroadcastReceiver, new IntentFilter(String.valueOf(608)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFinishActivityBroadcastReceiver, new IntentFilter(String.valueOf(AppNumerics.FINISH_NEW_WOMB_CHAT_ACTIVITY_BROADCAST_CODE)));
         presenter.getContacts();
     }
 
@@ -398,10 +399,10 @@ public class PreGroupCreateActivity extends BaseActivity implements View.OnClick
     public void addParticipantCallSuccessful(AddParticipantResponse response) {
         // Two local broadcasts go out before the screen finishes. The second carries the response
         // as JSON and the new participant's name.
-        Intent intent1 = new Intent(String.valueOf(614));
+        Intent intent1 = new Intent(String.valueOf(AppNumerics.FINISH_GROUP_INFO_ACTIVITY_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
 
-        Intent intent = new Intent(String.valueOf(615));
+        Intent intent = new Intent(String.valueOf(AppNumerics.GROUP_PARTICIPANT_ADDED_BROADCAST_CODE));
         intent.putExtra("groupParticipantAddedResponseString", new Gson().toJson(response));
         // The selection is assumed non-empty here, because it is the contact just submitted.
         intent.putExtra("newParticipantName", presenter.getSelectedContactList().get(0).getName());

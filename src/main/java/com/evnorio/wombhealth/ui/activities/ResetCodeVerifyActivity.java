@@ -25,6 +25,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -359,7 +360,7 @@ public class ResetCodeVerifyActivity extends BaseActivity
         // Any local broadcast whose action is the string "602" closes this screen. The sender must
         // use exactly this action string, not the int, or this receiver never fires.
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(mFinishActivityReceiver , new IntentFilter(String.valueOf(602)));
+                .registerReceiver(mFinishActivityReceiver , new IntentFilter(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE)));
     }
 
     @Override

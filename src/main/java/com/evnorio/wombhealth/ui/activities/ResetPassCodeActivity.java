@@ -21,6 +21,7 @@ import com.evnorio.wombhealth.mainContracts.presenters.ResetPassCodePresenter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -231,7 +232,7 @@ public class ResetPassCodeActivity extends BaseActivity implements ResetPassCode
             public void run() {
                 // The action string is "602". LocalBroadcastManager delivers it only to receivers
                 // registered in this app process.
-                Intent greetingPageIntent = new Intent(String.valueOf(602));
+                Intent greetingPageIntent = new Intent(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE));
                 LocalBroadcastManager.getInstance(ResetPassCodeActivity.this).sendBroadcast(greetingPageIntent);
                 finish();
                 overridePendingTransitionExit();

@@ -39,6 +39,7 @@ import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -129,7 +130,7 @@ public class SignInPasscodeActivity extends BaseActivity implements View.OnClick
         // registering receiver to finish activity from back stack
         LocalBroadcastManager.getInstance(SignInPasscodeActivity.this)
                 .registerReceiver(mFinishActivityReceiver, new IntentFilter
-                        (String.valueOf(603)));
+                        (String.valueOf(AppNumerics.FINISH_SIGN_IN_ACTIVITY_BROADCAST_CODE)));
     }
 
     private void initViews() {
@@ -794,7 +795,7 @@ public class SignInPasscodeActivity extends BaseActivity implements View.OnClick
         Intent paymentsIntent = new Intent(this, WFBPaymentsActivity.class);
         paymentsIntent.putExtra("patient_info", data);
         paymentsIntent.putExtra("b_stage", bStage);
-        startActivityForResult(paymentsIntent, 12);
+        startActivityForResult(paymentsIntent, AppNumerics.UPDATE_REQUEST_CODE);
         overridePendingTransitionEnter();
     }
 
@@ -910,7 +911,7 @@ public class SignInPasscodeActivity extends BaseActivity implements View.OnClick
      */
     private void sendFinishBackStackActivitiesBroadcast() {
         Intent finishFrontActivitiesIntent =
-                new Intent(String.valueOf(602));
+                new Intent(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(this)
                 .sendBroadcastSync(finishFrontActivitiesIntent);
     }

@@ -26,6 +26,7 @@ import com.evnorio.wombhealth.ui.adapters.CountryCodesSpinnerAdapter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import io.michaelrocks.libphonenumber.android.NumberParseException;
@@ -74,7 +75,7 @@ public class SignInVerifyPhoneActivity extends BaseActivity implements View.OnCl
         // the activity.
         LocalBroadcastManager.getInstance(SignInVerifyPhoneActivity.this)
                 .registerReceiver(mFinishActivityReceiver,
-                        new IntentFilter(String.valueOf(602)));
+                        new IntentFilter(String.valueOf(AppNumerics.FINISH_BACK_STACK_ACTIVITIES_BROADCAST_CODE)));
     }
 
     private void initViews() {

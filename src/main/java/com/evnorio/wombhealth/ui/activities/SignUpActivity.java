@@ -32,6 +32,7 @@ import com.evnorio.wombhealth.ui.fragments.signupFragments.SignUpFirstQuestionna
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.widgets.CustomRegularEditText;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -835,8 +836,8 @@ public class SignUpActivity
 
 
     private void sendBroadcastToFinishBackStackActivities() {
-        Intent firstLevelBackStackActivitiesIntent = new Intent(String.valueOf(604));
-        Intent secondLevelBackStackActivitiesIntent = new Intent(String.valueOf(603));
+        Intent firstLevelBackStackActivitiesIntent = new Intent(String.valueOf(AppNumerics.FINISH_PASSCODE_ACTIVITY_BROADCAST_CODE));
+        Intent secondLevelBackStackActivitiesIntent = new Intent(String.valueOf(AppNumerics.FINISH_SIGN_IN_ACTIVITY_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(this).sendBroadcast(firstLevelBackStackActivitiesIntent);
         LocalBroadcastManager.getInstance(this).sendBroadcast(secondLevelBackStackActivitiesIntent);
     }

@@ -16,6 +16,7 @@ import com.evnorio.wombhealth.ui.activities.SplashActivity;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -251,7 +252,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendBadgeCountListenerBroadcast() {
         // Receivers must register for the action "612". LocalBroadcastManager delivers only within
         // this process.
-        Intent intent = new Intent(String.valueOf(612));
+        Intent intent = new Intent(String.valueOf(AppNumerics.BADGE_COUNT_LISTENER_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 

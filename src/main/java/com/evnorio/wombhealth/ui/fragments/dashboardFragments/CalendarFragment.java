@@ -35,6 +35,7 @@ import com.evnorio.wombhealth.ui.activities.questionnairelist.questionnaires.Que
 import com.evnorio.wombhealth.ui.adapters.CalendarListAdapter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -157,7 +158,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 Intent intent = new Intent(this.view.getContext(), AcuityWebViewActivity.class);
                 // Request code 20 makes onActivityResult reload appointments when this screen
                 // returns.
-                startActivityForResult(intent,20);
+                startActivityForResult(intent,AppNumerics.WEBVIEW_REQUEST_CODE);
                 break;
             case R.id.generic_try_again_btn:
                 hideTryAgainLayout();
@@ -369,12 +370,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 20 reloads appointments only. 600 clears both lists and then reloads.
-        if (requestCode == 20 ){
+        if (requestCode == AppNumerics.WEBVIEW_REQUEST_CODE ){
             mRecyclerSuggestions.setVisibility(View.GONE);
             calendarList.clear();
             presenter.getAppointments(dateBody,dateBody);
         } else
-            if(requestCode == 600) {
+            if(requestCode == AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE) {
                 reFetchingAppointmentList();
                 reFetchingQuestionnaireList();
         }

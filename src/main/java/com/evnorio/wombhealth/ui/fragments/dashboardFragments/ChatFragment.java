@@ -41,6 +41,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -479,14 +480,14 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 605  && resultCode == Activity.RESULT_OK){
+        if(requestCode == AppNumerics.NEW_CHAT_MESSAGE_BROADCAST_CODE  && resultCode == Activity.RESULT_OK){
             String obj = data.getStringExtra("latest_message_obj_str");
             LatestMessage model = new Gson().fromJson(obj, LatestMessage.class);
             //reload the conversation listing
             presenter.getAllConversations();
-        }else if(requestCode == 611  && resultCode == Activity.RESULT_OK){
+        }else if(requestCode == AppNumerics.NEW_GROUP_CREATED_BROADCAST_CODE  && resultCode == Activity.RESULT_OK){
             presenter.getAllConversations();
-        }else if(requestCode == 609 && resultCode == Activity.RESULT_OK){
+        }else if(requestCode == AppNumerics.UPDATE_GROUP_DETAILS_ON_CONVERSATION_LISTING_BROADCAST_CODE && resultCode == Activity.RESULT_OK){
 
             String newGroupName = data.getStringExtra("group_name");
             String newGroupPicture = data.getStringExtra("group_picture");
@@ -514,7 +515,7 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
                     }
                 }
             }
-        }else if(requestCode == 24 && resultCode == Activity.RESULT_OK) {
+        }else if(requestCode == AppNumerics.UPDATE_SELECTED_CONVERSATION_UNREAD_COUNT && resultCode == Activity.RESULT_OK) {
 
             if(isSearchActive){
                 //mark the selected conversation as read in the full listing too
@@ -535,7 +536,7 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
                 }
             }
         }
-        else if(requestCode == 619 && resultCode == Activity.RESULT_OK){
+        else if(requestCode == AppNumerics.CLEAR_UNREAD_VIA_CONNECTIONS_BROADCAST_CODE && resultCode == Activity.RESULT_OK){
             String conversationId = data.getStringExtra("conversationId");
             //first update displayed listing
             for(int i = 0; i < presenter.getChatsHeadList().size(); i++){
@@ -785,7 +786,7 @@ public class ChatFragment extends Fragment implements RecyclerClickListener.MyCh
         if(pref.getUnReadBadgeCount() > 0)
             pref.setUnReadBadgeCount(pref.getUnReadBadgeCount() - 1);
         //now send local broadcast for the badge count change
-        Intent intent = new Intent(String.valueOf(612));
+        Intent intent = new Intent(String.valueOf(AppNumerics.BADGE_COUNT_LISTENER_BROADCAST_CODE));
         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
     }
 

@@ -43,6 +43,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -614,10 +615,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 600 reloads home data, and the presenter is told the reload follows a stage
         // update.
-        if (requestCode == 600) {
+        if (requestCode == AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE) {
             presenter.setFetchCallDueToStageUpdate(true);
             presenter.getHomeDataApiCall();
-        } else if (requestCode == 601) {
+        } else if (requestCode == AppNumerics.RESET_UPDATED_USERNAME_BROADCAST_CODE) {
             // Only the greeting changes here. userFirstName keeps the value from the last home
             // response.
             String name = data != null ? data.getStringExtra("user_name") : null;

@@ -18,6 +18,7 @@ import com.evnorio.wombhealth.R;
 import com.evnorio.wombhealth.ui.adapters.ParentHomeFragmentAdapter;
 import com.evnorio.wombhealth.utils.NonSwipeableViewPager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -157,21 +158,21 @@ public class ParentHomeFragment extends Fragment {
 
         // Request 600 is sent to every existing child with RESULT_OK and null data, whatever
         // result actually arrived. Children the adapter has not created yet are skipped.
-        if(requestCode == 600){
+        if(requestCode == AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE){
             if(adapter != null) {
                 if(adapter.getHomeFragment() != null)
-                    adapter.getHomeFragment().onActivityResult(600, Activity.RESULT_OK, null);
+                    adapter.getHomeFragment().onActivityResult(AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE, Activity.RESULT_OK, null);
                 if(adapter.getTipsFragment() != null)
-                    adapter.getTipsFragment().onActivityResult(600, Activity.RESULT_OK, null);
+                    adapter.getTipsFragment().onActivityResult(AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE, Activity.RESULT_OK, null);
                 if(adapter.getCalendarFragment() != null)
-                    adapter.getCalendarFragment().onActivityResult(600, Activity.RESULT_OK, null);
+                    adapter.getCalendarFragment().onActivityResult(AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE, Activity.RESULT_OK, null);
             }
         }
-        else if(requestCode == 601) {
+        else if(requestCode == AppNumerics.RESET_UPDATED_USERNAME_BROADCAST_CODE) {
             // Request 601 goes only to the home child, with the original data passed through.
             if(adapter != null) {
                 if(adapter.getHomeFragment() != null)
-                    adapter.getHomeFragment().onActivityResult(601, Activity.RESULT_OK, data);
+                    adapter.getHomeFragment().onActivityResult(AppNumerics.RESET_UPDATED_USERNAME_BROADCAST_CODE, Activity.RESULT_OK, data);
             }
         }
 

@@ -31,6 +31,7 @@ import com.evnorio.wombhealth.ui.adapters.ProfileAdapter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
@@ -340,7 +341,7 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
         // Request 12 starts a server refetch but also applies the returned "patient_info" extra
         // right away, so data must be non-null. Unlike updateViewContents, this path has no "wfb"
         // case, never hides the editing cards, and broadcasts the new name.
-        if(requestCode == 12){
+        if(requestCode == AppNumerics.UPDATE_REQUEST_CODE){
             profilePresenter.getPatientInfo();
             this.patientInfoResponseString =  data.getStringExtra("patient_info");
             PatientInfoResponse mPatientInfoResponse = new Gson().fromJson(patientInfoResponseString, PatientInfoResponse.class);
@@ -388,18 +389,18 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
 
             }
 
-        }else if(requestCode == 600){
+        }else if(requestCode == AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE){
             profilePresenter.getPatientInfo();
         }
-        else if(requestCode == 111 && resultCode == Activity.RESULT_OK) {
-            profilePresenter.getPatientInfo();
-
-        }
-        else if(requestCode == 222 && resultCode == Activity.RESULT_OK) {
+        else if(requestCode == AppNumerics.UPDATE_REQUEST_CODE_GYNA && resultCode == Activity.RESULT_OK) {
             profilePresenter.getPatientInfo();
 
         }
-        else if(requestCode == 333 && resultCode == Activity.RESULT_OK) {
+        else if(requestCode == AppNumerics.UPDATE_REQUEST_CODE_SEXUAL && resultCode == Activity.RESULT_OK) {
+            profilePresenter.getPatientInfo();
+
+        }
+        else if(requestCode == AppNumerics.UPDATE_REQUEST_CODE_PREGNANCY && resultCode == Activity.RESULT_OK) {
             profilePresenter.getPatientInfo();
 
         }
@@ -434,7 +435,7 @@ public class ProfileFragment extends Fragment implements ProfileOptionsClickList
 
     private void sendUserNameBroadCast(String userName) {
         // Receivers must register the action string "601" and read the "user_name" extra.
-        Intent intent = new Intent(String.valueOf(601));
+        Intent intent = new Intent(String.valueOf(AppNumerics.RESET_UPDATED_USERNAME_BROADCAST_CODE));
         intent.putExtra("user_name", userName);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }

@@ -39,6 +39,7 @@ import com.evnorio.wombhealth.ui.adapters.ResourceCategoryAdapter;
 import com.evnorio.wombhealth.utils.ItemOffsetDecoration;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -417,7 +418,7 @@ public class ResourcesFragment
         super.onActivityResult(requestCode, resultCode, data);
 
         //checking if the resultCode is ok
-        if(resultCode == Activity.RESULT_OK && requestCode == 28)
+        if(resultCode == Activity.RESULT_OK && requestCode == AppNumerics.SEARCH_RESOURCES_ACTIVITY_CANCEL_BUTTON_PRESSED_REQUEST_CODE)
         {
             String searchTextWhenClosed = data.getStringExtra("whateverInSearchEt");
             boolean cancelButtonClicked = data.getBooleanExtra("hideCancelButtonFlag", false);

@@ -33,6 +33,7 @@ import com.evnorio.wombhealth.ui.activities.DashboardActivity;
 import com.evnorio.wombhealth.ui.adapters.TipsFragmentAdapter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -349,7 +350,7 @@ public class TipsFragment
 
         // Request code 600 reloads the feed from scratch whatever the result code is, and data is
         // never read.
-        if(requestCode == 600)
+        if(requestCode == AppNumerics.REFETCH_DATA_BROADCAST_REQUEST_CODE)
         {
             presenter.getObjectList().clear();
             if(adapter != null)
