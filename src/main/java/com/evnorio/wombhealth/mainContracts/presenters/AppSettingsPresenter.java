@@ -8,6 +8,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.AppSettingsContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
 
@@ -57,12 +58,12 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
                     // 200, 400, 401 and 500 are handled individually. Any other status code hides
                     // the indicator and shows the generic server-not-responding text.
                     switch (statusCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // On success the view only loses its loading indicator; no other
                             // confirmation is sent from here.
                             view.hideLoadingIndicator();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
 
                             view.hideLoadingIndicator();
 
@@ -79,7 +80,7 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
                             view.showApiResponseError(errorModel400 != null ? errorModel400.getMessage() : context.getString(R.string.server_not_responding));
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
 
                             ErrorModel errorModel401 = null;
@@ -92,7 +93,7 @@ public class AppSettingsPresenter implements AppSettingsContract.Presenter {
                             }
                             view.showApiResponseError(errorModel401 != null ? errorModel401.getMessage() : context.getString(R.string.server_not_responding));
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                             view.hideLoadingIndicator();
                             ErrorModel errorModel = null;
                             try {

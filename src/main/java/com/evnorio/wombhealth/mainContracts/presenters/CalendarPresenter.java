@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.CalendarContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
 
@@ -53,7 +54,7 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                     int statusCode = response.code();
 
                     switch (statusCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             // Success hides the connection view that a 403 shows, so a later 200
                             // returns the screen to its normal state.
@@ -64,7 +65,7 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                                 view.fetchDataFromAppointments(response.body());
                             }
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
 
                             view.hideLoadingIndicator();
 
@@ -83,19 +84,19 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                             }
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             // A 401 shows no server message. The view gets both the try-again
                             // layout and the unauthorized dialog.
                             view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog();
                             break;
-                        case 403:
+                        case AppNumerics.FORBIDDEN:
                             view.hideLoadingIndicator();
                             // A 403 is treated as a connection state, not an error message.
                             view.showConnectionView();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.showApiResponseError(context.getString(R.string.server_not_responding));

@@ -12,6 +12,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.CarePlanNotesDetailContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class CarePlanNotesDetailPresenter implements CarePlanNotesDetailContract
                     int statusCode = response.code();
 
                     switch (statusCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
 
                                 // The kind is matched case-sensitively against exact lowercase
@@ -106,25 +107,25 @@ public class CarePlanNotesDetailPresenter implements CarePlanNotesDetailContract
                             }
                             setAttachmentDownloadCallInProgress(false);
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             // A 401 has no body: the dialog is shown for the requested id.
                             view.hideIndicatorFileAttachment();
                             view.displayCarePlanAttachmentButton();
                             view.getAttachmentCallUnauthorizedDialog(attachmentId);
                             setAttachmentDownloadCallInProgress(false);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                             view.hideIndicatorFileAttachment();
                             view.getAttachmentCallFailed(mContext.getString(R.string.server_not_responding));
                             setAttachmentDownloadCallInProgress(false);
                             break;
-                        case 403:
+                        case AppNumerics.FORBIDDEN:
                             view.hideIndicatorFileAttachment();
                             view.displayApiErrorSnackBar(mContext.getString(R.string.care_plan_notes_403));
                             view.displayCarePlanAttachmentButton();
                             setAttachmentDownloadCallInProgress(false);
                             break;
-                        case 404:
+                        case AppNumerics.DOES_NOT_EXIST:
                             view.hideIndicatorFileAttachment();
                             view.displayApiErrorSnackBar(mContext.getString(R.string.file_not_found));
                             setAttachmentDownloadCallInProgress(false);

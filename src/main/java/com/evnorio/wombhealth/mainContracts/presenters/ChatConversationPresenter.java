@@ -25,6 +25,7 @@ import com.evnorio.wombhealth.mainContracts.ChatConversationContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -156,7 +157,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                 public void onResponse(Call<ConversationDetailResponse> call, Response<ConversationDetailResponse> response) {
                     // Codes other than 200, 401 and 403 are handled like 500.
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response != null) {
                                 if (response.body() != null) {
                                     setTotalRecord(response.body().getTotal());
@@ -276,7 +277,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                             break;
                         // On 401 the matching indicator is hidden and the unauthorized dialog is
                         // shown in both modes.
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if (!view.isPaginationLoadingIndicatorVisible()) {
                                 view.hideLoadingIndicator();
                                 view.displayBaseUnAuthorizedDialog();
@@ -287,7 +288,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                             break;
                         // On 403 input is hidden and the chat info button removed, whichever mode
                         // triggered the call.
-                        case 403:
+                        case AppNumerics.FORBIDDEN:
                             if (!view.isPaginationLoadingIndicatorVisible()) {
                                 view.hideLoadingIndicator();
                             } else {
@@ -298,7 +299,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                             view.hideInputCard();
                             view.displayDisableTextLayout(mContext.getString(R.string.group_chat_403_error));
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             if (!view.isPaginationLoadingIndicatorVisible()) {
                                 view.hideLoadingIndicator();
@@ -433,7 +434,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                 @Override
                 public void onResponse(Call<CreateGroupResponse> call, Response<CreateGroupResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 setConversationId(response.body().getId());
                                 setTimestamp(response.body().getTimestamp());
@@ -462,14 +463,14 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 view.newChatCallSuccessful(response.body().getParticipants(), isFromAttachmentFlow, isImageUploadFlow);
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if (!isFromAttachmentFlow)
                                 view.hideLoadingIndicator();
                             else
                                 view.hideIndicatorFileAttachment();
                             view.displayNewChatCallUnAuthorizedDialog(isFromAttachmentFlow, isImageUploadFlow);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             if (!isFromAttachmentFlow)
                                 view.hideLoadingIndicator();
@@ -526,7 +527,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                     public void onResponse(Call<FileAttachmentResponse> call, final Response<FileAttachmentResponse> response) {
                         setAttachmentUploadCallInProgress(false);
                         switch (response.code()) {
-                            case 200:
+                            case AppNumerics.CALL_SUCCESSFUL:
                                 // After a successful upload the head is removed and the next
                                 // queued image is sent. The chain stops when the queue is empty.
                                 if (isFromAttachmentFlow) {
@@ -543,7 +544,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                     }
                                 }
                                 break;
-                            case 400:
+                            case AppNumerics.BAD_REQUEST:
                                 view.hideIndicatorFileAttachment();
                                 ErrorModel errorModel = null;
                                 try {
@@ -558,11 +559,11 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 else
                                     view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
                                 break;
-                            case 401:
+                            case AppNumerics.UNAUTHORIZED:
                                 view.hideIndicatorFileAttachment();
                                 view.displayFileAttachmentCallUnAuthorizedDialog(isFromAttachmentFlow);
                                 break;
-                            case 403:
+                            case AppNumerics.FORBIDDEN:
                                 if (view.isPaginationLoadingIndicatorVisible()) {
                                     view.hidePaginationLoadingIndicator();
                                 }
@@ -572,7 +573,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 view.hideInputCard();
                                 view.displayDisableTextLayout(mContext.getString(R.string.group_chat_403_error));
                                 break;
-                            case 500:
+                            case AppNumerics.SERVER_DOWN:
                             default:
                                 view.hideIndicatorFileAttachment();
                                 view.displayApiErrorSnackBar(mContext.getString(R.string.server_not_responding));
@@ -633,7 +634,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                     // progress.
                     if (WombApplication.isAppInForegroundState) {
                         switch (response.code()) {
-                            case 200:
+                            case AppNumerics.CALL_SUCCESSFUL:
                                 if (response.body() != null && response.body().getEncodeFile() != null && response.body().getAttachmentId() != null) {
                                     // The payload is decoded with Base64.NO_PADDING, and the raw
                                     // bytes go to the view, which encrypts and saves them under
@@ -642,13 +643,13 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                     view.encryptAndSaveFileDataBytes(fileDataBytes, response.body().getAttachmentId(), fileName);
                                 }
                                 break;
-                            case 401:
+                            case AppNumerics.UNAUTHORIZED:
                                 // A 401 has no body, so the requested attachment id is used.
                                 // only putting file details in hanging documents when it is due to 401 and prompting for login
                                 documentsHangingIn401Case.put(attachmentId, filesInDownloadingProcess.get(attachmentId));
                                 view.getAttachmentCallUnauthorizedDialog(attachmentId);
                                 break;
-                            case 403:
+                            case AppNumerics.FORBIDDEN:
                                 if (view.isPaginationLoadingIndicatorVisible()) {
                                     view.hidePaginationLoadingIndicator();
                                 }
@@ -662,7 +663,7 @@ public class ChatConversationPresenter implements ChatConversationContract.Prese
                                 view.hideInputCard();
                                 view.displayDisableTextLayout(mContext.getString(R.string.group_chat_403_error));
                                 break;
-                            case 500:
+                            case AppNumerics.SERVER_DOWN:
                             default:
                                 view.getAttachmentCallFailed(mContext.getString(R.string.server_not_responding));
                                 break;

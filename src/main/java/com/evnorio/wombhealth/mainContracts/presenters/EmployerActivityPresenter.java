@@ -8,6 +8,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.EmployerActivityContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,16 +54,16 @@ public class EmployerActivityPresenter implements EmployerActivityContract.Prese
                     // Each handled code, and onFailure, hides the loading indicator before showing
                     // the result or the error.
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             // The parsed body is passed on as received.
                             view.reFetchPatientInfoCallSuccessful(response.body());
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayReFetchPatientInfoUnAuthorizedDialog();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));

@@ -10,6 +10,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.GroupCreationContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -78,7 +79,7 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                 @Override
                 public void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // Only a non-empty returned id leads on to createGroup. The picture
                             // key is set first, so the create request includes it.
                             if (response.body() != null && response.body().getId() != null &&
@@ -92,11 +93,11 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                                 view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog(true);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
@@ -132,7 +133,7 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                 @Override
                 public void onResponse(Call<CreateGroupResponse> call, Response<CreateGroupResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 // The current activity is finished before navigating to the
                                 // conversation.
@@ -141,7 +142,7 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                                 view.navigateToChatConversationActivity(response.body());
                             }
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             // The 400 error body is parsed into ErrorModel with this Retrofit
                             // instance's converter. If parsing throws IOException or yields null,
                             // the generic server message is shown instead.
@@ -162,11 +163,11 @@ public class GroupCreationPresenter implements GroupCreationContract.Presenter {
                                 view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog(false);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));

@@ -12,6 +12,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.GroupInfoContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -75,7 +76,7 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                 @Override
                 public void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // A missing or empty id ends the flow here, and the group update is
                             // not sent.
                             if(response.body() != null && response.body().getId() != null && response.body().getId().length() > 0){
@@ -85,11 +86,11 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                                 updateGroupDetails();
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog(true);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
@@ -126,13 +127,13 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                 @Override
                 public void onResponse(Call<UpdateGroupResponse> call, Response<UpdateGroupResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 view.hideLoadingIndicator();
                                 view.navigateBack(response.body());
                             }
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             {
                                 // Stays null if the error body cannot be parsed. The indicator is
                                 // still hidden, but no message is shown.
@@ -150,11 +151,11 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                                 }
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog(false);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getResources().getString(R.string.server_not_responding));
@@ -198,15 +199,15 @@ public class GroupInfoPresenter implements GroupInfoContract.Presenter {
                 @Override
                 public void onResponse(Call<RemoveParticipantResponse> call, Response<RemoveParticipantResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             view.participantRemovedSuccessfully(response.body());
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayRemoveParticipantUnAuthorizedDialog();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));

@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.HaveAnUpdateContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -66,13 +67,13 @@ public class HaveAnUpdatePresenter implements HaveAnUpdateContract.Presenter {
                     view.hideLoadingIndicator();
                     view.displayUpdateButton();
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // A successful post broadcasts a refetch before the feedback dialog,
                             // so other screens reload the new status.
                             view.sendRefetchDataBroadCast();
                             view.displayFeedbackDialog();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorResponse = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
@@ -87,7 +88,7 @@ public class HaveAnUpdatePresenter implements HaveAnUpdateContract.Presenter {
                                 view.displayErrorSnackbar(errorResponse.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
                                         retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());

@@ -13,6 +13,7 @@ import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.HomeFragmentContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                         // The sponsor dialog needs a non-null message with at least one character,
                         // and the stored "don't show me" flag must be false. The fragment content
                         // is displayed on every 200, whether or not the dialog was shown.
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
 
                             // check if this call was made because of a stage update
                             if(isFetchCallDueToStageUpdate()){
@@ -108,7 +109,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                         // The 400 body is converted to ErrorModel with the converter of the
                         // Retrofit instance held in the retrofit field. The server's message text
                         // is then shown in the snackbar.
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorModel=null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter=
@@ -126,7 +127,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                         // Unlike 400, a 401 replaces the content with the try-again layout before
                         // the unauthorized dialog is shown. The screen stays in its error state
                         // behind the dialog.
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             // hide scrollview so that only try again layout is displayed
                             view.hideScrollView();
                             // remove any loading indicator
@@ -197,11 +198,11 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
 
                         // The mood displayed is the one the server returns, not the moodType that
                         // was sent.
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // means post call was successful, so set the current mood to display it
                             view.displaySelectedMood(response.body().getUserMood().getType());
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorModel=null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter=
@@ -216,7 +217,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             break;
                         // The mood type is handed to the view before the dialog, so the same mood
                         // can be posted again after the user is authorized.
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
 
                             // setup a flag & show unauthorized dialog
                             view.setUnauthorizedMoodUpdateFlag(moodType);
@@ -270,7 +271,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                         // with the last two compared in lower case. This check runs before and
                         // apart from the tip display, so the dialog can appear with or without
                         // tips.
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
 
                             if(response!=null){
                                 // check whether the program has reached its end
@@ -317,7 +318,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             }
 
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
 
                             // hide the scroll view so that only the tryAgain layout is displayed
                             view.hideScrollView();
@@ -329,7 +330,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             // display the unauthorized dialog
                             view.displayUnauthorizedDialog();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
 
                             // remove any loading indicator
@@ -436,7 +437,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                         // swipe-to-refresh check the other branches use. The view is notified only
                         // when a body is present and isQuestionToday is non-null; otherwise
                         // nothing more happens.
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
 
                             // remove any loading indicators
                             view.hideLoadingIndicator();
@@ -446,7 +447,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             }
 
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
 
                             // get the error model
                             ErrorModel errorModel=null;
@@ -463,7 +464,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             else view.disableSwipeToRefresh();
                             view.displayApiErrorSnackbar(errorModel!=null?errorModel.getMessage():context.getString(R.string.server_not_responding));
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             // hide scrollview so that only try again layout is displayed
                             view.hideScrollView();
                             // remove any loading indicator
@@ -474,7 +475,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
                             // display unauthorized dialog
                             view.displayUnauthorizedDialog();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             // remove any loading indicator
                             if(!view.isSwipeToRefreshVisible())view.hideLoadingIndicator();

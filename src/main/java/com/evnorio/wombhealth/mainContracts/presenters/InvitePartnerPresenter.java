@@ -8,6 +8,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.InvitePartnerContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -59,15 +60,15 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     switch (response.code()) {
 
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             view.inviteCallSuccessful();
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorModel=null;
                             try {
                                 Converter<ResponseBody,ErrorModel> errorConverter =
@@ -81,7 +82,7 @@ public class InvitePartnerPresenter implements InvitePartnerContract.Presenter {
                                     : context.getString(R.string.server_not_responding));
 
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackBar(context.getString(R.string.server_not_responding));

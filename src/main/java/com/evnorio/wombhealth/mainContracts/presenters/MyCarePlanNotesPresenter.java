@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.MyCarePlanNotesContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class MyCarePlanNotesPresenter implements MyCarePlanNotesContract.Present
                     // Only 200 and 401 are handled here; any other status leaves the view as it
                     // is.
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 // An empty page means the end of the list when notes already
                                 // exist, and no notes at all when the list is empty.
@@ -112,7 +113,7 @@ public class MyCarePlanNotesPresenter implements MyCarePlanNotesContract.Present
                                 view.updateRecyclerContent();
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if(!view.isPaginationLoadingIndicatorVisible() && !view.isSwipeRefreshingEnabled()) {
                                 view.hideLoadingIndicator();
                                 view.displayBaseUnAuthorizedDialog();

@@ -8,6 +8,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.MyCareContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -63,7 +64,7 @@ public class MyCarePresenter implements MyCareContract.Presenter {
 
                     // Codes other than 200 and 401 are handled like 500.
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             // A 200 without a body only hides the indicator.
                             if (response.body()!= null) {
@@ -72,14 +73,14 @@ public class MyCarePresenter implements MyCareContract.Presenter {
                             break;
                         // Unlike reFetchPatientInfo, a failed update replaces the content with the
                         // try-again layout.
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.hideContentViews();
                             String errorMessage = mContext.getString(R.string.server_not_responding);
                             view.displayTryAgainLayout(errorMessage, R.drawable.sad_cloud);
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog();
                             break;
@@ -132,18 +133,18 @@ public class MyCarePresenter implements MyCareContract.Presenter {
                     int responseCode = response.code();
 
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             // The body is passed without a null check, so the view must accept
                             // null when a 200 has no body.
                             view.reFetchPatientInfoCallSuccessful(response.body());
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayReFetchPatientInfoUnAuthorizedDialog();
                             break;

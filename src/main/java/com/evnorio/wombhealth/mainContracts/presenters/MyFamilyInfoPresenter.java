@@ -11,6 +11,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.MyFamilyInfoContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -66,14 +67,14 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                     int responseCode = response.code();
                     // 200 and 401 have their own handling; any other code is treated like 500.
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             view.showActivityViews();
                             if (response.body() != null) {
                                 view.updateViewContents(response.body());
                             }
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.hideActivityViews();
@@ -81,7 +82,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             view.displayTryAgainView(errorMessage, R.drawable.sad_cloud);
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             Converter<ResponseBody, ErrorModel> errorConverter =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             try {
@@ -135,7 +136,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                     int responseCode = response.code();
 
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             if (response.body() != null) {
                                 // For a partner access update, a 200 leaves the view untouched.
@@ -146,7 +147,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             break;
                         // Failures do not clear updateBody, so a later update resends the same
                         // fields.
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             String error = context.getResources().getString(R.string.server_not_responding);
@@ -156,7 +157,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             }
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             Converter<ResponseBody, ErrorModel> errorConverter =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             try {
@@ -224,14 +225,14 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                     int responseCode = response.code();
 
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // On success the family info is reloaded. The progress bar stays up
                             // because getPatientFamilyInfo shows it again and hides it when that
                             // call ends.
                             getPatientFamilyInfo();
                             break;
 
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             String errorMessage = context.getString(R.string.server_not_responding);
@@ -239,13 +240,13 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                             break;
 
                         // A 400 gets its own message, separate from the server error message.
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             view.hideProgressBar();
                             errorMessage = context.getString(R.string.partner_remove_400_error);
                             view.showErrorSnackbar(errorMessage);
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideProgressBar();
                             view.displayRemovePartnerUnAuthorizedDialog();
                             break;
@@ -284,19 +285,19 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                     int responseCode = response.code();
 
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             if (response.body() != null) {
                                 view.reFetchFamilyInfoCallSuccessful(response.body());
                             }
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getString(R.string.server_not_responding));
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideProgressBar();
                             view.displayReFetchFamilyInfoUnAuthorizedDialog();
                             break;
@@ -352,7 +353,7 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                 public void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
                     int responseCode = response.code();
                     switch (responseCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             if (response.body() != null) {
                                 // The upload result goes to the view and is not added to
@@ -360,14 +361,14 @@ public class MyFamilyInfoPresenter implements MyFamilyInfoContract.Presenter {
                                 view.isSuccessfulProfileUpload(response.body());
                             }
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             String error = context.getResources().getString(R.string.server_not_responding);
                             view.showErrorSnackbar(error);
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideProgressBar();
                             view.displayPhotoUploadUnAuthorizedDialog();
                             break;

@@ -10,6 +10,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.MyInfoContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -69,7 +70,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                     // 200 and 401 have their own handling; any other status is handled like 500.
                     switch (statusCode) {
 
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
 
                             view.hideProgressBar();
                             // A 200 with no parsed body only hides the progress bar and leaves the
@@ -79,7 +80,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                             }
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             ErrorModel errorModel;
                             Annotation[] annotation;
 
@@ -99,7 +100,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                             view.displayUnauthorizedDialogs();
                             break;
 
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
@@ -131,17 +132,17 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                 @Override
                 public void onResponse(Call<PatientInfoResponse> call, Response<PatientInfoResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             view.reFetchPatientInfoCallSuccessful(response.body());
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideProgressBar();
                             view.displayReFetchPatientInfoUnAuthorizedDialog();
                             break;
 
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getString(R.string.server_not_responding));
@@ -214,17 +215,17 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                 @Override
                 public void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             if (response.body() != null) {
                                 view.isSuccessfulProfileUpload(response.body());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideProgressBar();
                             view.displayPhotoUploadUnAuthorizedDialog();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getResources().getString(R.string.server_not_responding));

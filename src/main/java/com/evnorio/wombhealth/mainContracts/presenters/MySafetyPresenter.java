@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.MySafetyContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class MySafetyPresenter implements MySafetyContract.Presenter {
 
                     switch (response.code()) {
 
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // Stores the page the server reports, not the next one. The next
                             // request asks for this same page unless the caller advances it. total
                             // and totalPages are kept so the caller can tell when the last page is
@@ -89,7 +90,7 @@ public class MySafetyPresenter implements MySafetyContract.Presenter {
 
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if (!view.isPaginationCall()) {
                                 view.hideLoadingIndicator();
                                 view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);

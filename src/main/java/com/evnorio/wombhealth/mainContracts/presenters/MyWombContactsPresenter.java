@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.MyWombContactsContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +54,7 @@ public class MyWombContactsPresenter implements MyWombContactsContract.Presenter
                 @Override
                 public void onResponse(Call<List<WombContactsResponse>> call, Response<List<WombContactsResponse>> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 if (response.body().size() > 0) {
                                     // contactList is filled before the view is told to refresh the
@@ -73,7 +74,7 @@ public class MyWombContactsPresenter implements MyWombContactsContract.Presenter
                             }
                             break;
 
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayBaseUnAuthorizedDialog();
                             // The dialog is shown on top, with the try-again layout behind it for
@@ -81,7 +82,7 @@ public class MyWombContactsPresenter implements MyWombContactsContract.Presenter
                             view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             break;
 
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
 
                             view.hideLoadingIndicator();

@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.PartnerCarePlansContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
                         public void onResponse(Call<PartnerNotesResponse> call, Response<PartnerNotesResponse> response) {
                             switch (response.code()) {
 
-                                case 200:
+                                case AppNumerics.CALL_SUCCESSFUL:
                                     if (response.body() != null) {
                                         // An empty page means one of two things. If the list is
                                         // still empty, there are no notes at all and the no-result
@@ -110,7 +111,7 @@ public class PartnerCarePlansPresenter implements PartnerCarePlansContract.Prese
 
                                     break;
 
-                                case 401:
+                                case AppNumerics.UNAUTHORIZED:
                                     if (view.isPaginationLoadingIndicatorVisible() || view.isSwipeRefreshingEnabled()) {
                                         // REFRESHING THROUGH PAGINATION
                                         if (view.isSwipeRefreshingEnabled()) {

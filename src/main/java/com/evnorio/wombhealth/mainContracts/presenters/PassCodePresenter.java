@@ -17,6 +17,7 @@ import com.evnorio.wombhealth.mainContracts.PassCodeContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -116,7 +117,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
 
                             switch (response.code()) {
 
-                                case 200:
+                                case AppNumerics.CALL_SUCCESSFUL:
                                     // The token is stored before getMyInvitations starts its
                                     // request through the private client. Sign-up itself went
                                     // through the public client.
@@ -125,7 +126,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     getMyInvitations();
                                     break;
 
-                                case 400:
+                                case AppNumerics.BAD_REQUEST:
                                     view.hideLoadingIndicator();
                                     view.showNextButton();
                                     ErrorModel apiError = null;
@@ -181,7 +182,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
 
                             switch (response.code()) {
 
-                                case 200:
+                                case AppNumerics.CALL_SUCCESSFUL:
                                     // If at least one invitation has been received, the user goes
                                     // to the invitations screen with that list. Otherwise the user
                                     // goes straight on to sign-up.
@@ -193,7 +194,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     }
                                     break;
 
-                                case 400:
+                                case AppNumerics.BAD_REQUEST:
                                     ErrorModel apiError = null;
                                     try {
                                         apiError = (ErrorModel) retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations()).convert(response.errorBody());
@@ -202,7 +203,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     }
                                     view.showApiResponseError(apiError != null ? apiError.getMessage() : context.getResources().getString(R.string.server_not_responding));
                                     break;
-                                case 401:
+                                case AppNumerics.UNAUTHORIZED:
                                     ErrorModel apiError2 = null;
                                     try {
                                         apiError2 = (ErrorModel) retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations()).convert(response.errorBody());
@@ -254,7 +255,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                         public void onResponse(Call<PostSignUpResponse> call, Response<PostSignUpResponse> response) {
                             switch (response.code()) {
 
-                                case 200:
+                                case AppNumerics.CALL_SUCCESSFUL:
                                     view.hideLoadingIndicator();
                                     // The token returned after the change replaces the current
                                     // session before moving on.
@@ -263,7 +264,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     break;
 
 
-                                case 400:
+                                case AppNumerics.BAD_REQUEST:
                                     view.hideLoadingIndicator();
                                     ErrorModel apiError = null;
                                     try {
@@ -274,7 +275,7 @@ public class PassCodePresenter implements PassCodeContract.Presenter {
                                     view.showApiResponseError(apiError != null ? apiError.getMessage() : context.getResources().getString(R.string.server_not_responding));
                                     break;
 
-                                case 401:
+                                case AppNumerics.UNAUTHORIZED:
                                     view.hideLoadingIndicator();
                                     view.displayBaseUnAuthorizedDialog(true);
                                     break;

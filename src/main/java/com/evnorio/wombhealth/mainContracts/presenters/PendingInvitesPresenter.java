@@ -10,6 +10,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.PendingInvitesContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                     view.hideTryAgainLayout();
                     //process server response
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // The recycler is shown when either the received or the sent list has
                             // entries. Only when both are empty does the no-result layout appear.
                             if (response.body().getInvitations().getReceivedInvitations().size() > 0 || response.body().getInvitations().getSentInvitations().size() > 0) {
@@ -74,7 +75,7 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                                 view.displayNoResultLayout();
                             }
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             // The 400 body is parsed into ErrorModel with the Retrofit converter.
                             // If parsing throws, the exception is only printed and no message
                             // reaches the view.
@@ -91,7 +92,7 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                                 view.displayApiErrorSnackBar(errorModel.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.displayInvitesUnauthorizedOccurDialog();
                             break;
                     }
@@ -127,12 +128,12 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     view.hideLoadingIndicator();
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // true marks an accept; rejectInvitation reports through the same
                             // callback with false.
                             view.acceptOrRejectCallSuccessful(true);
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorModel = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
@@ -146,7 +147,7 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                                 view.displayApiErrorSnackBar(errorModel.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.displayInviteAcceptUnauthorizedOccurDialog();
                             break;
                     }
@@ -177,10 +178,10 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     view.hideLoadingIndicator();
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.acceptOrRejectCallSuccessful(false);
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorModel = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
@@ -194,7 +195,7 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                                 view.displayApiErrorSnackBar(errorModel.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.displayInviteRejectUnauthorizedOccurDialog();
                             break;
                     }
@@ -231,10 +232,10 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     view.hideLoadingIndicator();
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.cancelInviteCallSuccessful();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorModel = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
@@ -248,7 +249,7 @@ public class PendingInvitesPresenter implements PendingInvitesContract.Presenter
                                 view.displayApiErrorSnackBar(errorModel.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.displayCancelInviteUnauthorizedDialog();
                             break;
                     }

@@ -10,6 +10,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.PhoneVerificationContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -134,17 +135,17 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                 @Override
                 public void onResponse(Call<ResponseInviteCode> call, Response<ResponseInviteCode> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.reSendInviteCodeCallSuccessful(response.body());
                             break;
                         // A 500, and any code not listed here, gets the same message as a
                         // transport failure.
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default: {
                             view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                         }
-                        case 400: {
+                        case AppNumerics.BAD_REQUEST: {
                             // If the error body cannot be parsed, the server-not-responding
                             // message is shown instead of a dialog.
                             ErrorModel errorModel = null;
@@ -163,7 +164,7 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                             }
                             break;
                         }
-                        case 401: {
+                        case AppNumerics.UNAUTHORIZED: {
                             view.displayreSendInviteCodeUnAuthorizedDialog();
                             break;
                         }
@@ -232,15 +233,15 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                 @Override
                 public void onResponse(Call<ResponseInviteCodeVerify> call, Response<ResponseInviteCodeVerify> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.inviteVerificationCodeCallSuccessful(response.body());
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default: {
                             view.displayErrorSnackBar(mContext.getString(R.string.server_not_responding));
                             break;
                         }
-                        case 400: {
+                        case AppNumerics.BAD_REQUEST: {
                             ErrorModel errorModel = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter =
@@ -257,7 +258,7 @@ public class PhoneVerificationPresenter implements PhoneVerificationContract.Pre
                             }
                             break;
                         }
-                        case 401: {
+                        case AppNumerics.UNAUTHORIZED: {
                             // A 401 on verification shows the same unauthorized dialog as the
                             // resend call.
                             view.displayreSendInviteCodeUnAuthorizedDialog();

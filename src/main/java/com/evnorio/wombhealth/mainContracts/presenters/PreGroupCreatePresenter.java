@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.PreGroupCreateContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                 @Override
                 public void onResponse(Call<List<WombContactsResponse>> call, Response<List<WombContactsResponse>> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if(response.body() != null){
                                 // A 200 with an empty list means the user has no connections yet.
                                 // This gets its own empty-state layout rather than the retry
@@ -86,7 +87,7 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                                 view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.hideContentContainer();
                             // The dialog and the retry layout are both shown, so after the dialog
@@ -94,7 +95,7 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                             view.displayBaseUnAuthorizedDialog();
                             view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                             view.hideLoadingIndicator();
                             view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;
@@ -131,15 +132,15 @@ public class PreGroupCreatePresenter implements PreGroupCreateContract.Presenter
                 @Override
                 public void onResponse(Call<AddParticipantResponse> call, Response<AddParticipantResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideLoadingIndicator();
                             view.addParticipantCallSuccessful(response.body());
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.displayAddParticipantUnauthorizedDialog();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(context.getString(R.string.server_not_responding));

@@ -19,6 +19,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 
@@ -90,7 +91,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             //Clear Badge Count
                             if (Build.VERSION.SDK_INT <= 24) {
                                 ShortcutBadger.removeCount(context);
@@ -122,13 +123,13 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             view.hideProgressBar();
                             view.navigateToOnboardingScreen();
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideProgressBar();
                             // true marks the dialog as coming from logout. The profile and
                             // questionnaire fetches pass false.
                             view.displayUnauthorizedDialog(true);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.showErrorSnackbar(context.getResources().getString(com.evnorio.wombhealth.R.string.server_not_responding));
@@ -158,7 +159,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                 @Override
                 public void onResponse(Call<PatientInfoResponse> call, Response<PatientInfoResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.hideProgressBar();
                             view.showFragmentViews();
                             // Views are shown even when a 200 has no body. In that case the
@@ -167,7 +168,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                                 view.updateViewContents(response.body());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             // The error body is parsed into ErrorModel but the result does not
                             // change what the view shows. Any IOException is printed and ignored.
                             ErrorModel unAuthErrorResponse = null;
@@ -183,7 +184,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             view.displayTryAgainView(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog(false);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.hideFragmentViews();
@@ -215,7 +216,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                 @Override
                 public void onResponse(Call<TodaysQuestionnaireResponse> call, Response<TodaysQuestionnaireResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if(response.body() != null){
                                 // The view is updated only when the question flag is present. A
                                 // 200 with a null flag or null body is silently ignored.
@@ -224,7 +225,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                                 }
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             ErrorModel unAuthErrorResponse = null;
                             Converter<ResponseBody, ErrorModel> errorConverter =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
@@ -238,7 +239,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             view.displayTryAgainView(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
                             view.displayUnauthorizedDialog(false);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideProgressBar();
                             view.hideFragmentViews();

@@ -11,6 +11,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.ResetPassCodeContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -60,10 +61,10 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
                     // the switch with no change.
                     switch (response.code()){
 
-                        case 200: //OK
+                        case AppNumerics.CALL_SUCCESSFUL: //OK
                             view.displayResetRequestCodeSent();
                             break;
-                        case 403:
+                        case AppNumerics.FORBIDDEN:
                             try {
                                 // The error body is parsed into ErrorModel so the server's message
                                 // can be shown in the snackbar.
@@ -74,7 +75,7 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
                             }
                             view.displayApiErrorSnackbar(resp != null ? resp.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
-                        case 404:
+                        case AppNumerics.DOES_NOT_EXIST:
                             try {
                             Converter<ResponseBody, ErrorModel> errorConverter = retrofit.responseBodyConverter(ErrorModel.class,ErrorModel.class.getAnnotations());
                             resp = errorConverter.convert(response.errorBody());
@@ -128,12 +129,12 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
 
                     switch (response.code()){
 
-                        case 200: //OK
+                        case AppNumerics.CALL_SUCCESSFUL: //OK
                             view.hideButtonLoader();
                             view.displayNextButton();
                             view.passCodeSuccessfullyReset();
                             break;
-                        case 403:
+                        case AppNumerics.FORBIDDEN:
                             view.hideButtonLoader();
                             view.displayNextButton();
                             try {
@@ -147,7 +148,7 @@ public class ResetPassCodePresenter implements ResetPassCodeContract.Presenter {
                             // the server's message, and the entered code is cleared.
                             view.displayApiErrorSnackbar(mContext.getString(R.string.invalid_verification_code));
                             break;
-                        case 404:
+                        case AppNumerics.DOES_NOT_EXIST:
                             view.hideButtonLoader();
                             view.displayNextButton();
                             try {

@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.ResourcesFragmentContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
 
@@ -56,7 +57,7 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
                     int statusCode = response.code();
                     ErrorModel resp = null;
                     switch (statusCode) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // A null list and an empty list are both treated as no results.
                             if (response.body().getResourceCategories() != null && response.body().getResourceCategories().size() > 0){
                                 view.displayMyCategoriesListContainer();
@@ -77,7 +78,7 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
                             }
 
                             break;
-                        case 400: //Bad Request
+                        case AppNumerics.BAD_REQUEST: //Bad Request
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter = retrofit.responseBodyConverter(ErrorModel.class,ErrorModel.class.getAnnotations());
                                 resp = errorConverter.convert(response.errorBody());
@@ -91,7 +92,7 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
                             }
                             view.displayApiErrorSnackbar(resp != null ? resp.getMessage() : context.getString(R.string.server_not_responding));
                             break;
-                        case 401: //Unauthorized
+                        case AppNumerics.UNAUTHORIZED: //Unauthorized
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter = retrofit.responseBodyConverter(ErrorModel.class,ErrorModel.class.getAnnotations());
                                 resp = errorConverter.convert(response.errorBody());

@@ -10,6 +10,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.ResourcesTabFragmentsContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
 
@@ -80,7 +81,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                 @Override
                 public void onResponse(Call<SearchResourcesResponse> call, Response<SearchResourcesResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if(response.body() != null){
                                 // A null body and an empty list both end in the no-result state.
                                 // Paging fields change only when at least one resource came back,
@@ -104,7 +105,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             // given either the results or the empty state.
                             view.hideLoadingIndicator();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             // The error body is parsed with the same Retrofit instance so that the
                             // client's configured converter reads it into ErrorModel. The server's
                             // message is then shown in the snackbar.
@@ -119,7 +120,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel401 = null;
@@ -172,7 +173,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                 @Override
                 public void onResponse(Call<SearchResourcesResponse> call, Response<SearchResourcesResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if(response.body() != null){
                                 if(response.body().getUserResources() != null && response.body().getUserResources().size() > 0){
                                     setVideosCurrentPage(response.body().getPage());
@@ -189,7 +190,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             }
                             view.hideLoadingIndicator();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             Converter<ResponseBody, ErrorModel> errorConverter400 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel400 = null;
@@ -201,7 +202,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel401 = null;
@@ -247,7 +248,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                 @Override
                 public void onResponse(Call<CategoryDetailResourcesResponse> call, Response<CategoryDetailResourcesResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if(response.body() != null){
                                 if(response.body().getResources() != null && response.body().getResources().size() > 0){
                                     setArticleCurrentPage(response.body().getPage());
@@ -271,7 +272,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             }
                             view.hideLoadingIndicator();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             Converter<ResponseBody, ErrorModel> errorConverter400 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel400 = null;
@@ -283,7 +284,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel401 = null;
@@ -329,7 +330,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                 @Override
                 public void onResponse(Call<CategoryDetailResourcesResponse> call, Response<CategoryDetailResourcesResponse> response) {
                     switch (response.code()){
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if(response.body() != null){
                                 if(response.body().getResources() != null && response.body().getResources().size() > 0){
                                     setVideosCurrentPage(response.body().getPage());
@@ -347,7 +348,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             }
                             view.hideLoadingIndicator();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             Converter<ResponseBody, ErrorModel> errorConverter400 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel400 = null;
@@ -359,7 +360,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
                             view.hideLoadingIndicator();
                             view.displayApiErrorSnackbar(errorModel400 != null ? errorModel400.getMessage() : mContext.getString(R.string.server_not_responding));
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             Converter<ResponseBody, ErrorModel> errorConverter401 =
                                     retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
                             ErrorModel errorModel401 = null;

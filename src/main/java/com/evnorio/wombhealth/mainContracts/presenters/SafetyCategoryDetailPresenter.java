@@ -9,6 +9,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.SafetyCategoryDetailContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
         public void onResponse(Call<SafetyCategoryDetailResponse> call, Response<SafetyCategoryDetailResponse> response) {
           int statusCode = response.code();
           switch (statusCode) {
-            case 200:
+            case AppNumerics.CALL_SUCCESSFUL:
               // Page is taken from the response, so the next request uses whatever page the server
               // reported.
               setPage(response.body().getPage());
@@ -89,7 +90,7 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
                 view.displayListingContent();
               }
               break;
-            case 401:
+            case AppNumerics.UNAUTHORIZED:
               if (!view.isPaginationCall()) {
                 view.hideLoadingIndicator();
                 view.displayTryAgainLayout(context.getString(R.string.unauthorized_error_message), R.drawable.sad_cloud);
@@ -97,7 +98,7 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
               // The unauthorized dialog appears for both first and pagination loads.
               view.displayBaseUnauthorizedDialog();
               break;
-            case 500:
+            case AppNumerics.SERVER_DOWN:
               if (!view.isPaginationCall()) {
                 view.hideLoadingIndicator();
                 view.displayTryAgainLayout(context.getString(R.string.server_not_responding), R.drawable.sad_cloud);
@@ -161,7 +162,7 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
         public void onResponse(Call<SafetyCategoryDetailResponse> call, Response<SafetyCategoryDetailResponse> response) {
           int statusCode = response.code();
           switch (statusCode) {
-            case 200:
+            case AppNumerics.CALL_SUCCESSFUL:
               if (null != response.body().getSafetyItems() && 0 < response.body().getSafetyItems().size()) {
                 searchedSafetyItems.addAll(response.body().getSafetyItems());
                 safetyItemList.addAll(searchedSafetyItems);
@@ -180,14 +181,14 @@ public class SafetyCategoryDetailPresenter implements SafetyCategoryDetailContra
                 view.displayNoResultLayout(context.getString(R.string.no_safety_items_found), R.drawable.no_safety_items);
               }
               break;
-            case 401:
+            case AppNumerics.UNAUTHORIZED:
               if (view.isPaginationCall() && null != categoryDetailResponseCall) {
                 categoryDetailResponseCall.cancel();
               }
               view.hideLoadingIndicator();
               view.displaySearchCallUnauthorizedDialog();
               break;
-            case 500:
+            case AppNumerics.SERVER_DOWN:
               // During pagination a server error also cancels the page load. In both cases the
               // loading indicator is hidden and a snackbar is shown.
               view.hideLoadingIndicator();

@@ -25,6 +25,7 @@ import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppConst;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -199,7 +200,7 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                 @Override
                 public void onResponse(Call<SignInResponse> call, Response<SignInResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // Stores the raw passcode in encrypted form so the fingerprint flow
                             // can use it later. This runs only after the server has accepted the
                             // passcode.
@@ -359,8 +360,8 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                                 getMyInvitations();
                             }
                             break;
-                        case 400:
-                        case 401:
+                        case AppNumerics.BAD_REQUEST:
+                        case AppNumerics.UNAUTHORIZED:
                             view.hideLoadingIndicator();
                             view.showLoginButton();
                             ErrorModel errorResponse = null;
@@ -376,7 +377,7 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                             view.showApiResponseError(errorResponse.getMessage());
                             view.resetPasscodeET();
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.hideLoadingIndicator();
                             view.showLoginButton();
@@ -611,7 +612,7 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                     view.hideLoadingIndicator();
                     view.showLoginButton();
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // An empty list of received invitations sends the user to sign-up.
                             if (response.body().getInvitations().getReceivedInvitations().size() > 0) {
                                 view.jumpToInvitationsActivity(response.body().getInvitations().getReceivedInvitations());
@@ -619,8 +620,8 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                                 view.jumpToSignUpActivity();
                             }
                             break;
-                        case 400:
-                        case 401:
+                        case AppNumerics.BAD_REQUEST:
+                        case AppNumerics.UNAUTHORIZED:
                             ErrorModel errorResponse = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> converter =

@@ -18,6 +18,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.SessionManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -289,11 +290,11 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                     view.enableBackButton();
                     view.hideLoadingIndicator();
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             view.accountCreatedSuccessfully();
                             view.jumpToOnBoardingActivity(true);
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorResponse = null;
                             try {
                                 // Decodes the error body into ErrorModel with the Retrofit
@@ -307,7 +308,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                                 view.displayApiResponseErrorSnackbar(errorResponse.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             ErrorModel errorModel = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorConverter = retrofit.responseBodyConverter(ErrorModel.class, ErrorModel.class.getAnnotations());
@@ -325,7 +326,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                                 }
                             }, 1500);
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             view.displayApiResponseErrorSnackbar(context.getResources().getString(R.string.server_not_responding));
                             break;

@@ -15,6 +15,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface;
 import com.evnorio.wombhealth.data.rest.RetrofitClient;
 import com.evnorio.wombhealth.mainContracts.TipsFragmentContract;
 import com.evnorio.wombhealth.utils.NetworkReachability;
+import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                     // Any status code other than 200 or 401 is handled like a 500 and does not
                     // continue the chain.
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 List<Article> articleList = response.body().getArticle() != null ? response.body().getArticle() : new ArrayList<Article>();
                                 List<Video> videoList = response.body().getVideo() != null ? response.body().getVideo() : new ArrayList<Video>();
@@ -126,7 +127,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                                 getAppointmentByStage();
                             }
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
@@ -138,7 +139,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                             // is shown.
                             view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
                             } else {
@@ -186,7 +187,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                 @Override
                 public void onResponse(Call<AppointmentsByStageResponse> call, Response<AppointmentsByStageResponse> response) {
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 if (response.body().getAppointments() != null && response.body().getAppointments().size() > 0) {
                                     // Kept only when it has appointments. It is not added to
@@ -199,7 +200,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                                 getSuggestedAppointments();
                             }
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
@@ -209,7 +210,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                             view.hideTipsRecycler();
                             view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
                             } else {
@@ -274,7 +275,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                 public void onResponse(Call<Suggestions> call, Response<Suggestions> response) {
                     switch (response.code()) {
 
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             if (response.body() != null) {
                                 // Copies the name, email and phone onto the stage response, so it
                                 // carries the same contact details as the suggested appointments
@@ -388,7 +389,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                                 view.displayNoResultLayout(mContext.getString(R.string.no_results_available), R.drawable.empty_tips_image);
                             }
                             break;
-                        case 500:
+                        case AppNumerics.SERVER_DOWN:
                         default:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
@@ -398,7 +399,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                             view.hideTipsRecycler();
                             view.displayTryAgainLayout(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud);
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             if (!view.isSwipeToRefreshVisible()) {
                                 view.hideLoadingIndicator();
                             } else {
@@ -411,7 +412,7 @@ public class TipsFragmentPresenter implements TipsFragmentContract.Presenter {
                         // A 400 is treated as no suggestions rather than as an error: anything
                         // already collected is shown, otherwise the no-results layout. Unlike the
                         // 200 path, the stage response is not added to the list here.
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             if (objectList.size() > 0) {
                                 if (!view.isSwipeToRefreshVisible()) {
                                     view.hideLoadingIndicator();

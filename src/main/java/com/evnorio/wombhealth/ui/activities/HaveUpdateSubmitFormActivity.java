@@ -527,13 +527,13 @@ public class HaveUpdateSubmitFormActivity extends BaseActivity implements View.O
                     // Only 200, 400 and 401 get their own handling. Any other code just ends the
                     // loading state.
                     switch (response.code()) {
-                        case 200:
+                        case AppNumerics.CALL_SUCCESSFUL:
                             // The refetch broadcast goes out before jumpToDashboard, which
                             // finishes this activity.
                             sendRefetchDataBroadCast();
                             jumpToDashboard();
                             break;
-                        case 400:
+                        case AppNumerics.BAD_REQUEST:
                             ErrorModel errorResponse = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorModelConverter =
@@ -548,7 +548,7 @@ public class HaveUpdateSubmitFormActivity extends BaseActivity implements View.O
                                 WombApplication.showErrorSnackBar(activityView, errorResponse.getMessage());
                             }
                             break;
-                        case 401:
+                        case AppNumerics.UNAUTHORIZED:
                             ErrorModel unauthorizedErrorResponse = null;
                             try {
                                 Converter<ResponseBody, ErrorModel> errorModelConverter =

@@ -129,7 +129,7 @@ public class InvitationsAdapterActivity extends BaseActivity implements View.OnC
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 isRequestRunning = false;
                 loadingIndicator.setVisibility(View.GONE);
-                if (response.code() == 200) {
+                if (response.code() == AppNumerics.CALL_SUCCESSFUL) {
                     removeInvitation(invitationId);
                 } else {
                     String message = getString(R.string.server_not_responding);

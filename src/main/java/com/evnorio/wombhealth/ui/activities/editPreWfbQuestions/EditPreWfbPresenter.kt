@@ -8,6 +8,7 @@ import com.evnorio.wombhealth.data.pojo.profile.PatientInfoResponse
 import com.evnorio.wombhealth.data.rest.ApiInterface
 import com.evnorio.wombhealth.data.rest.RetrofitClient
 import com.evnorio.wombhealth.utils.NetworkReachability
+import com.evnorio.wombhealth.utils.constants.AppNumerics
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
@@ -77,13 +78,13 @@ class EditPreWfbPresenter(private var mContext: Context, private var view: EditP
                     when (response.code()) {
                         // A 200 with an empty body hides the indicator but leaves the view
                         // unchanged.
-                        200 -> {
+                        AppNumerics.CALL_SUCCESSFUL -> {
                             view.hideLoadingIndicator()
                             if (response.body() != null) {
                                 view.updateView(response.body()!!)
                             }
                         }
-                        401 -> {
+                        AppNumerics.UNAUTHORIZED -> {
                             // An unreadable error body is only logged. The unauthorised dialog
                             // appears either way.
                             try {

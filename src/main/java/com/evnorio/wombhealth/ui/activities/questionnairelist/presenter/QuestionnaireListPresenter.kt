@@ -8,6 +8,7 @@ import com.evnorio.wombhealth.data.rest.ApiInterface
 import com.evnorio.wombhealth.data.rest.RetrofitClient
 import com.evnorio.wombhealth.ui.activities.questionnairelist.contract.QuestionnaireListContract
 import com.evnorio.wombhealth.utils.NetworkReachability
+import com.evnorio.wombhealth.utils.constants.AppNumerics
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -50,7 +51,7 @@ class QuestionnaireListPresenter(private var mContext: Context, mview : Question
                 override fun onResponse(call: Call<QuestionnaireListResponse>, response: Response<QuestionnaireListResponse>) {
                     when(response.code()){
 
-                        200-> {
+                        AppNumerics.CALL_SUCCESSFUL-> {
                             // An empty list shows the no-result view instead; the indicators are
                             // hidden in both cases.
                             if (response.body()?.questionnaires != null) {
@@ -64,7 +65,7 @@ class QuestionnaireListPresenter(private var mContext: Context, mview : Question
                             }
                         }
 
-                        400 -> {
+                        AppNumerics.BAD_REQUEST -> {
                             var error: ErrorModel? = null
                             try {
                                 // The error body is parsed into ErrorModel with the same client's
@@ -84,7 +85,7 @@ class QuestionnaireListPresenter(private var mContext: Context, mview : Question
 
                         // A 401 shows a fixed unauthorized message from resources, not the
                         // server's own message.
-                        401 -> {
+                        AppNumerics.UNAUTHORIZED -> {
                             var error: ErrorModel? = null
                             try {
                                 error = retrofit?.responseBodyConverter<ErrorModel>(ErrorModel::class.java,ErrorModel::class.java.annotations)?.convert(response.errorBody())

@@ -10,6 +10,7 @@ import com.evnorio.wombhealth.data.rest.RetrofitClient
 import com.evnorio.wombhealth.ui.activities.questionnairelist.questionnaires.QuestionnairesActivity
 import com.evnorio.wombhealth.ui.activities.questionnairelist.questionnaires.contract.QuestionnaireContract
 import com.evnorio.wombhealth.utils.NetworkReachability
+import com.evnorio.wombhealth.utils.constants.AppNumerics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -50,7 +51,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                 // 200, 400 and 401 are handled individually. Any other status code hides the
                 // indicator and shows the retry view.
                 when (response.code()) {
-                    200 -> {
+                    AppNumerics.CALL_SUCCESSFUL -> {
                         // The body is forwarded only when the nested questionnaire is present. The
                         // indicator is hidden after the data is shown, not before.
                         if (response.body()?.userQuestionnaire?.questionnaire != null) {
@@ -61,7 +62,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
-                    400 -> {
+                    AppNumerics.BAD_REQUEST -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             // The error body is parsed with the same Retrofit converters as
@@ -80,7 +81,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                     }
                     // On 401 the user sees a fixed resource string rather than the server's
                     // message.
-                    401 -> {
+                    AppNumerics.UNAUTHORIZED -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -172,7 +173,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
         ansCall?.enqueue(object : Callback<AnswerResponse> {
             override fun onResponse(call: Call<AnswerResponse>, response: Response<AnswerResponse>) {
                 when (response.code()) {
-                    200 -> {
+                    AppNumerics.CALL_SUCCESSFUL -> {
                         // The answer is forwarded only when the response carries a non-null answer
                         // object.
                         if (response.body()?.answer != null) {
@@ -183,7 +184,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
-                    400 -> {
+                    AppNumerics.BAD_REQUEST -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -197,7 +198,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         view.hideLoadingApiIndicator()
                         view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
-                    401 -> {
+                    AppNumerics.UNAUTHORIZED -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -259,7 +260,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
         ansCall?.enqueue(object : Callback<AnswerResponse> {
             override fun onResponse(call: Call<AnswerResponse>, response: Response<AnswerResponse>) {
                 when (response.code()) {
-                    200 -> {
+                    AppNumerics.CALL_SUCCESSFUL -> {
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
@@ -268,7 +269,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
-                    400 -> {
+                    AppNumerics.BAD_REQUEST -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -282,7 +283,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         view.hideLoadingApiIndicator()
                         view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
-                    401 -> {
+                    AppNumerics.UNAUTHORIZED -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -331,7 +332,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
         ansCall?.enqueue(object : Callback<AnswerResponse> {
             override fun onResponse(call: Call<AnswerResponse>, response: Response<AnswerResponse>) {
                 when (response.code()) {
-                    200 -> {
+                    AppNumerics.CALL_SUCCESSFUL -> {
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
@@ -340,7 +341,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
-                    400 -> {
+                    AppNumerics.BAD_REQUEST -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -354,7 +355,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         view.hideLoadingApiIndicator()
                         view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
-                    401 -> {
+                    AppNumerics.UNAUTHORIZED -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -402,7 +403,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
         ansCall?.enqueue(object : Callback<AnswerResponse> {
             override fun onResponse(call: Call<AnswerResponse>, response: Response<AnswerResponse>) {
                 when (response.code()) {
-                    200 -> {
+                    AppNumerics.CALL_SUCCESSFUL -> {
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
@@ -411,7 +412,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
-                    400 -> {
+                    AppNumerics.BAD_REQUEST -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -425,7 +426,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         view.hideLoadingApiIndicator()
                         view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
-                    401 -> {
+                    AppNumerics.UNAUTHORIZED -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -474,7 +475,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
         ansCall?.enqueue(object : Callback<AnswerResponse> {
             override fun onResponse(call: Call<AnswerResponse>, response: Response<AnswerResponse>) {
                 when (response.code()) {
-                    200 -> {
+                    AppNumerics.CALL_SUCCESSFUL -> {
                         if (response.body()?.answer != null) {
                             view.showQuestionnaireAnswerResponse(response.body())
                             view.hideLoadingApiIndicator()
@@ -483,7 +484,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                             view.displayTryAgainView(mContext.getString(R.string.server_not_responding), R.drawable.sad_cloud)
                         }
                     }
-                    400 -> {
+                    AppNumerics.BAD_REQUEST -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
@@ -497,7 +498,7 @@ class QuestionnairePresenter(private var mContext: Context, mview: Questionnaire
                         view.hideLoadingApiIndicator()
                         view.displayApiErrorSnackbar(errorMsg?.message ?: mContext.getString(R.string.server_not_responding))
                     }
-                    401 -> {
+                    AppNumerics.UNAUTHORIZED -> {
                         var errorMsg: ErrorModel? = null
                         try {
                             val converter = retrofit?.responseBodyConverter<ErrorModel>(
