@@ -49,7 +49,7 @@ public class ResourcesFragmentPresenter implements ResourcesFragmentContract.Pre
             // error body.
             retrofit = RetrofitClient.getRetrofitPrivateClient(context);
             ApiInterface api = retrofit.create(ApiInterface.class);
-            Call<MyResourceCategoriesResponse> responseCall = api.getMyResourceCategories(1, 100);
+            Call<MyResourceCategoriesResponse> responseCall = api.getMyResourceCategories(1, AppNumerics.RESOURCE_CATEGORY_LIMIT);
 
             responseCall.enqueue(new Callback<MyResourceCategoriesResponse>() {
                 @Override

@@ -39,7 +39,7 @@ public class ResourcesTabFragmentsPresenter implements ResourcesTabFragmentsCont
     /**
      * Page size sent with every request. Nothing in this class changes it.
      */
-    private int limit = 500;
+    private int limit = AppNumerics.RESOURCE_DETAIL_PAGINATION_LIMIT;
     private int totalArticles;
     private int totalArticlePages;
     /**

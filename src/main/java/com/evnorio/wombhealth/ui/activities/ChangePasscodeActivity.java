@@ -20,6 +20,7 @@ import com.evnorio.wombhealth.mainContracts.presenters.PassCodePresenter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
+import com.evnorio.wombhealth.utils.constants.AppConst;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -263,7 +264,7 @@ public class ChangePasscodeActivity extends BaseActivity implements View.OnClick
             public void run() {
                 digitView.setVisibility(View.INVISIBLE);
             }
-        }, 250);
+        }, AppConst.DIGITS_FLASH_TIME);
     }
 
     @Override

@@ -314,7 +314,7 @@ public class ChatConversationActivity extends BaseActivity
                 // Each keystroke restarts a 4000 ms timer. The stop-typing event goes out 4
                 // seconds after the last keystroke, and mTyping makes the start event go out only
                 // once per burst.
-                mTypingHandler.postDelayed(onTypingTimeout, 4000);
+                mTypingHandler.postDelayed(onTypingTimeout, AppNumerics.TYPING_TIMER_LENGTH);
               }
 
               @Override

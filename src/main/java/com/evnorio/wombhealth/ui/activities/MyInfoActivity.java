@@ -475,7 +475,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     private void showDatePickerDialog() {
         Calendar targetDate = Calendar.getInstance();
-        targetDate.set(1998, 0, 1);
+        targetDate.set(AppConst.PICKER_STARTING_YEAR, AppConst.PICKER_STARTING_MONTH, AppConst.PICKER_STARTING_DATE);
         // Opens on the stored birth date, or today if none was parsed. Future dates cannot be
         // picked.
         DatePickerDialog mDatePicker = new DatePickerDialog(this, R.style.CustomDatePickerTheme, dateSetListener, calendarDobToOpen

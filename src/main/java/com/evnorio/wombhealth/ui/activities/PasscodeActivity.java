@@ -25,6 +25,7 @@ import com.evnorio.wombhealth.mainContracts.presenters.PassCodePresenter;
 import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppNumerics;
+import com.evnorio.wombhealth.utils.constants.AppConst;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -266,7 +267,7 @@ public class PasscodeActivity extends BaseActivity implements View.OnClickListen
       public void run() {
         digitView.setVisibility(View.INVISIBLE);
       }
-    }, 250);
+    }, AppConst.DIGITS_FLASH_TIME);
   }
 
   @Override

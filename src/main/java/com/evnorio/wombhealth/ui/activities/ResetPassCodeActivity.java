@@ -22,6 +22,7 @@ import com.evnorio.wombhealth.utils.NetworkReachability;
 import com.evnorio.wombhealth.utils.PrefManager;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppNumerics;
+import com.evnorio.wombhealth.utils.constants.AppConst;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -251,7 +252,7 @@ public class ResetPassCodeActivity extends BaseActivity implements ResetPassCode
             public void run() {
                 digitTV.setVisibility(View.INVISIBLE);
             }
-        }, 250);
+        }, AppConst.DIGITS_FLASH_TIME);
     }
 
     @Override

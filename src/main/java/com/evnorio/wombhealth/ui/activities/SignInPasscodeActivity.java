@@ -453,7 +453,7 @@ public class SignInPasscodeActivity extends BaseActivity implements View.OnClick
                 textView.setVisibility(View.INVISIBLE);
 
             }
-        }, 250);
+        }, AppConst.DIGITS_FLASH_TIME);
     }
 
     @Override

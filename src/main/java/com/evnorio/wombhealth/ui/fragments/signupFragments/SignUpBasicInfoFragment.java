@@ -28,6 +28,7 @@ import com.evnorio.wombhealth.utils.RegexUtility;
 import com.evnorio.wombhealth.utils.USStatesUtility;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.widgets.CustomLightEditText;
+import com.evnorio.wombhealth.utils.constants.AppConst;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import io.michaelrocks.libphonenumber.android.NumberParseException;
@@ -250,7 +251,7 @@ public class SignUpBasicInfoFragment extends Fragment implements View.OnClickLis
     private void showDatePickerDialog() {
         Calendar c = Calendar.getInstance();
         // Calendar months are zero-based, so the picker opens on 1 January 1998.
-        c.set(1998, 0, 1);
+        c.set(AppConst.PICKER_STARTING_YEAR, AppConst.PICKER_STARTING_MONTH, AppConst.PICKER_STARTING_DATE);
         DatePickerDialog dpd = new DatePickerDialog(getActivity(), R.style.CustomDatePickerTheme, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)
         );
         // The latest selectable date is now, so a future birth date cannot be picked.

@@ -32,6 +32,7 @@ import com.evnorio.wombhealth.utils.RegexUtility;
 import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.widgets.CustomLightEditText;
 import com.evnorio.wombhealth.widgets.CustomRegularEditText;
+import com.evnorio.wombhealth.utils.constants.AppConst;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -1007,12 +1008,12 @@ public class SignUpFirstQuestionnaireFragment extends Fragment implements View.O
 
     /**
      * This picker serves only the last-period answer and opens on a fixed starting date rather
-     * than today. Calendar months are zero-based, so the 0 here is January. Only a maximum of now
-     * is set, so any past date is allowed.
+     * than today (AppConst.PICKER_STARTING_*). Only a maximum of now is set, so any past date is
+     * allowed.
      */
     private void showDatePickerDialogWfb() {
         Calendar c = Calendar.getInstance();
-        c.set(1998,0,1);
+        c.set(AppConst.PICKER_STARTING_YEAR,AppConst.PICKER_STARTING_MONTH,AppConst.PICKER_STARTING_DATE);
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.CustomDatePickerTheme, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
 
