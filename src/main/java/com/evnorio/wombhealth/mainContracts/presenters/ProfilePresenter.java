@@ -93,7 +93,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                     switch (response.code()) {
                         case AppNumerics.CALL_SUCCESSFUL:
                             //Clear Badge Count
-                            if (Build.VERSION.SDK_INT <= 24) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                                 ShortcutBadger.removeCount(context);
                             }
 

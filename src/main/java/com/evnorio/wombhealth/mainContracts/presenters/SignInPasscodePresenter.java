@@ -229,12 +229,12 @@ public class SignInPasscodePresenter implements SignInPasscodeContract.Presenter
                                 // The badge library is used only up to API 24. A count of zero or
                                 // less removes the badge.
                                 if (response.body().getUnread()>0) {
-                                    if (Build.VERSION.SDK_INT <= 24) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                                         ShortcutBadger.applyCount(context, response.body().getUnread());
                                     }
                                 }
                                 else {
-                                    if (Build.VERSION.SDK_INT <= 24) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                                         ShortcutBadger.removeCount(context);
                                     }
                                 }
