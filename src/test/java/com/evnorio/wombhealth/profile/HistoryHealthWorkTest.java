@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.time.LocalDate;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -81,6 +82,29 @@ public class HistoryHealthWorkTest extends ProfileTestBase {
         back(sexual, dashboard);
         assertEquals("At least select one", text(sexual, R.id.error_tv_sexual_third));
         assertFalse(sexual.isFinishing());
+    }
+
+    @Test
+    public void answersThatTheRecordLacksAreSavedWhenGivenLater() throws IOException {
+        addProfileUsers();
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8085/user/my/info")
+                .header("Authorization", "Bearer " + login("+1" + TAYLOR))
+                .patch(RequestBody.create(MediaType.parse("application/json"), "{\"sexDecision\":null,"
+                        + "\"contraceptionMethods\":null,\"lastPeriodStartedAt\":null,\"isPeriodsActive\":false}"))
+                .build()).execute().close();
+        Activity dashboard = profile(TAYLOR, PIN);
+        Activity sexual = open(dashboard, "My sexual history");
+        sexual.findViewById(R.id.layout_feels).performClick();
+        sexual.findViewById(R.id.layout_condoms).performClick();
+        back(sexual, dashboard);
+        assertTrue(sexual.isFinishing());
+        assertEquals("[\"Condoms\"]", stored("+1" + TAYLOR).get("contraceptionMethods").toString());
+
+        Activity gyna = open(dashboard, "My gynecological history");
+        gyna.findViewById(R.id.layout_yes_question_2).performClick();
+        back(gyna, dashboard);
+        assertEquals("the date shown is sent", LocalDate.now() + "T00:00:00.000Z",
+                stored("+1" + TAYLOR).get("lastPeriodStartedAt").getAsString());
     }
 
     @Test

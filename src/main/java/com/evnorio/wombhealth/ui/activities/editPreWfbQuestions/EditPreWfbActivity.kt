@@ -57,8 +57,8 @@ class EditPreWfbActivity : BaseActivity(), DialogFragmentClickListener, EditPreW
     private var oldKidsCount = ""
 
     private var oldSexCount = ""
-    private lateinit var oldSexList : List<String>
-    private lateinit var oldContraList : List<String>
+    private var oldSexList : List<String> = emptyList()
+    private var oldContraList : List<String> = emptyList()
     private var oldHavingNow = false
     private var oldHavingPeriod = ""
     private var oldDateSelected = ""
@@ -168,9 +168,9 @@ class EditPreWfbActivity : BaseActivity(), DialogFragmentClickListener, EditPreW
         }
         else if(intent.getIntExtra("editFragment",1) == 3){
 
-            // oldSexList and oldContraList are lateinit and must be set before back is pressed on
-            // screen 3, or this throws UninitializedPropertyAccessException. List equality is
-            // ordered, which holds because the builders always add labels in the same fixed order.
+            // oldSexList and oldContraList stay empty when the saved record lacks them. List
+            // equality is ordered, which holds because the builders always add labels in the same
+            // fixed order.
             if(oldSexCount == getNewSexCount() && oldSexList == getNewSexList() && oldContraList == getNewContraList())
             {
                 return false
@@ -194,7 +194,7 @@ class EditPreWfbActivity : BaseActivity(), DialogFragmentClickListener, EditPreW
         return findViewById<ImageView>(R.id.img_check_yes_q_two).visibility == View.VISIBLE
     }
     /**
-     * Returns "" until a date has been picked.
+     * Returns the picked date, else the saved one, else the default date that the field shows.
      */
     private fun getNewDateSelected(): String
     {
@@ -454,7 +454,8 @@ class EditPreWfbActivity : BaseActivity(), DialogFragmentClickListener, EditPreW
     private fun setDefaultValueForDate() {
         // This writes the numeric MM/dd/yyyy form, unlike the picker, which writes a month-name
         // form.
-        findViewById<EditText>(R.id.tv_answer_three).setText(SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(Date()))
+        dateString = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(Date())
+        findViewById<EditText>(R.id.tv_answer_three).setText(dateString)
     }
 
     private fun initPresenter() {
@@ -1314,8 +1315,8 @@ class EditPreWfbActivity : BaseActivity(), DialogFragmentClickListener, EditPreW
         }
         if (patientInfoResponse!!.sexDecision != null) {
             val sexDecision = patientInfoResponse!!.sexDecision
-            // oldSexList and oldContraList are lateinit and assigned only when the response has
-            // these lists. Reading them before that throws UninitializedPropertyAccessException.
+            // oldSexList and oldContraList are assigned only when the response has these lists,
+            // and stay empty otherwise.
             oldSexList = sexDecision
         }
         if (patientInfoResponse!!.contraceptionMethods != null) {
