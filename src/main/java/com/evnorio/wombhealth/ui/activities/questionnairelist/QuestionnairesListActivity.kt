@@ -175,7 +175,7 @@ class QuestionnairesListActivity : BaseActivity(), QuestionnaireClickListener,
         // Without clearing, repeated loads would append the same entries again.
         completedList.clear()
         toBeCompletedList.clear()
-        for (index in questionnairesResponse.questionnaires!!.indices){
+        for (index in questionnairesResponse.questionnaires.orEmpty().indices){
             // A questionnaire counts as completed only when its attempted count equals its
             // questionnaire's total. For example, 5 of 5 is completed, while 3 of 5 goes to the
             // to-be-completed list.
