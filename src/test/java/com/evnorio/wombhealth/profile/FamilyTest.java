@@ -119,6 +119,29 @@ public class FamilyTest extends ProfileTestBase {
     }
 
     @Test
+    public void aCardAfterARemovedKidEditsItsOwnKidAndANewCardIsBlank() throws Exception {
+        addProfileUsers();
+        Activity dashboard = profile(ALEX, PIN);
+        Activity family = open(dashboard, "My Family's Info");
+        RecyclerView kids = family.findViewById(R.id.list_childrens);
+        tap(family, "+ Add child");
+        nameKid(family, 2, "Cleo Kim");
+        kid(family, 2).findViewById(R.id.age).performClick();
+        pickDate(2020, 0, 15);
+        swipeLeft(kids, 1);
+        kid(family, 1).findViewById(R.id.age).performClick();
+        pickDate(2021, 1, 3);
+        tap(family, "+ Add child");
+        assertEquals("a new card shows no age", "", ((EditText) kid(family, 2).findViewById(R.id.age)).getText().toString());
+        swipeLeft(kids, 2);
+        back(family, dashboard);
+        JsonArray saved = stored("+1" + ALEX).getAsJsonArray("kids");
+        assertEquals(2, saved.size());
+        assertEquals("Cleo Kim", saved.get(1).getAsJsonObject().get("name").getAsString());
+        assertTrue(saved.get(1).getAsJsonObject().get("dateOfBirth").getAsString().startsWith("2021-02-03"));
+    }
+
+    @Test
     public void removingThePartnerUnlinksBothAndKeepsTheAccessSetting() {
         Activity dashboard = profile(JORDAN, JORDAN_PIN);
         Activity family = open(dashboard, "My Family's Info");

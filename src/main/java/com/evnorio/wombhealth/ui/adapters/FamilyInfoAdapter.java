@@ -91,6 +91,10 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter {
 
             final FamilyInfoAdapter.ChildViewHolder childrenListViewHolder = (FamilyInfoAdapter.ChildViewHolder) viewHolder;
 
+            // A recycled card is cleared first, so a kid without a date shows no age or link.
+            childrenListViewHolder.age.setText("");
+            childrenListViewHolder.breastFeedStatusTV.setVisibility(View.GONE);
+
             // A date of birth arrives in one of two forms. A UTC date-time containing "T" is first
             // converted to yyyy-MM-dd. A plain yyyy-MM-dd string, as written by the date picker,
             // is split directly.
@@ -199,8 +203,9 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter {
                             childrenList.add(newChild);
 
                             // The new kid takes the index the add card had, which is the position
-                            // this holder was bound at.
+                            // this holder was bound at, and the add card moves one down.
                             notifyItemChanged(position);
+                            notifyItemInserted(position + 1);
                         } else {
                             view.showErrorSnackbar(context.get().getString(R.string.valid_child_name_error));
                         }
@@ -333,11 +338,13 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the kid, notifies only that one removal and hides the soft keyboard.
+     * Removes the kid, rebinds the cards after it with their new positions and hides the soft
+     * keyboard.
      */
     public void removeItem(int position){
         childrenList.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
         WombApplication.hideSoftKeyboard(mActivity);
     }
 
