@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -251,6 +252,22 @@ public class SignUpTest extends AuthTestBase {
         assertFalse(body.get("isPeriodsActive").getAsBoolean());
         assertNull(body.get("bleedingStartsAfterDays"));
         assertNull(body.get("daysBetweenPeriods"));
+    }
+
+    @Test
+    public void thePeriodStartPickerKeepsItsRangeWhenTheScreenIsRecreated() {
+        SignUpActivity signUp = (SignUpActivity) signUpUntilProfile("2025550145", "WFB789", "2468");
+        ((ViewPager) signUp.findViewById(R.id.view_pager)).setCurrentItem(1);
+        next(signUp);
+        page(signUp).findViewById(R.id.gyna_answer_one_et).performClick();
+        AppStart.idle(300);
+        signUp.recreate();
+        AppStart.idle(300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker picker = dialog.findViewById(R.id.period_start_picker);
+        assertEquals(5, picker.getMinValue());
+        assertEquals(17, picker.getMaxValue());
+        assertEquals(signUp.getString(R.string.period_start), text(dialog, R.id.tv_title_dialog));
     }
 
     @Test

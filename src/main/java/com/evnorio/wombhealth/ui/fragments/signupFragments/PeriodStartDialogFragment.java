@@ -40,15 +40,18 @@ public class PeriodStartDialogFragment extends DialogFragment implements View.On
     private DialogFragmentClickListener clickListener;
 
     /**
-     * All values are kept in fields, not arguments. A recreated instance has a range of 0 to 0, an
-     * empty title and a null editText.
+     * The values are kept in the fragment arguments, so a recreated instance has the same range
+     * and title. Only the editText is a field, and it is null after recreation; the sign-up host
+     * does not read it.
      */
     public static PeriodStartDialogFragment newInstance(int defaultValue, int minValue, int maxValue, String title, CustomRegularEditText editText) {
         PeriodStartDialogFragment modelDialog = new PeriodStartDialogFragment();
-        modelDialog.defaultValue = defaultValue;
-        modelDialog.minValue = minValue;
-        modelDialog.maxValue = maxValue;
-        modelDialog.title = title;
+        Bundle args = new Bundle();
+        args.putInt("defaultValue", defaultValue);
+        args.putInt("minValue", minValue);
+        args.putInt("maxValue", maxValue);
+        args.putString("title", title);
+        modelDialog.setArguments(args);
         modelDialog.editText = editText;
         return modelDialog;
     }
@@ -61,6 +64,13 @@ public class PeriodStartDialogFragment extends DialogFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
+        Bundle args = getArguments();
+        if (args != null) {
+            defaultValue = args.getInt("defaultValue", 0);
+            minValue = args.getInt("minValue", 0);
+            maxValue = args.getInt("maxValue", 0);
+            title = args.getString("title", "");
+        }
     }
 
     @Override
