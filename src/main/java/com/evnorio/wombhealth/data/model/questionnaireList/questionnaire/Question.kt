@@ -68,6 +68,7 @@ class Question() : Parcelable {
         // Builds each element through Option's CREATOR. The result is null if writeTypedList was
         // given null.
         options = parcel.createTypedArrayList(Option)
+        answer = parcel.readParcelable(Answer::class.java.classLoader)
     }
 
     /**
@@ -86,6 +87,7 @@ class Question() : Parcelable {
         parcel.writeValue(rangeStart)
         parcel.writeValue(rangeEnd)
         parcel.writeTypedList(options)
+        parcel.writeParcelable(answer, flags)
     }
 
     override fun describeContents(): Int {
