@@ -19,16 +19,17 @@ import com.evnorio.wombhealth.R;
 import com.evnorio.wombhealth.data.helperClasses.FingerprintUtility;
 import com.evnorio.wombhealth.ui.fragments.FingerprintAuthenticationDialogFragment;
 import com.evnorio.wombhealth.utils.PrefManager;
+import com.evnorio.wombhealth.utils.WombApplication;
 import com.evnorio.wombhealth.utils.constants.AppNumerics;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableEntryException;
-import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 import javax.crypto.BadPaddingException;
@@ -108,32 +109,11 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
                 //User doesn't want to store the fingerprint hence jump to dashboard with status false
                 try {
                     // The passcode is encrypted and saved even when fingerprint is declined; on
-                    // any exception the trace is printed and the user stays on this screen.
+                    // any exception the user stays on this screen and is told so.
                     jumpToDashboard(false);
-                } catch (IOException ex) {
+                } catch (GeneralSecurityException | IOException ex) {
                     ex.printStackTrace();
-                } catch (CertificateException ex) {
-                    ex.printStackTrace();
-                } catch (NoSuchAlgorithmException ex) {
-                    ex.printStackTrace();
-                } catch (UnrecoverableKeyException ex) {
-                    ex.printStackTrace();
-                } catch (InvalidKeyException ex) {
-                    ex.printStackTrace();
-                } catch (InvalidAlgorithmParameterException ex) {
-                    ex.printStackTrace();
-                } catch (NoSuchPaddingException ex) {
-                    ex.printStackTrace();
-                } catch (BadPaddingException ex) {
-                    ex.printStackTrace();
-                } catch (KeyStoreException ex) {
-                    ex.printStackTrace();
-                } catch (IllegalBlockSizeException ex) {
-                    ex.printStackTrace();
-                } catch (UnrecoverableEntryException ex) {
-                    ex.printStackTrace();
-                } catch (NoSuchProviderException ex) {
-                    ex.printStackTrace();
+                    displayFingerprintError();
                 }
                 break;
 
@@ -153,7 +133,7 @@ public class FingerprintAuthActivity extends BaseActivity implements View.OnClic
     }
 
     public void displayFingerprintError() {
-
+        WombApplication.showErrorSnackBar(notNowBtn, "Your passcode could not be saved on this device. Please try again.");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
